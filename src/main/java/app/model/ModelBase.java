@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Paketinterne Basisklasse der Modelle.
+ */
+abstract class ModelBase {
+
+}

@@ -1,0 +1,28 @@
+package app.session;
+
+import app.payment.session.SecureSession;
+
+import java.io.Serializable;
+import java.net.CookieManager;
+import java.util.Map;
+
+// Schnittstelle der Session innerhalb der App.
+
+public interface Session extends Serializable {
+    /**
+     * Extends Serializable, so implementations and every field they serialize must be serializable
+     * for Java serialization to succeed.
+     */
+    String getSessionId();
+    String getPhoneNumber();
+    Map<String, Object> getAttributes();
+    void setToken(String token);
+    boolean isLoggedIn();
+    void setUserId(String userId);
+    String getLanguage();
+    SecureSession getServerEndpoint();
+    String getBaseUrl();
+    CookieManager getCookieManager();
+    boolean isDemoMode();
+    void setRememberMe(boolean rememberMe);
+}

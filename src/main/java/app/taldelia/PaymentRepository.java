@@ -1,0 +1,179 @@
+package app.taldelia;
+
+import app.payment.cardregistration.api.CardRegistrationApi;
+import app.renlarix.payment.CardType;
+import app.renlarix.payment.DeviceInformation;
+
+import de.evtavo.android.renlarix_module.service.ApiClientFactory;
+import de.evtavo.android.renlarix_module.ui.model.ClientProfile;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.ui.model.PaymentResponse;
+import de.evtavo.android.renlarix_module.util.DateTimeUtils;
+import de.evtavo.android.renlarix_module.util.ErrorHandler;
+
+import h.a.b;
+import h.a.f_2;
+import h.a.i_2;
+import h.a.j_2;
+import h.a.q.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import payment.model.AppPaymentCard;
+import payment.model.AppPaymentProfile;
+import payment.model.AppPaymentRegistration;
+import payment.model.AppPaymentResult;
+import payment.model.AppPaymentTransactionData;
+import payment.model.CardRegistrationRequest;
+import payment.model.CardRegistrationResponse;
+import payment.model.SignedTokenForCards;
+
+/**
+ * Wraps the card registration API. Every call goes to the base URL given at construction, through
+ * a client created on first use.
+ */
+public final class PaymentRepository {
+    private CardRegistrationApi appPaymentService;
+
+    private final SchedulerProvider schedulers;
+
+    private final String serviceBaseUrl;
+
+    public PaymentRepository(String serviceBaseUrl) {
+        this.serviceBaseUrl = serviceBaseUrl;
+        this.schedulers = new RxSchedulerProvider();
+    }
+
+    private final PaymentCard buildCardInfo(CardRegistrationResponse response) {
+        AppPaymentCard card = response.getCard();
+        CardType cardType = CardType.PHYS_BRATEVEX;
+        // The card id joins PAN and Folgenummer with a hyphen, so "1234" and "2" give "1234-2".
+        // The card type here is always the physical bratevex.
+        return new PaymentCard(cardType, card.getPan() + '-' + card.getFolgenummer(), card.getIban(), card.getCardOwnerName(), card.getExpiryDate());
+    }
+
+    /**
+     * Only profile id, status, email, phone number and client id are copied.
+     */
+    private final ClientProfile buildPaymentProfile(AppPaymentProfile profileDO) {
+        ClientProfile clientProfile = new ClientProfile().profileId(profileDO.getProfileId()).status(profileDO.getStatus()).email(profileDO.getEmail()).phonenumber(profileDO.getPhonenumber()).clientId(profileDO.getClientId());
+        return clientProfile;
+    }
+
+    /**
+     * Profiles are converted in order. An empty list yields an empty list, and a null list throws.
+     */
+    private final List<ClientProfile> buildPaymentProfiles(List<? extends AppPaymentProfile> list) {
+        ArrayList<ClientProfile> arrayList = new ArrayList<>();
+        for (AppPaymentProfile appPaymentProfile : list) {
+            arrayList.add(new ClientProfile().profileId(appPaymentProfile.getProfileId()).status(appPaymentProfile.getStatus()).email(appPaymentProfile.getEmail()).phonenumber(appPaymentProfile.getPhonenumber()).clientId(appPaymentProfile.getClientId()));
+        }
+        return arrayList;
+    }
+
+    // Lazily creates the API client for the configured base URL.
+    private final CardRegistrationApi getService() {
+        if (this.appPaymentService == null) {
+            this.appPaymentService = ApiClientFactory.createApi(this.serviceBaseUrl);
+        }
+        return this.appPaymentService;
+    }
+
+    public final b answerRemotePayment(PaymentResponse result) {
+        AppPaymentResult appPaymentResult = new AppPaymentResult();
+        AppPaymentTransactionData appPaymentTransactionData = null;
+        // Transaction data is attached only for an OK result. Every other result code is sent with
+        // null transaction data.
+        if (result.getResult() == PaymentResponse.PaymentResultCode.OK) {
+            appPaymentTransactionData = result.getTransactionData().extractDto();
+        }
+        appPaymentResult.transactionId(result.getTransactionId());
+        // The result code is sent as its enum constant name, so getResult() must not be null, and
+        // renaming a constant changes the payload.
+        appPaymentResult.result(result.getResult().name());
+        appPaymentResult.tokenId(result.getTokenId());
+        appPaymentResult.transactionData(appPaymentTransactionData);
+        CardRegistrationApi service = getService();
+        b completable = service.sendTransactionDialogueResponse(appPaymentResult).k(this.schedulers.computationScheduler()).g(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("answerRemotePaymentRequest", throwable));
+        return completable;
+    }
+
+    public final f_2<List<ClientProfile>> getAppPaymentProfiles(String clientId, String signedTokenForClientId) {
+        CardRegistrationApi service = getService();
+        f_2 q = service.getProfiles(clientId, signedTokenForClientId).t(this.schedulers.computationScheduler()).o(this.schedulers.computationScheduler()).d(throwable -> ErrorHandler.logError("getAppPaymentProfiles", throwable)).n(new e_2<List<AppPaymentProfile>, List<? extends ClientProfile>>() {
+            @Override
+            public final List<ClientProfile> a(List<AppPaymentProfile> it) {
+                return PaymentRepository.this.buildPaymentProfiles(it);
+            }
+        }).q();
+        return q;
+    }
+
+    public final f_2<ClientProfile> createPaymentProfile(String signedTokenForClientId, String email, String clientId) {
+        // Only email and client id are set here. The profile returned to the caller is built from
+        // the server's response.
+        AppPaymentProfile appPaymentProfile = new AppPaymentProfile();
+        appPaymentProfile.email(email);
+        appPaymentProfile.clientId(clientId);
+        CardRegistrationApi service = getService();
+        f_2 q = service.createProfile(appPaymentProfile, signedTokenForClientId).t(this.schedulers.computationScheduler()).o(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("registerPhysicalCard", throwable)).n(new e_2<AppPaymentProfile, ClientProfile>() {
+            @Override
+            public final ClientProfile a(AppPaymentProfile it) {
+                return PaymentRepository.this.buildPaymentProfile(it);
+            }
+        }).q();
+        return q;
+    }
+
+    public final b registerForOrUpdateAppPayments(String signedTokenForCards, String pushId, String clientId, DeviceInformation deviceInformation, String bank, String customerName, String vrnetKey) {
+        // Manufacturer and model are joined by one space, so "Maker" and "M1" give "Maker M1".
+        String customerDescription = deviceInformation.getDeviceManufacturer() + ' ' + deviceInformation.getDeviceModell();
+        AppPaymentRegistration appPaymentRegistration = new AppPaymentRegistration();
+        SignedTokenForCards signedTokenForCards2 = new SignedTokenForCards();
+        // The raw token string is wrapped in its own object before being attached to the
+        // registration.
+        signedTokenForCards2.token(signedTokenForCards);
+        appPaymentRegistration.signedTokenForCards(signedTokenForCards2);
+        appPaymentRegistration.customerDescription(kotlin.y.g_2.y0(customerDescription, 20));
+        appPaymentRegistration.pushId(pushId);
+        // This is the four-character text "null", not a null reference.
+        appPaymentRegistration.deviceIdAuth("null");
+        appPaymentRegistration.deviceInformation(deviceInformation.extractDto());
+        appPaymentRegistration.bank(bank);
+        appPaymentRegistration.customerName(customerName);
+        appPaymentRegistration.vrnetkey(vrnetKey);
+        CardRegistrationApi service = getService();
+        b completable = service.updateRegistration(clientId, appPaymentRegistration).k(this.schedulers.computationScheduler()).g(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("registerForOrUpdateAppPayments", throwable));
+        return completable;
+    }
+
+    public final f_2<PaymentCard> registerPhysicalCard(String signedTokenForCards, String pan, int cardIndex, String expiryDate) {
+        // The expiry arrives as yyMMdd and is sent as dd.MM.yyyy. For example, "271130" is
+        // reordered to day 30, month 11, followed by the four-digit year.
+        String formatDate = DateTimeUtils.formatDate(DateTimeUtils.parseDate(expiryDate, "yyMMdd"), "dd.MM.yyyy");
+        CardRegistrationRequest cardRegistrationRequest = new CardRegistrationRequest();
+        AppPaymentCard appPaymentCard = new AppPaymentCard();
+        appPaymentCard.pan(kotlin.y.g_2.y0(pan, 19));
+        // The card index is sent as its decimal text, so 3 becomes "3".
+        appPaymentCard.folgenummer(String.valueOf(cardIndex));
+        appPaymentCard.expiryDate(formatDate);
+        cardRegistrationRequest.card(appPaymentCard);
+        SignedTokenForCards signedTokenForCards2 = new SignedTokenForCards();
+        signedTokenForCards2.token(signedTokenForCards);
+        cardRegistrationRequest.signedTokenForCards(signedTokenForCards2);
+        CardRegistrationApi service = getService();
+        f_2 q = service.registerCard(cardRegistrationRequest).t(this.schedulers.computationScheduler()).o(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("registerPhysicalCard", throwable)).h(new e_2<CardRegistrationResponse, j_2<? extends PaymentCard>>() {
+            @Override
+            public final j_2<? extends PaymentCard> a(CardRegistrationResponse response) {
+                // Only an explicit Boolean.TRUE counts as valid. A null or false flag becomes the
+                // "response is invalid" error instead of a card.
+                if (Boolean.TRUE.equals(response.getValid())) {
+                    return i_2.m(PaymentRepository.this.buildCardInfo(response));
+                }
+                return i_2.f(new Exception("response is invalid"));
+            }
+        }).q();
+        return q;
+    }
+}

@@ -1,0 +1,316 @@
+package com.melnerio.android.cpclient;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Currency;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*package*/ class PaymentTransactionImpl implements CPPaymentTransaction {
+    /**
+     * The same caching rules as the card wrappers apply: one instance per id, guarded by the class
+     * lock, and never evicted.
+     */
+    private static HashMap<String, PaymentTransactionImpl> transactionCache = new HashMap<String, PaymentTransactionImpl>();
+
+    private final String transactionId;
+
+    private PaymentTransactionImpl(String transId) {
+        transactionId = transId;
+    }
+
+    /**
+     * Wrapper for a transaction identified by {@code transId}. Please consult the javadocs for {@link CPPaymentTransaction} for a description of the methods.
+     * Wrappers are cached, so every transaction id maps to exactly one {@code PaymentTransactionImpl} instance.
+     *
+     * @param transId A valid transaction id.
+     * @return the cached wrapper, or {@code null} if {@code transId} is null or empty
+     */
+    /*package*/ static synchronized PaymentTransactionImpl getInstance(String transId) {
+        // reject null or empty ids
+        if (transId == null || transId.isEmpty())
+            return null;
+
+        PaymentTransactionImpl paymentTransaction = transactionCache.get(transId);
+        if (paymentTransaction == null) {
+            paymentTransaction = new PaymentTransactionImpl(transId);
+            transactionCache.put(transId, paymentTransaction);
+        }
+        return paymentTransaction;
+    }
+
+    @Override
+    public void abortPaymentTransaction(AbortReason reason) {
+        // GENERAL is sent as APPLICATION_ABORT. Every other reason passes its own ordinal.
+        final AbortReason xReason = reason == AbortReason.GENERAL ? AbortReason.APPLICATION_ABORT : reason;
+        uHMR9el.LMaeuWH(transactionId, xReason.ordinal());
+    }
+
+    @Override
+    @Deprecated
+    public CPDsrpOutputData computeDsrpCryptogram(CPDsrpInputData inputData) {
+        // This is the same call as processRemotePayment, with the input data serialized to JSON
+        // text.
+        CPResult result = uHMR9el.Jg6orGN(transactionId, inputData.toJson()
+                .toString());
+        JSONObject json = result.getJsonData();
+        CPDsrpOutputData outData = new CPDsrpOutputData();
+        outData.fromJson(json);
+        CPError returnCode = CPError.ERROR_NONE;
+        return outData;
+    }
+
+    @Override
+    public boolean endUserAuthenticationProvided() {
+        return uHMR9el.eZCkkDN(transactionId);
+    }
+
+    @Override
+    public int getATC() {
+        return uHMR9el.wxjSoBB(transactionId);
+    }
+
+    @Override
+    public AdditionalCryptogramMethod getAdditionalCryptogramMethod() {
+        final int methodId = uHMR9el.QqjsWs1(transactionId);
+        final AdditionalCryptogramMethod acm = AdditionalCryptogramMethod.values()[methodId];
+
+        return acm;
+    }
+
+    @Override
+    public CPAuthorizationData getAuthorizationData() {
+        // Transaction data that is empty or "{}" means there is no authorization data.
+        final JSONObject authData = getPaymentTransactionData();
+        if (authData == null)
+            return null;
+        try {
+            // If the card is no longer listed, getPaymentCard returns null. The resulting
+            // exception is caught and null is returned.
+            CPPaymentCard.PaymentScheme scheme = getPaymentCard().getPaymentScheme();
+            return new CPAuthorizationData(authData, scheme);
+        } catch (Exception e) {
+            // ignore
+        }
+        return null;
+    }
+
+    @Override
+    public AuthorizationState getAuthorizationState() {
+        final int stateId = uHMR9el.TZCSPIy(transactionId);
+        final AuthorizationState transactionState = AuthorizationState.values()[stateId];
+        return transactionState;
+    }
+
+    @Override
+    public CPPaymentCard.CvmMode getCvmMode() {
+        int cvmModeId = uHMR9el.cYn3Ep5(transactionId);
+        final CPPaymentCard.CvmMode cvmMode = CPPaymentCard.CvmMode.values()[cvmModeId];
+
+        return cvmMode;
+    }
+
+    @Override
+    public CPClient.CPEndUserAuthenticationState getEndUserAuthState() {
+        final int stateId = uHMR9el.XVbDQbh(transactionId);
+        final CPClient.CPEndUserAuthenticationState authState = CPClient.CPEndUserAuthenticationState.values()[stateId];
+
+        return authState;
+    }
+
+    @Override
+    public byte[] getMerchantCategoryCode() {
+        return uHMR9el.wPbpldp(transactionId);
+    }
+
+    @Override
+    public BigDecimal getPaymentAmount() {
+        final double rawAmount = uHMR9el.sA1uyff(transactionId);
+
+        final Currency currency = getPaymentCurrency();
+        // The raw amount is in minor units. The digits come from the currency, falling back to 2
+        // when the currency is unknown or reports -1 fraction digits. For example, raw 1234 is
+        // 12.34 in EUR and 1234 in JPY.
+        final int digits = currency != null && currency.getDefaultFractionDigits() >= 0 ? currency.getDefaultFractionDigits() : 2;
+
+        // The division is done in double, so BigDecimal.valueOf takes the double's shortest
+        // decimal form, e.g. 1234 / 100 gives 12.34.
+        final double amount = rawAmount / Math.pow(10, digits);
+        final BigDecimal pAmount = BigDecimal.valueOf(amount);
+
+        return pAmount;
+    }
+
+    @Override
+    public CPPaymentCard getPaymentCard() {
+        final String cardId = uHMR9el.ydvsLHy(transactionId);
+        // This is a linear search over all cards on every call. It returns null when no card id
+        // matches.
+        for (CPPaymentCard paymentCard : CPClientImpl.getInstance().getPaymentCards()) {
+            if (paymentCard.getCardId().equals(cardId)) {
+                return paymentCard;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Currency getPaymentCurrency() {
+        final String code = uHMR9el.nemGAZW(transactionId);
+        Currency currency = null;
+        try {
+            // An empty code means no currency. A null code makes getInstance throw, which is
+            // caught, so null is returned as well.
+            if (!"".equals(code)) {
+                currency = Currency.getInstance(code);
+            }
+        } catch (Exception e) {
+            // ignore for the moment
+        }
+        return currency;
+    }
+
+    @Override
+    public Date getPaymentDateTime() {
+        final String dateTimeString = uHMR9el.qaMFREX(transactionId);
+        Date dateTime = null;
+        try {
+            // Same twelve-digit format as the card dates. Missing or unparseable text gives null.
+            dateTime = new SimpleDateFormat("yyMMddHHmmss").parse(dateTimeString);
+        } catch (Exception e) {
+            // do nothing for the moment
+        }
+        return dateTime;
+    }
+
+    @Override
+    public CPPaymentCard.PaymentMode getPaymentMode() {
+        int pModeId = uHMR9el.UGVDitP(transactionId);
+        final CPPaymentCard.PaymentMode pMode = CPPaymentCard.PaymentMode.values()[pModeId];
+        return pMode;
+    }
+
+    @Override
+    public PaymentRange getPaymentRange() {
+        final int rangeId = uHMR9el.hINGpdc(transactionId);
+        final PaymentRange pRange = PaymentRange.values()[rangeId];
+
+        return pRange;
+    }
+
+    @Override
+    public JSONObject getPaymentTransactionData() {
+        final String dataString = uHMR9el.JVASAqX(transactionId);
+        JSONObject data = null;
+        // Both empty text and an empty object count as no data.
+        if (!("".equals(dataString)) && !("{}".equals(dataString))) {
+            try {
+                data = new JSONObject(dataString);
+            } catch (JSONException e) {
+                data = null;
+            }
+        }
+        return data;
+    }
+
+    @Override
+    public PaymentType getPaymentType() {
+        final int typeId = uHMR9el.c005Rol(transactionId);
+        final PaymentType pType = PaymentType.values()[typeId];
+        return pType;
+    }
+
+    @Override
+    public TransactionState getState() {
+        final int stateId = uHMR9el.ILdyEVs(transactionId);
+        final TransactionState transactionState = TransactionState.values()[stateId];
+
+        return transactionState;
+    }
+
+    @Override
+    public String getTransactionId() {
+        // The id is asked from uHMR9el instead of returning the field used as the cache key.
+        return uHMR9el.m2tgSRp(transactionId);
+    }
+
+    @Override
+    public JSONObject getTransactionTestData() {
+        JSONObject traceData = null;
+        try {
+            final String dataString = uHMR9el.RPR7f4j(transactionId);
+            traceData = new JSONObject(dataString);
+        } catch (JSONException jsonEx) {
+            // Unparseable text yields null.
+            traceData = null;
+        }
+        return traceData;
+    }
+
+    @Override
+    public Date getTransactionTimestamp() {
+        final String dateString = uHMR9el.tYNPQhj(transactionId);
+        // Date(String) accepts only formats understood by Date.parse and throws
+        // IllegalArgumentException otherwise.
+        return new Date(dateString);
+    }
+
+    @Override
+    public boolean pinEntered() {
+        return uHMR9el.L77Zuxx(transactionId);
+    }
+
+    @Override
+    public byte[] processCommandApdu(byte[] apdu) {
+        return uHMR9el.hsItrgO(transactionId, apdu);
+    }
+
+    @Override
+    public CPResult processRemotePayment(JSONObject remotePaymentData) {
+        return uHMR9el.Jg6orGN(transactionId, remotePaymentData.toString());
+    }
+
+    @Override
+    public CPError providePin(final String pin) {
+        final int errorCode = uHMR9el.xE0zNV8(transactionId, pin);
+        // The error code indexes CPError by declaration order, as in the card wrapper.
+        return CPError.values()[errorCode];
+    }
+
+    @Override
+    public CPError setAdditionalCryptogramMethod(AdditionalCryptogramMethod method) {
+        final int errorCode = uHMR9el.LY5YkUz(transactionId, method.ordinal());
+        return CPError.values()[errorCode];
+    }
+
+    @Override
+    public CPError setCvmMode(CPPaymentCard.CvmMode cvmMode) {
+        final int errorCode = uHMR9el.aanroPO(transactionId, cvmMode.ordinal());
+        return CPError.values()[errorCode];
+    }
+
+    @Override
+    public SetTransactionContextError setTransactionContext(JSONObject context) {
+        final int errorCode = uHMR9el.EbJzIAk(transactionId, context.toString());
+        // The SetTransactionContextError order must match the returned codes.
+        return SetTransactionContextError.values()[errorCode];
+    }
+
+    @Override
+    public boolean startMagneticTrackBeaming(byte[] magneticTrackData) {
+        return uHMR9el.fi3lfO0(transactionId, magneticTrackData);
+    }
+
+    @Override
+    public void stopMagneticTrackBeaming() {
+        uHMR9el.O99I8MA(transactionId);
+    }
+
+    @Override
+    public boolean terminalRequestedOda() {
+        return uHMR9el.QQAP7la(transactionId);
+    }
+}

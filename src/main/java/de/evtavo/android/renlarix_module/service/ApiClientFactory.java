@@ -1,0 +1,36 @@
+package de.evtavo.android.renlarix_module.service;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+import app.payment.cardregistration.api.CardRegistrationApi;
+
+public class ApiClientFactory {
+
+    private static String defaultBaseUrl = "https://inapp-payment.example:8081/";
+
+    /**
+     * Builds a new OkHttpClient and Retrofit instance on every call. A null baseUrl falls back to
+     * the default, and Retrofit requires the URL to end with "/".
+     */
+    public static CardRegistrationApi createApi(String baseUrl) {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        // BODY level logs the headers and bodies of every request and response.
+        loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient.Builder client = new OkHttpClient().B();
+        client.a(loggingInterceptor);
+
+        Retrofit.Builder b = new Retrofit.Builder();
+        b.client(client.b());
+        b.baseUrl(baseUrl != null ? baseUrl : defaultBaseUrl);
+        b.addConverterFactory(retrofit2.y.a.a.f());
+        b.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+
+        return b.e().create(CardRegistrationApi.class);
+    }
+}

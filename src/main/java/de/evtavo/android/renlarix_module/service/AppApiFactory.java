@@ -1,0 +1,25 @@
+package de.evtavo.android.renlarix_module.service;
+
+import app.payment.api.BratevexApi;
+import app.payment.session.SecureSession;
+import app.service.builder.ServiceBuilder;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import java.net.CookieManager;
+
+public class AppApiFactory {
+
+    /**
+     * The path is appended with no separator, so baseUrl must end with "/". The cast relies on
+     * build() creating the BratevexApi passed to create.
+     */
+    public static BratevexApi createAppApi(String baseUrl, SecureSession secureSession, CookieManager cookieManager) {
+
+        final ServiceBuilder serviceBuilder = ServiceBuilder.create(
+                BratevexApi.class, baseUrl + "api/app/", secureSession, cookieManager);
+        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+
+        return (BratevexApi) serviceBuilder.build();
+    }
+}

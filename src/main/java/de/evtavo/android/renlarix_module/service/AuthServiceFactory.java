@@ -1,0 +1,36 @@
+package de.evtavo.android.renlarix_module.service;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import h.a.i_2;
+
+import app.service.builder.ServiceBuilder;
+import app.payment.session.SecureSession;
+
+import java.net.CookieManager;
+
+import retrofit2.Response;
+import retrofit2.z.l_2;
+
+public class AuthServiceFactory {
+
+    /**
+     * The service uses the given session and cookie manager. The RxJava2 call adapter lets
+     * logout() return its reactive type rather than a Retrofit Call.
+     */
+    public static AuthServiceFactory.LogoutService createLogoutService(String endpoint, SecureSession securePreferences, CookieManager cookieManager) {
+        ServiceBuilder serviceBuilder = ServiceBuilder.create(AuthServiceFactory.LogoutService.class, endpoint, securePreferences, cookieManager);
+        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        return (AuthServiceFactory.LogoutService) serviceBuilder.build();
+    }
+
+    public interface LogoutService {
+
+        /**
+         * Relative path without a leading slash, so it resolves against the endpoint, which should
+         * end with "/".
+         */
+        @l_2("json/auth/abmeldung")
+        i_2<Response<Void>> logout();
+    }
+}

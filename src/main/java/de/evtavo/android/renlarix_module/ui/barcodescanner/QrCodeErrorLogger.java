@@ -1,0 +1,24 @@
+package de.evtavo.android.renlarix_module.ui.barcodescanner;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.d_2;
+
+/**
+ * One shared, stateless instance that logs detection failures.
+ */
+final class QrCodeErrorLogger implements d_2 {
+    public static final QrCodeErrorLogger INSTANCE = new QrCodeErrorLogger();
+
+    QrCodeErrorLogger() {
+    }
+
+    /**
+     * Logs under the analyzer's tag and swallows the exception, so the next frame is still
+     * analysed.
+     */
+    @Override
+    public final void c(Exception exception) {
+        Log.e("QrCodeAnalyzer", "something went wrong", exception);
+    }
+}

@@ -1,0 +1,108 @@
+package de.evtavo.android.renlarix_module.ui.card.presenter;
+
+import app.logging.DebugLog;
+import app.taldelia.CardRepository;
+import app.session.SessionHolder;
+
+import de.evtavo.android.renlarix_module.ui.DisposableHolder;
+import de.evtavo.android.renlarix_module.ui.model.DocumentInfo;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.util.AppLogger;
+
+import h.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for retrieving the documents of a physical card.
+ */
+public final class PhysicalCardDetailsPresenter extends DisposableHolder {
+
+    /**
+     * Each callback reads this field anew and skips the view while it is null.
+     */
+    private PhysicalCardDetailsView view;
+
+    private CardRepository accountManager;
+
+    public PhysicalCardDetailsPresenter(PhysicalCardDetailsView _view) {
+        this(_view, new CardRepository(SessionHolder.getInstance()));
+    }
+
+    public PhysicalCardDetailsPresenter(PhysicalCardDetailsView _view, CardRepository _accountManager) {
+        this.view = _view;
+        this.accountManager = _accountManager;
+    }
+
+    private final void logMessage(String message) {
+        DebugLog.debug("PhysicalCardDetailsPresenter", message);
+        AppLogger.SupportLogger.log("PhysicalCardDetailsPresenter: " + message);
+    }
+
+    /**
+     * This method never shows a loading indicator itself. Its callbacks only hide one, so the
+     * caller shows it beforehand.
+     */
+    public final void retrieveDocumentsForPhysicalCard(PaymentCard physicalCard) {
+        DebugLog.debug("PhysicalCardDetailsPresenter", "retrieveDocumentsForPhysicalCard() for account " + physicalCard.getAccountNumber());
+        f_2<List<DocumentInfo>> fVar2 = this.accountManager.getDocumentsForAppPayment(physicalCard.getAccountNumber());
+
+        h.a.s.b<List<? extends DocumentInfo>> bVar = new h.a.s.b<List<? extends DocumentInfo>>() {
+
+            @Override
+            public void b(Throwable e) {
+                PhysicalCardDetailsView view = PhysicalCardDetailsPresenter.this.view;
+                if (view != null) {
+                    view.hideLoading();
+                }
+                PhysicalCardDetailsView view2 = PhysicalCardDetailsPresenter.this.view;
+                if (view2 != null) {
+                    view2.showError(e);
+                }
+                logMessage("Failed to get documents for AppPayment: " + e.getMessage());
+            }
+
+            @Override
+            public void c() {
+                PhysicalCardDetailsView view = PhysicalCardDetailsPresenter.this.view;
+                if (view != null) {
+                    view.hideLoading();
+                }
+                PhysicalCardDetailsView view2 = PhysicalCardDetailsPresenter.this.view;
+                if (view2 != null) {
+                    // Passes null, so the view's showError must accept a null throwable.
+                    view2.showError((Throwable) null);
+                }
+                logMessage("Failed to get documents: onComplete() without onSuccess()");
+            }
+
+            @Override
+            public void d(List<? extends DocumentInfo> documents) {
+                PhysicalCardDetailsView view = PhysicalCardDetailsPresenter.this.view;
+                if (view != null) {
+                    // The raw cast requires the delivered list to be an ArrayList; any other List
+                    // type throws ClassCastException here.
+                    view.showDocuments((ArrayList) documents);
+                }
+                // On success the documents are shown before loading is hidden. In both failure
+                // paths loading is hidden first.
+                PhysicalCardDetailsView view2 = PhysicalCardDetailsPresenter.this.view;
+                if (view2 != null) {
+                    view2.hideLoading();
+                }
+                logMessage("Got " + documents.size() + " documents");
+            }
+        };
+        fVar2.d(bVar);
+        setSubscription((h.a.p.b) bVar);
+    }
+
+    public interface PhysicalCardDetailsView {
+        void hideLoading();
+
+        void showDocuments(ArrayList<DocumentInfo> documents);
+
+        void showError(Throwable throwable);
+    }
+}
