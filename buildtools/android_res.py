@@ -1,0 +1,174 @@
+#!/usr/bin/env python3
+"""Android resource step of the Maven build (run by maven-antrun-plugin in generate-sources).
+
+1. Unpacks each AAR in target/aar: its classes.jar and libs/*.jar into target/classes, its res/ into
+   target/aar-res/<aar>, rewritten for Debian's aapt v1 (which knows AAPT2-era syntax and framework
+   resources newer than API 29 only in part: those parts are dropped or spelled the old way).
+2. Links src/main/res with the AARs' res against the framework (API 29) into target/resources.ap_ and
+   writes R.java for the app package (de.evtavo.android.wlwallet).
+3. Writes an R class for every library package and every other package that the code imports R from,
+   each nested class extending the app's, so that all of them name the same numbers.
+4. Writes com/android/tools/test_config.properties for Robolectric.
+"""
+import glob, os, re, shutil, subprocess, sys, zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+TARGET = os.path.join(ROOT, 'target')
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+APP_PACKAGE = 'de.evtavo.android.wlwallet'
+# Packages of the original modules whose R (and R2) the code imports.
+CODE_R_PACKAGES = ['app', 'app.renlarix', 'app.resources3', 'lib.wallet.android.base', 'lib.wallet.android.core',
+                   'app.wallet.base.core', 'app.wallet.card.core', 'app.wallet.module.base', 'app.wallet.android.core',
+                   'de.evtavo.android.renlarix_module', 'lib.banking.android.common.module.taninput',
+                   'lib.wallet.module.app']
+CODE_R2_PACKAGES = ['lib.wallet.module.app']
+
+
+def framework_names():
+    out = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], capture_output=True, text=True).stdout
+    return set(re.findall(r'spec resource 0x[0-9a-f]+ android:([a-zA-Z0-9_]+/[a-zA-Z0-9_.]+):', out))
+
+
+def unpack(aar, classes_dir, res_root):
+    name = os.path.basename(aar)[:-4]
+    with zipfile.ZipFile(aar) as z:
+        package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1)
+        for entry in z.namelist():
+            if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
+                with zipfile.ZipFile(z.open(entry)) as jar:
+                    for member in jar.namelist():
+                        if not member.endswith('/') and not member.startswith('META-INF/MANIFEST'):
+                            jar.extract(member, classes_dir)
+        res = [e for e in z.namelist() if e.startswith('res/') and not e.endswith('/')]
+        if res:
+            dest = os.path.join(res_root, name)
+            for entry in res:
+                z.extract(entry, dest)
+            return package, os.path.join(dest, 'res')
+    return package, None
+
+
+def rewrite(res_dir, known):
+    """Rewrites one AAR's res/ in place for aapt v1."""
+    def unknown(kind, rname):
+        return (('attr' if kind is None else kind) + '/' + rname) not in known
+
+    macros = {}
+    for path in glob.glob(os.path.join(res_dir, 'values*', '*.xml')):
+        for m in re.finditer(r'<macro name="([^"]+)">([^<]*)</macro>', open(path, encoding='utf-8').read()):
+            macros[m.group(1)] = m.group(2)
+    ref = re.compile(r'[@?]android:(?:(\w+)/)?(\w+)')
+    for folder in os.listdir(res_dir):
+        version = re.search(r'-v(\d+)$', folder)
+        if version and int(version.group(1)) > 29:
+            shutil.rmtree(os.path.join(res_dir, folder))
+            continue
+        for path in glob.glob(os.path.join(res_dir, folder, '*.xml')):
+            text = open(path, encoding='utf-8').read()
+            text = re.sub(r'@macro/([\w.]+)', lambda m: macros[m.group(1)], text)
+            if folder.startswith('values'):
+                text = re.sub(r'<macro name="[^"]+">[^<]*</macro>', '', text)
+                text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+                text = re.sub(r'<id name="([^"]+)">\s*</id>', r'<item type="id" name="\1"/>', text)
+                text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r'\1', text)
+                text = re.sub(r'<attr format="[^"]*" (name="android:[^"]+")', r'<attr \1', text)
+                text = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>',
+                              r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
+
+                def keep_item(m):
+                    whole = m.group(0)
+                    n = re.match(r'<item name="android:(\w+)"', whole)
+                    if n and unknown('attr', n.group(1)):
+                        return ''
+                    for r in ref.finditer(whole):
+                        if unknown(r.group(1), r.group(2)):
+                            return ''
+                    return whole
+                text = re.sub(r'<item name="[^"]*"[^>]*>.*?</item>|<item name="[^"]*"[^>]*/>', keep_item, text,
+                              flags=re.S)
+                text = re.sub(r'<(\w+) name="[^"]*"[^>]*>[^<]*</\1>', keep_item, text)
+                text = re.sub(r'<attr name="android:(\w+)"\s*/>',
+                              lambda m: '' if unknown('attr', m.group(1)) else m.group(0), text)
+            else:
+                def keep_attribute(m):
+                    if unknown('attr', m.group(1)):
+                        return ''
+                    for r in ref.finditer(m.group(2)):
+                        if unknown(r.group(1), r.group(2)):
+                            return ''
+                    return m.group(0)
+                text = re.sub(r'\sandroid:(\w+)="([^"]*)"', keep_attribute, text)
+                text = re.sub(r'="@id/', '="@+id/', text)
+            open(path, 'w', encoding='utf-8').write(text)
+
+
+def alias(package, classes):
+    body = ''.join('    public static class %s extends %s.R.%s {\n    }\n' % (c, APP_PACKAGE, c) for c in classes)
+    return 'package %s;\n\npublic final class R {\n%s}\n' % (package, body)
+
+
+def main():
+    classes_dir = os.path.join(TARGET, 'classes')
+    res_root = os.path.join(TARGET, 'aar-res')
+    gen = os.path.join(TARGET, 'generated-sources', 'r')
+    os.makedirs(classes_dir, exist_ok=True)
+    stamp = os.path.join(res_root, 'packages.txt')
+    aars = sorted(glob.glob(os.path.join(TARGET, 'aar', '*.aar')))
+    if not os.path.exists(stamp):
+        known = framework_names()
+        shutil.rmtree(res_root, ignore_errors=True)
+        os.makedirs(res_root)
+        lines = []
+        for aar in aars:
+            package, res = unpack(aar, classes_dir, res_root)
+            if res:
+                rewrite(res, known)
+            lines.append('%s %s' % (package, res or '-'))
+        open(stamp, 'w').write('\n'.join(lines) + '\n')
+    packages, res_dirs = [], []
+    for line in open(stamp).read().split('\n'):
+        if line:
+            package, res = line.split(' ', 1)
+            packages.append(package)
+            if res != '-':
+                res_dirs.append(res)
+
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    manifest = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
+    apk = os.path.join(TARGET, 'resources.ap_')
+    command = ['aapt', 'package', '-f', '-m', '-J', gen, '-M', manifest, '-I', FRAMEWORK, '-F', apk,
+               '--auto-add-overlay', '-S', os.path.join(ROOT, 'src', 'main', 'res')]
+    for res in res_dirs:
+        command += ['-S', res]
+    assets = os.path.join(ROOT, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        command += ['-A', assets]
+    result = subprocess.run(command, capture_output=True, text=True)
+    if result.returncode != 0:
+        sys.stderr.write(result.stdout + result.stderr)
+        sys.exit('aapt failed')
+
+    r_path = os.path.join(gen, *APP_PACKAGE.split('.'), 'R.java')
+    r_text = open(r_path, encoding='utf-8').read()
+    # The nested classes lose their final so that the other packages' R classes can extend them.
+    r_text = r_text.replace('public static final class ', 'public static class ')
+    open(r_path, 'w', encoding='utf-8').write(r_text)
+    nested = re.findall(r'public static class (\w+) \{', r_text)
+    for package in sorted(set(packages + CODE_R_PACKAGES) - {APP_PACKAGE}):
+        folder = os.path.join(gen, *package.split('.'))
+        os.makedirs(folder, exist_ok=True)
+        open(os.path.join(folder, 'R.java'), 'w').write(alias(package, nested))
+    for package in CODE_R2_PACKAGES:
+        text = alias(package, nested).replace('class R {', 'class R2 {')
+        open(os.path.join(gen, *package.split('.'), 'R2.java'), 'w').write(text)
+
+    config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
+    os.makedirs(config, exist_ok=True)
+    with open(os.path.join(config, 'test_config.properties'), 'w') as f:
+        f.write('android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n'
+                % (apk, manifest, APP_PACKAGE))
+
+
+if __name__ == '__main__':
+    main()
