@@ -102,6 +102,33 @@ def rewrite(res_dir, known):
             open(path, 'w', encoding='utf-8').write(text)
 
 
+# The code's id tables (class name: resource type); their numbers are pinned in a public.xml.
+TABLES = {'ViewIds': 'id', 'IdResources': 'id', 'StringResourceIds': 'string', 'StringResources': 'string',
+          'DrawableIds': 'drawable', 'DrawableResources': 'drawable', 'MenuIds': 'menu', 'LayoutIds': 'layout',
+          'LayoutResources': 'layout', 'ColorIds': 'color', 'StyleResources': 'style'}
+
+
+def pinned_numbers():
+    """(type, name) -> number, read from the code's id tables."""
+    numbers = {}
+    for path in glob.glob(os.path.join(ROOT, 'src', 'main', 'java', '**', '*.java'), recursive=True):
+        kind = TABLES.get(os.path.basename(path)[:-5])
+        if kind:
+            text = re.sub(r'/\*.*?\*/|//[^\n]*', '', open(path, encoding='utf-8').read(), flags=re.S)
+            for m in re.finditer(r'\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', text):
+                numbers[(kind, m.group(1))] = int(m.group(2), 0)
+    return numbers
+
+
+def link(command, gen):
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    result = subprocess.run(command, capture_output=True, text=True)
+    if result.returncode != 0:
+        sys.stderr.write(result.stdout + result.stderr)
+        sys.exit('aapt failed')
+
+
 def alias(package, classes):
     body = ''.join('    public static class %s extends %s.R.%s {\n    }\n' % (c, APP_PACKAGE, c) for c in classes)
     return 'package %s;\n\npublic final class R {\n%s}\n' % (package, body)
@@ -133,8 +160,6 @@ def main():
             if res != '-':
                 res_dirs.append(res)
 
-    shutil.rmtree(gen, ignore_errors=True)
-    os.makedirs(gen)
     manifest = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
     apk = os.path.join(TARGET, 'resources.ap_')
     command = ['aapt', 'package', '-f', '-m', '-J', gen, '-M', manifest, '-I', FRAMEWORK, '-F', apk,
@@ -144,12 +169,25 @@ def main():
     assets = os.path.join(ROOT, 'src', 'main', 'assets')
     if os.path.isdir(assets):
         command += ['-A', assets]
-    result = subprocess.run(command, capture_output=True, text=True)
-    if result.returncode != 0:
-        sys.stderr.write(result.stdout + result.stderr)
-        sys.exit('aapt failed')
-
     r_path = os.path.join(gen, *APP_PACKAGE.split('.'), 'R.java')
+    # A first link tells which resources exist; the second pins those that the id tables name.
+    link(command, gen)
+    r_text = open(r_path, encoding='utf-8').read()
+    existing = set()
+    for kind, body in re.findall(r'public static final class (\w+) \{(.*?)\n    \}', r_text, flags=re.S):
+        existing.update((kind, name) for name in re.findall(r'public static final int (\w+)=', body))
+    public = os.path.join(TARGET, 'public-res', 'values')
+    os.makedirs(public, exist_ok=True)
+    with open(os.path.join(public, 'public.xml'), 'w') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for (kind, name), number in sorted(pinned_numbers().items()):
+            if (kind, name) in existing:
+                if kind == 'id':
+                    # aapt v1 pins only ids that a values file defines, not those a layout adds.
+                    f.write('    <item type="id" name="%s"/>\n' % name)
+                f.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, number))
+        f.write('</resources>\n')
+    link(command[:command.index('-S')] + ['-S', os.path.dirname(public)] + command[command.index('-S'):], gen)
     r_text = open(r_path, encoding='utf-8').read()
     # The nested classes lose their final so that the other packages' R classes can extend them.
     r_text = r_text.replace('public static final class ', 'public static class ')
