@@ -15,7 +15,7 @@ public interface Session extends Serializable {
      */
     String getSessionId();
     String getPhoneNumber();
-    Map<String, Object> getAttributes();
+    Map<String, Object> getSessionData();
     void setToken(String token);
     boolean isLoggedIn();
     void setUserId(String userId);
@@ -25,4 +25,12 @@ public interface Session extends Serializable {
     CookieManager getCookieManager();
     boolean isDemoMode();
     void setRememberMe(boolean rememberMe);
+    boolean isLoginRequired();
+    boolean isOffline();
+    void setOffline(boolean offline);
+    boolean isAutoLogoffDisabled();
+    String getSignedToken();
+    void setSignedToken(String signedToken);
+    boolean isCloseButtonHidden();
+    boolean isPrivateBankingVariant();
 }

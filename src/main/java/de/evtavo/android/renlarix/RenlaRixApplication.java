@@ -37,6 +37,8 @@ public class RenlaRixApplication extends Application {
     private String accessToken;
     private Date tokenTime;
     private boolean isFirstRun = true;
+    private boolean offline;
+    private String signedToken;
 
     /**
      * This map is static, so every caller of getSessionData shares and changes the same map.
@@ -173,6 +175,47 @@ public class RenlaRixApplication extends Application {
         @Override
         public CookieManager getCookieManager() {
             return cookieManager;
+        }
+
+        @Override
+        public boolean isLoginRequired() {
+            // No session token, or one older than two hours (see getSessionId).
+            return getSessionId() == null;
+        }
+
+        @Override
+        public boolean isOffline() {
+            return offline;
+        }
+
+        @Override
+        public void setOffline(boolean isOffline) {
+            offline = isOffline;
+        }
+
+        @Override
+        public boolean isAutoLogoffDisabled() {
+            return false;
+        }
+
+        @Override
+        public String getSignedToken() {
+            return signedToken;
+        }
+
+        @Override
+        public void setSignedToken(String token) {
+            signedToken = token;
+        }
+
+        @Override
+        public boolean isCloseButtonHidden() {
+            return false;
+        }
+
+        @Override
+        public boolean isPrivateBankingVariant() {
+            return false;
         }
     }
 

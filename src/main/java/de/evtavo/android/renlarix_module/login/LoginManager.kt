@@ -88,7 +88,7 @@ class LoginManager(private val view: LoginView) {
 
                     DebugLog.debug("LoginManager", "Anmeldung erfolgt für ${name} - ${benutzerkennung}")
 
-                    val userMap = walletFeatureBridge.sessionContext
+                    val userMap = walletFeatureBridge.sessionData
                     userMap.put("nutzerkennung", selectAuthKey(access.vrnetkey))
 
 
@@ -266,7 +266,7 @@ class LoginManager(private val view: LoginView) {
     }
 
     private fun saveAuthMode(authMode: AuthMode) {
-        val userData = walletFeatureBridge.sessionContext
+        val userData = walletFeatureBridge.sessionData
         userData["used_authmode"] = authMode.name
         selectedAuthMode = authMode
         walletService.selectedAuthMode = authMode.name

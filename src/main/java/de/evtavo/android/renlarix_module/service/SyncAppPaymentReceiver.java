@@ -40,7 +40,7 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
      * broadcast.
      */
     private final void registerAppForAppPayment(final Context context, final String signedToken) {
-        final String appPaymentBaseUrl = SessionHolder.getInstance().provideAppPaymentBaseUrl();
+        final String appPaymentBaseUrl = SessionHolder.getInstance().getLanguage();
         Intrinsics.d(appPaymentBaseUrl, "WalletFacade.getBridge()\u2026rovideAppPaymentBaseUrl()");
         final PaymentRepository paymentManager = new PaymentRepository(appPaymentBaseUrl);
         AppVersionInfo.loadVersionInfo(context);

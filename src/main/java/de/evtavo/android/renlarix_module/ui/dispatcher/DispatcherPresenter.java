@@ -48,7 +48,7 @@ public class DispatcherPresenter extends DisposableHolder {
     private final CardRepository cardRepository;
 
     public DispatcherPresenter(Context context) {
-        this(new TaldeLiaManager(), new CardRepository(SessionHolder.getInstance()), new AppPreferences(context), new PaymentRepository(SessionHolder.getInstance().getApiClient()));
+        this(new TaldeLiaManager(), new CardRepository(SessionHolder.getInstance()), new AppPreferences(context), new PaymentRepository(SessionHolder.getInstance().getLanguage()));
     }
 
     public DispatcherPresenter(TaldeLiaManager paymentSession, CardRepository cardRepository, AppPreferences loginState, PaymentRepository paymentRepository) {
@@ -87,14 +87,14 @@ public class DispatcherPresenter extends DisposableHolder {
         } else if (loginState.getInitialLoginDone() && loginState.getShowOnBoarding()) {
             view.showOnboarding();
         } else {
-            startSession(SessionHolder.getInstance().isOfflineMode());
+            startSession(SessionHolder.getInstance().isOffline());
         }
     }
 
     public void startSession(boolean isOffline) {
         // The flag is stored on the shared SessionHolder before init, so code that reads
         // isOfflineMode later sees this session's mode.
-        SessionHolder.getInstance().setOfflineMode(isOffline);
+        SessionHolder.getInstance().setOffline(isOffline);
         AppLogger.SupportLogger.log("DispatcherPresenter: initializeSession() has been called; starting offline session: " + isOffline);
         initCpClient(isOffline);
     }
@@ -192,7 +192,7 @@ public class DispatcherPresenter extends DisposableHolder {
         paymentSession = new TaldeLiaManager();
         // Offline sessions skip storing the current user and syncing the selected cards.
         if (!isOfflineSession) {
-            paymentSession.storeCurrentUser(SessionHolder.getInstance().getCurrentUser());
+            paymentSession.storeCurrentUser(SessionHolder.getInstance().getSessionData());
             paymentSession.syncSelectedCards();
         }
         Intent intent = view.getLaunchIntent();

@@ -211,7 +211,7 @@ public class RestoreCardsActivity extends AppCompatActivity implements RestoreCa
     private void restoreSelectedCards() {
         // Only CHECKED cards are sent; RESTORED and FAILED ones are left out.
         List<CardToken> checkedCards = adapter.getCheckedCards();
-        String authMode = (String) SessionHolder.getInstance().getAttributes().get("used_authmode");
+        String authMode = (String) SessionHolder.getInstance().getSessionData().get("used_authmode");
         presenter.submitRestoreOrder(checkedCards, authMode);
     }
 

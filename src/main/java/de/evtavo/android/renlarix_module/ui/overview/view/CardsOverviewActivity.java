@@ -816,7 +816,7 @@ public class CardsOverviewActivity extends AppCompatActivity
     private void handlePendingAction() {
         // In restricted mode the action is not run. It is still cleared, so it is dropped rather
         // than postponed, and unknown names are dropped the same way.
-        if (pendingAction != null && !SessionHolder.getInstance().isRestrictedMode()) {
+        if (pendingAction != null && !SessionHolder.getInstance().isLoginRequired()) {
             switch (pendingAction) {
                 case "addCard":
                     presenter.openChooseCard(this);
@@ -941,7 +941,7 @@ public class CardsOverviewActivity extends AppCompatActivity
         getMenuInflater().inflate(MenuIds.menu_impressum, menu);
         getMenuInflater().inflate(MenuIds.menu_settings, menu);
         // Logout is hidden from the menu in restricted mode.
-        if (SessionHolder.getInstance().isRestrictedMode()) {
+        if (SessionHolder.getInstance().isLoginRequired()) {
             menu.findItem(ViewIds.action_logout).setVisible(false);
         }
         return true;

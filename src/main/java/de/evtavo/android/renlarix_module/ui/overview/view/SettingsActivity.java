@@ -131,7 +131,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
                 // The choice goes both to preferences and to the current session parameters, so
                 // the two stay in step without a reload.
                 authModeService.setUsedAuthMode(authMode.getName());
-                SessionHolder.getInstance().getSessionParameters().put("used_authmode", authMode.getName());
+                SessionHolder.getInstance().getSessionData().put("used_authmode", authMode.getName());
                 dialog.dismiss();
             });
             authModeDialog.i(StringResourceIds.cancel, (dialog, which) -> {
