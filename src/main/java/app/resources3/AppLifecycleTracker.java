@@ -207,7 +207,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // Set on every start attempt. onActivityStopped clears it when the last activity stops.
         cpController.setSuspended(true);
         // Checking both states prevents a second initialization while one is still in flight.
-        if (!cpController.isCpClientStarted2() && !cpController.isCpClientCurrentlyInitializing2()) {
+        if (!cpController.isCpClientStarted() && !cpController.isCpClientCurrentlyInitializing()) {
             String taldeliaUrl = activity.getString(R.string.taldelia_server_url);
             DebugLog.debug(TAG, "initializing CpClient on Application startup");
             h.a.b.f(() -> {
@@ -271,7 +271,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         CpApplicationController cpController = CpApplicationController.getInstance();
         // ViewCallbacks activities get onConfirmed on pause and onCancelled on resume, but only
         // while CpClient is running.
-        if (activity instanceof ViewCallbacks && cpController.isCpClientStarted2()) {
+        if (activity instanceof ViewCallbacks && cpController.isCpClientStarted()) {
             DebugLog.debug(TAG, "resettingPaymentCard");
             ((ViewCallbacks) activity).onConfirmed();
         }
@@ -285,7 +285,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityResumed(Activity activity) {
         CpApplicationController cpController = CpApplicationController.getInstance();
-        if (activity instanceof ViewCallbacks && cpController.isCpClientStarted2()) {
+        if (activity instanceof ViewCallbacks && cpController.isCpClientStarted()) {
             DebugLog.debug(TAG, "providingPaymentCard");
             ((ViewCallbacks) activity).onCancelled();
         }

@@ -231,7 +231,7 @@ public class AuthenticationManager {
     }
 
     public void updateVersionInfo(final CpApplicationController cpApplicationController) {
-        this.rooted = cpApplicationController.isDeviceRooted();
+        this.rooted = cpApplicationController.getDeviceInfoIsRooted();
         AppVersionInfo.loadVersionInfo(this.context);
         // The dot is escaped because split takes a regex, so "2.14.3" yields "2", "14" and "3".
         this.issuerVersionParts = AppVersionInfo.getVersionName().split("\\.");
@@ -322,7 +322,7 @@ public class AuthenticationManager {
             }
             // Non-CPACE cards report the state to the running client instead of writing card
             // profile data.
-            cpApplicationController.getRunningCpClient2().setEndUserAuthState(authState);
+            cpApplicationController.getRunningCpClient().setEndUserAuthState(authState);
             final StringBuilder sb = new StringBuilder();
             sb.append("AuthenticationManager: setUserAuthState CREDITCARD: ");
             sb.append(authState);

@@ -207,7 +207,7 @@ public class TaldeLiaManager {
      * card list is left unchanged.
      */
     public void removeCard(final String cardId) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         removeStoredCard(cardId, getUserId(), cpclient, clientId);
         cpclient.removeSecureData(cardId);
@@ -222,7 +222,7 @@ public class TaldeLiaManager {
     }
 
     public void removePhysicalCard(final PaymentCard card) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         final String currentUser = getUserId();
         removePhysicalCard(card.getCardId(), currentUser, cpclient, clientId);
@@ -253,7 +253,7 @@ public class TaldeLiaManager {
     }
 
     private void clearActiveCardId() {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         cpclient.removeSecureData("activeCard");
     }
 
@@ -261,7 +261,7 @@ public class TaldeLiaManager {
      * Stored under "payments:" + card id, the same key loadPayments reads.
      */
     public void storePayments(final String cardId, final List<TransactionRecord> payments) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         final String key = "payments" + ":" + cardId;
         final String tripJson = new Gson().toJson(payments);
@@ -270,7 +270,7 @@ public class TaldeLiaManager {
     }
 
     public void storeActiveCard(final String cardId) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         cpclient.storeSecureData("activeCard", ConversionUtils.toUtf8Bytes(cardId), clientId);
     }
@@ -280,7 +280,7 @@ public class TaldeLiaManager {
      */
     public void activateExpressPaymentCard(final String cardId) {
         SupportLogger.log("TaldeLiaManager: activateExpressPaymentCard() called - ExpressPaymentCard has cardId " + cardId);
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         cpclient.storeSecureData("expressCard", ConversionUtils.toUtf8Bytes(cardId), clientId);
         //we set automatically the active card to this express card
@@ -288,7 +288,7 @@ public class TaldeLiaManager {
     }
 
     public void storeCurrentOrder(final String cardDetails) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         cpclient.storeSecureData("currentOrder", ConversionUtils.toUtf8Bytes(cardDetails), clientId);
         DebugLog.verbose(TAG, "Stored cardDetails for current order: \n" + cardDetails);
@@ -300,7 +300,7 @@ public class TaldeLiaManager {
      */
     public void storeCurrentUser(final Map<String, Object> userInfo) {
         final String currentUser = (String) userInfo.get("nutzerkennung");
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         cpclient.storeSecureData("currentUserId", ConversionUtils.toUtf8Bytes(currentUser), clientId);
         DebugLog.verbose(TAG, "Stored current UserID: for UserID: " + currentUser);
@@ -353,7 +353,7 @@ public class TaldeLiaManager {
      * Pending-card filtering later compares against it.
      */
     public void storeOrderedCard(final PaymentCard card) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         //set current orderTime:
         card.setOrderTimestamp(DateTimeUtils.currentTimeMillis());
@@ -366,7 +366,7 @@ public class TaldeLiaManager {
      * With null card details only the id lists and the card JSON are written.
      */
     public void storeCardWithGiroDetails(final PaymentCard card, final CardDetails cardDetails) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         final String currentUser = getUserId();
         storeBrateVex(card.getCardId(), currentUser, cardDetails, cpclient, clientId);
@@ -418,7 +418,7 @@ public class TaldeLiaManager {
     }
 
     public String getCloudId() {
-        return service.getPushNotificationRegistrationId2();
+        return service.getPushNotificationRegistrationId();
     }
 
 
@@ -441,7 +441,7 @@ public class TaldeLiaManager {
     }
 
     public String loadCurrentOrder() {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         final byte[] orderJson = cpclient.retrieveSecureData("currentOrder", clientId);
         final String cardDetails = ConversionUtils.decodeUtf8(orderJson);
@@ -450,12 +450,12 @@ public class TaldeLiaManager {
     }
 
     public String getClientId3() {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         return cpclient.getClientId();
     }
 
     public PaymentCard getSdkActiveCard() {
-        final CPPaymentCard sdkActiveCard = service.getDefaultPaymentCard2();
+        final CPPaymentCard sdkActiveCard = service.getDefaultPaymentCard();
         return sdkActiveCard != null ? getCard(sdkActiveCard.getCardId()) : null;
     }
 
@@ -465,7 +465,7 @@ public class TaldeLiaManager {
                 .deviceManufacturer(Build.MANUFACTURER + " (" + Build.BRAND + ")")
                 .deviceModell(Build.MODEL)
                 .androidVersion("" + Build.VERSION.SDK_INT)
-                .rooted(service.isDeviceRooted());
+                .rooted(service.getDeviceInfoIsRooted());
         return deviceInformation;
     }
 
@@ -482,7 +482,7 @@ public class TaldeLiaManager {
     }
 
     public Map<String, String> getAllCardsMap() {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         return getAllCards(cpclient, cpclient.getClientId());
     }
 
@@ -625,7 +625,7 @@ public class TaldeLiaManager {
     }
 
     public List<? extends CPPaymentCard> getPaymentCards() {
-        final List<? extends CPPaymentCard> cpcards = service.getPaymentCards2();
+        final List<? extends CPPaymentCard> cpcards = service.getPaymentCards();
         final String debugLine = "cpController.getPaymentCards(): retrieved " + cpcards.size() + " cards from SDK!";
         DebugLog.debug(TAG, debugLine);
         SupportLogger.log("TaldeLiaManager: " + debugLine);
@@ -633,7 +633,7 @@ public class TaldeLiaManager {
     }
 
     public List<TransactionRecord> loadPayments(final String cardId) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         final String json = ConversionUtils.decodeUtf8(cpclient.retrieveSecureData("payments" + ":" + cardId, clientId));
         return new Gson().fromJson(json, new TypeToken<List<TransactionRecord>>() {}.getType());
@@ -655,7 +655,7 @@ public class TaldeLiaManager {
      * and index 2.
      */
     public PaymentCard findPhysicalCard(final String productId, final int idx) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final List<String> physicalCards = getPhysicalCardIds(cpclient);
 
         final String physicalCardId = productId + "-" + idx;
@@ -667,7 +667,7 @@ public class TaldeLiaManager {
     }
 
     public void storePhysicalCardDetails(final PaymentCard card) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         final String currentUser = getUserId();
         // The card JSON is written even when the id was already listed and storePhysicalCard
@@ -709,7 +709,7 @@ public class TaldeLiaManager {
     }
 
     public void saveCard(final PaymentCard latestExpressCard) {
-        final CPClient cpclient = service.getRunningCpClient2();
+        final CPClient cpclient = service.getRunningCpClient();
         final String clientId = cpclient.getClientId();
         cpclient.storeSecureData(latestExpressCard.getCardId(), latestExpressCard.toJsonString().getBytes(), clientId);
     }

@@ -137,7 +137,7 @@ public class ApduService extends HostApduService {
         }
 
         // no need to check conditions if there is a payment going on
-        if (!cpApp.isCpClientStarted2()) {
+        if (!cpApp.isCpClientStarted()) {
             DebugLog.warn(TAG, "Received APDU but CPClient is not running");
             // An uninitialized client starts initialization and rejects this APDU with 6985. Later
             // APDUs are checked again.
@@ -159,7 +159,7 @@ public class ApduService extends HostApduService {
         }
 
         // if no payment card is selected: fall back to the express payment card
-        if (cpApp.getDefaultPaymentCard2() == null) {
+        if (cpApp.getDefaultPaymentCard() == null) {
             // check if express payment is activated
             if (cpApp.readExpressCardId() != null) {
 
@@ -169,7 +169,7 @@ public class ApduService extends HostApduService {
 
                 // If the express card cannot become the default, the user is notified and the APDU
                 // is rejected with 6985.
-                if (!cpApp.setDefaultCard2(cpApp.readExpressCardId())) {
+                if (!cpApp.setDefaultCard(cpApp.readExpressCardId())) {
                     NotificationHelper.showNotification(this,
                             getString(R.string.pushNotificationTransactionNotPossible),
                             getString(R.string.card_text_out_of_tokens),
@@ -189,7 +189,7 @@ public class ApduService extends HostApduService {
         }
 
         AuthenticationManager authManager = new AuthenticationManager(getApplicationContext());
-        CPPaymentCard cpPaymentCard = cpApp.getDefaultPaymentCard2();
+        CPPaymentCard cpPaymentCard = cpApp.getDefaultPaymentCard();
 
         // Without a secure screen lock the APDU is rejected, even when a card is selected.
         if (!authManager.isDeviceSecure()) {

@@ -345,7 +345,7 @@ class CpApplicationCallback implements CPApplicationInterface {
      * Resets the current transaction in the controller.
      */
     private void resetPaymentState() {
-        CpApplicationController.getInstance().resetCurrentTransaction2();
+        CpApplicationController.getInstance().resetCurrentTransaction();
     }
 
     /**

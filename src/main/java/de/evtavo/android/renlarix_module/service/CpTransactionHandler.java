@@ -332,7 +332,7 @@ public class CpTransactionHandler {
         }
         // Reached after every step outcome, so the channel is reset whether the flow succeeded or
         // not.
-        cardChannel.resetCurrentTransaction2();
+        cardChannel.resetCurrentTransaction();
         // Card data filled by earlier steps is dropped on any failure, so a partial result is
         // never returned.
         if (validationState != PaymentResponse.PaymentResultCode.OK) {

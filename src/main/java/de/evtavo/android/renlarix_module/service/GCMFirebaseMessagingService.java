@@ -75,7 +75,7 @@ public class GCMFirebaseMessagingService extends FirebaseMessagingService {
             // The new token is saved to preferences before CpClient is notified.
             preferenceService.setCloudId(token);
             CpApplicationController cpApp = CpApplicationController.getInstance();
-            cpApp.notifyCpClientPushNotificationChange2();
+            cpApp.notifyCpClientPushNotificationChange();
             AppLogger.log("GCMFirebaseMessagingService: new FCMToken (cloudId) received: " +token);
         }
     }

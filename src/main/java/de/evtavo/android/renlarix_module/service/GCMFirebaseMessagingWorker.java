@@ -68,7 +68,7 @@ public class GCMFirebaseMessagingWorker extends Worker {
                         Intent pushNotification = new Intent();
                         // Null if the input data has no default_value.
                         pushNotification.putExtra(pushNotificationKey, extra_data.getString("default_value"));
-                        cpApp.processPushNotification2(pushNotification);
+                        cpApp.processPushNotification(pushNotification);
                     }
 
                     @Override

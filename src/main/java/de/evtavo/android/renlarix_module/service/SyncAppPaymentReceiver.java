@@ -48,14 +48,14 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
         final String cloudId = preferences.getUserId();
         final CpApplicationController cpController = CpApplicationController.getInstance();
         Intrinsics.d(cpController, "cpController");
-        final CPClient cpClient = cpController.getRunningCpClient2();
+        final CPClient cpClient = cpController.getRunningCpClient();
         Intrinsics.d(cpClient, "cpController.runningCpClient");
         final String clientId = cpClient.getClientId();
         final String currentUserId = cpController.getCurrentUserId();
         final String customerName = preferences.getOwnerName();
         // The Android version is sent as the SDK level in text form, for example "33".
         final DeviceInformation deviceInformation = new DeviceInformation().deviceManufacturer(Build.MANUFACTURER).deviceModell(Build.MODEL)
-                .androidVersion("" + Build.VERSION.SDK_INT).rooted(cpController.isDeviceRooted());
+                .androidVersion("" + Build.VERSION.SDK_INT).rooted(cpController.getDeviceInfoIsRooted());
         Intrinsics.d(deviceInformation, "deviceInformation");
         Intrinsics.d(customerName, "customerName");
         Intrinsics.d(currentUserId, "currentUserId");
@@ -177,7 +177,7 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
         } else {
             final CpApplicationController cpController = CpApplicationController.getInstance();
             Intrinsics.d(cpController, "CpApplicationController.getInstance()");
-            final CPClient cpClient = cpController.getRunningCpClient2();
+            final CPClient cpClient = cpController.getRunningCpClient();
             Intrinsics.d(cpClient, "CpApplicationController.\u2026nstance().runningCpClient");
             final String clientId = cpClient.getClientId();
             final CardRepository accountManager = new CardRepository(SessionHolder.getInstance());

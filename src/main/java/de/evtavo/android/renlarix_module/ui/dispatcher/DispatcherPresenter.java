@@ -154,9 +154,9 @@ public class DispatcherPresenter extends DisposableHolder {
         // There are three states. If the client is started, cards show at once. If it is not
         // initializing, init starts. If it is already initializing, nothing happens, so a second
         // call never starts a second init.
-        if (controller.isCpClientStarted2()) {
+        if (controller.isCpClientStarted()) {
             showDigitalCards(isOffline);
-        } else if (!controller.isCpClientCurrentlyInitializing2()) {
+        } else if (!controller.isCpClientCurrentlyInitializing()) {
             CpApplicationController.InitCallback callback = new CpApplicationController.InitCallback() {
                 @Override
                 public void onSuccess() {

@@ -251,8 +251,8 @@ public final class RemotePaymentPresenter extends DisposableHolder {
         CpApplicationController cpApplicationController = CpApplicationController.getInstance();
         // Setting the default first makes getDefaultPaymentCard2 return this card, and its CVM
         // state is applied before the transaction runs.
-        cpApplicationController.setDefaultCard2(paymentCard.getCardId());
-        CPPaymentCard cpCard = cpApplicationController.getDefaultPaymentCard2();
+        cpApplicationController.setDefaultCard(paymentCard.getCardId());
+        CPPaymentCard cpCard = cpApplicationController.getDefaultPaymentCard();
 
         // Needs an attached view, because its context is used for authentication.
         AuthenticationManager authenticator = new AuthenticationManager(view.getContext());
@@ -282,7 +282,7 @@ public final class RemotePaymentPresenter extends DisposableHolder {
             }
 
             CpApplicationController cpApplicationController = CpApplicationController.getInstance();
-            CPClient runningClient = cpApplicationController.getRunningCpClient2();
+            CPClient runningClient = cpApplicationController.getRunningCpClient();
             String clientId = runningClient.getClientId();
 
             panSequenceNumber = nfcPaymentResult.getTransactionData().getPanSequenceNumber();
@@ -386,7 +386,7 @@ public final class RemotePaymentPresenter extends DisposableHolder {
         }
 
         CpApplicationController cpApplicationController = CpApplicationController.getInstance();
-        CPClient runningCpClient = cpApplicationController.getRunningCpClient2();
+        CPClient runningCpClient = cpApplicationController.getRunningCpClient();
         String runningClientId = runningCpClient.getClientId();
 
         registerEmailForAppPayments(signedUserId, email, runningClientId);
@@ -529,7 +529,7 @@ public final class RemotePaymentPresenter extends DisposableHolder {
 
     public void requestSignedToken(String emailAddress) {
         CpApplicationController cpApplicationController = CpApplicationController.getInstance();
-        CPClient service = cpApplicationController.getRunningCpClient2();
+        CPClient service = cpApplicationController.getRunningCpClient();
         String clientId = service.getClientId();
 
         Maybe<SignedTokenForClientId> source = accountManager.getSignedTokenForAuthServer(clientId);

@@ -554,7 +554,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
                 getString(messageRes),
                 getString(StringResourceIds.dialog_quit),
                 () -> {
-                    CpApplicationController.getInstance().resetCurrentTransaction2();
+                    CpApplicationController.getInstance().resetCurrentTransaction();
                     finish();
                 },
                 getString(StringResourceIds.dialog_try_again),
@@ -597,7 +597,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
                                 StringResourceIds.authentication_error,
                                 true,
                                 CardPayResponseActivity.this,
-                                () -> CpApplicationController.getInstance().resetCurrentTransaction2()
+                                () -> CpApplicationController.getInstance().resetCurrentTransaction()
                         );
                         break;
                 }

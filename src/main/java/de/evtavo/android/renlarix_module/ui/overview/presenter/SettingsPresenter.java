@@ -84,7 +84,7 @@ public class SettingsPresenter extends DisposableHolder {
      * Without a signed token in the session, the view is asked to sign in and no request is made.
      */
     public void loadProfiles() {
-        final String cpClientId = CpApplicationController.getInstance().getRunningCpClient2().getClientId();
+        final String cpClientId = CpApplicationController.getInstance().getRunningCpClient().getClientId();
         final String jwt = SessionHolder.getInstance().getSignedToken();
         if (jwt == null) {
             DebugLog.error(TAG, "SINGED TOKEN NULL");
@@ -115,7 +115,7 @@ public class SettingsPresenter extends DisposableHolder {
      * so later loadProfiles calls find a token.
      */
     public void requestSignedToken() {
-        final String cpClientId = CpApplicationController.getInstance().getRunningCpClient2().getClientId();
+        final String cpClientId = CpApplicationController.getInstance().getRunningCpClient().getClientId();
 
         final f_2<SignedTokenForClientId> observable =
                 accountManager.getSignedTokenForAuthServer(cpClientId);

@@ -42,7 +42,7 @@ public class InfoActivity extends AppCompatActivity {
      */
     private void buildTechnicalInfo() {
         CpApplicationController controller = CpApplicationController.getInstance();
-        String clientId = controller.getRunningCpClient2().getClientId();
+        String clientId = controller.getRunningCpClient().getClientId();
         String currentUserId = controller.getCurrentUserId();
         AppVersionInfo.loadVersionInfo(this);
         String cloudIdDisplay;
