@@ -141,7 +141,8 @@ def main():
     os.makedirs(classes_dir, exist_ok=True)
     stamp = os.path.join(res_root, 'packages.txt')
     aars = sorted(glob.glob(os.path.join(TARGET, 'aar', '*.aar')))
-    if not os.path.exists(stamp):
+    listing = os.path.join(res_root, 'aars.txt')
+    if not os.path.exists(stamp) or open(listing).read() != '\n'.join(aars):
         known = framework_names()
         shutil.rmtree(res_root, ignore_errors=True)
         os.makedirs(res_root)
@@ -152,6 +153,7 @@ def main():
                 rewrite(res, known)
             lines.append('%s %s' % (package, res or '-'))
         open(stamp, 'w').write('\n'.join(lines) + '\n')
+        open(listing, 'w').write('\n'.join(aars))
     packages, res_dirs = [], []
     for line in open(stamp).read().split('\n'):
         if line:

@@ -10,7 +10,17 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.iid.FirebaseInstanceId;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.taldelia.CardRepository;
 import app.logging.DebugLog;
@@ -46,9 +56,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
      * is started.
      */
     private int startedActivityCount = 0;
-    private androidx.appcompat.app.b securityDialog;
-    private androidx.appcompat.app.b resumeDialog;
-    private static boolean inForeground = true;
+    private AlertDialog securityDialog;
+    private AlertDialog resumeDialog;
+    private static boolean inForeground = false;
 
 
 
@@ -111,7 +121,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                             try {
                                 // 0 is Activity.RESULT_CANCELED.
                                 activity.setResult(0);
-                                androidx.core.app.a.n(activity);
+                                ActivityCompat.finishAffinity(activity);
                             } catch (Throwable e) {
                                 DebugLog.errorWithThrowable("AutoLogoff", "FinishAffinity - Error", e);
                             }
@@ -172,9 +182,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
             SupportLogger.log("RenlaRixApplication: get first FCMToken (cloudId)");
 
             // On this path initCpClient is reached only later, from the completion callback.
-            FirebaseInstanceId.j().k().b(task -> {
-                if (task.p()) {
-                    String payload = task.l().a();
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    String payload = task.getResult().getToken();
                     // persist FCMToken in AppPreferences:
                     prefs.setCloudId(payload);
                     SupportLogger.log("RenlaRixApplication: FCMToken (cloudId) received");
@@ -197,7 +207,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     }
 
     private boolean hasPhonePermission(Context context) {
-        boolean hasPermission = androidx.core.content.a.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         DebugLog.debug(TAG, "Required permission: " + hasPermission);
         return hasPermission;
     }
@@ -210,9 +220,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         if (!cpController.isCpClientStarted() && !cpController.isCpClientCurrentlyInitializing()) {
             String taldeliaUrl = activity.getString(R.string.taldelia_server_url);
             DebugLog.debug(TAG, "initializing CpClient on Application startup");
-            h.a.b.f(() -> {
-                cpController.initializeCpClient2(activity.getApplicationContext(), null, taldeliaUrl, new CpClientInitListener(this, activity));
-            }).k(h.a.u.a.b()).g(h.a.o.b.a.a()).h();
+            Completable.fromAction(() -> {
+                cpController.initializeCpClient(activity.getApplicationContext(), null, taldeliaUrl, new CpClientInitListener(this, activity));
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         } else {
             DebugLog.verbose(TAG, "CpClient already up and running on Application startup or already initializing");
         }
@@ -222,21 +232,21 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         CardRepository cardRepository = new CardRepository(SessionHolder.getInstance());
         // On success the session is marked offline. On failure it is only logged and the session
         // state is left as it was.
-        cardRepository.closeSession().l(new h.a.c() {
+        cardRepository.closeSession().subscribe(new CompletableObserver() {
             @Override
-            public void b(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 DebugLog.debug(TAG, "Close session unsuccessfull");
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
                 SessionHolder.getInstance().setOffline(true);
                 DebugLog.debug(TAG, "Close session successfull, user set offline");
                 SupportLogger.log("AppLifecycleTracker: closeSessionOnAppShutdown(): Close session successfull, user set offline");
             }
 
             @Override
-            public void a(h.a.p.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
 
@@ -303,7 +313,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
            initOnStartup(activity);
         }
         if (startedActivityCount > 0) {
-            inForeground = false;
+            inForeground = true;
         }
     }
 
@@ -316,7 +326,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // arming the logoff or resuming CpClient.
         if (startedActivityCount == 0 && !activity.isChangingConfigurations()) {
             CpApplicationController cpController = CpApplicationController.getInstance();
-            inForeground = true;
+            inForeground = false;
             cpController.setSuspended(false);
             if(!SessionHolder.getInstance().isAutoLogoffDisabled()){
                 // The class of the stopped activity must still match the marked class when the

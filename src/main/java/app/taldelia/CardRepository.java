@@ -29,7 +29,6 @@ import app.renlarix.payment.CheckResult;
 import app.renlarix.payment.CreditCardRequest;
 import app.renlarix.payment.BrateVexRequest;
 
-import bratevex.model.CardOrderConfirmation;
 import bratevex.model.Creditcard;
 import bratevex.model.CreditcardUpdate;
 import bratevex.model.ExistingBratevex;
@@ -44,6 +43,10 @@ import bratevex.model.SignedTokenForClientId;
 import bratevex.model.TerminateCardRequest;
 import bratevex.model.Transaction;
 import bratevex.model.UpdateVerificationRequest;
+
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +89,7 @@ public class CardRepository {
     /**
      * Copies only the card ID and token ID from the confirmation.
      */
-    private CardTokenIds toOrderRequest(CardOrderConfirmation orderConfirmation) {
+    private CardTokenIds toOrderRequest(bratevex.model.OrderConfirmation orderConfirmation) {
         return new CardTokenIds(orderConfirmation.getCardID(), orderConfirmation.getTokenID());
     }
 
@@ -230,128 +233,128 @@ public class CardRepository {
      * Every call below builds its chain on the shared, lazily created client and takes its
      * schedulers from the provider. The string given to ErrorHandler is the method's own name.
      */
-    public h.a.f_2<List<CardToken>> getRestorableGiroCards() {
+    public Maybe<List<CardToken>> getRestorableGiroCards() {
         return getBratevexService().getRestorableGirocards()
-         .t(schedulers.computationScheduler())
-         .o(schedulers.mainThreadScheduler())
-         .d(err -> ErrorHandler.handleError("getRestorableGiroCards", err))
-         .n(this::toRestorableCards)
-         .q();
+         .subscribeOn(schedulers.computationScheduler())
+         .observeOn(schedulers.mainThreadScheduler())
+         .doOnError(err -> ErrorHandler.handleError("getRestorableGiroCards", err))
+         .map(this::toRestorableCards)
+         .toMaybe();
        }
 
-    public h.a.f_2<SignedTokenForClientId>  getSignedTokenForAuthServer(String username) {
-        return getBratevexService().getSignedTokenForAuthServer(username)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getSignedTokenForAuthServer", err))
-                .q();
+    public Maybe<SignedTokenForClientId>  getSignedTokenForAuthServer(String username) {
+        return getBratevexService().getSignedTokenForClient(username)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getSignedTokenForAuthServer", err))
+                .toMaybe();
 
     }
 
-    public h.a.f_2<SignedTokenForCards> getSignedTokenForCards(String cookie) {
+    public Maybe<SignedTokenForCards> getSignedTokenForCards(String cookie) {
         return getBratevexService().getSignedTokenForCards(cookie)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getSignedTokenForCards", err))
-                .q();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getSignedTokenForCards", err))
+                .toMaybe();
     }
 
-        public h.a.f_2<CheckResult> checkVersion(String token, AppVersionInfo version) {
+        public Maybe<CheckResult> checkVersion(String token, AppVersionInfo version) {
             return getAuthorization(token).checkAppVersion(version)
-                    .t(schedulers.computationScheduler())
-                    .o(schedulers.ioScheduler())
-                    .d(err -> ErrorHandler.handleError("checkVersion", err))
-                    .q();
+                    .subscribeOn(schedulers.computationScheduler())
+                    .observeOn(schedulers.ioScheduler())
+                    .doOnError(err -> ErrorHandler.handleError("checkVersion", err))
+                    .toMaybe();
 
         }
 
 
-    public h.a.b closeSession() {
+    public Completable closeSession() {
         return getUserService().logout()
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("closeSession", err))
-                .l();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("closeSession", err))
+                .ignoreElement();
     }
 
-    public h.a.f_2<CardTokenIds> confirmCreditcardOrder(String cookie) {
-        return getCreditCardService().confirmCreditcardOrder(cookie)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("confirmCreditcardOrder", err))
-                .n(this::toOrderRequest)
-                .q();
+    public Maybe<CardTokenIds> confirmCreditcardOrder(String cookie) {
+        return getCreditCardService().confirmOrder(cookie)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("confirmCreditcardOrder", err))
+                .map(this::toOrderRequest)
+                .toMaybe();
     }
 
-    public h.a.f_2<CardTokenIds> confirmBratevexOrder(String cookie) {
+    public Maybe<CardTokenIds> confirmBratevexOrder(String cookie) {
         return getBratevexService().confirmBratevexOrder(cookie)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("confirmBratevexOrder", err))
-                .n(this::toOrderRequest)
-                .q();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("confirmBratevexOrder", err))
+                .map(this::toOrderRequest)
+                .toMaybe();
     }
 
-    public h.a.f_2<List<CardRequest>> confirmRestoreGirocards(String cookie) {
-        return getBratevexService().confirmRestoreGirocards(cookie)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("confirmRestoreGirocards", err))
-                .n(this::toRestoredCards)
-                .q();
+    public Maybe<List<CardRequest>> confirmRestoreGirocards(String cookie) {
+        return getBratevexService().confirmRestore(cookie)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("confirmRestoreGirocards", err))
+                .map(this::toRestoredCards)
+                .toMaybe();
     }
 
-    public h.a.b confirmTerminateBratevex(String cookie) {
-        return getBratevexService().confirmTerminateBratevex(cookie)
-                .k(schedulers.computationScheduler())
-                .g(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("confirmTerminateBratevex", err));
+    public Completable confirmTerminateBratevex(String cookie) {
+        return getBratevexService().confirmTermination(cookie)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("confirmTerminateBratevex", err));
     }
 
-    public h.a.f_2<OrderConfirmation> orderCreditcard(CreditCardRequest request) {
-        return getCreditCardService().orderCreditcard(request.extractDTO())
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("orderCreditcard", err))
-                .n(this::toOrderResult)
-                .q();
+    public Maybe<OrderConfirmation> orderCreditcard(CreditCardRequest request) {
+        return getCreditCardService().orderProduct(request.extractDTO())
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("orderCreditcard", err))
+                .map(this::toOrderResult)
+                .toMaybe();
     }
 
-    public h.a.f_2<OrderConfirmation> orderBratevex(BrateVexRequest request) {
-        return getBratevexService().orderBratevex(request.extractDTO())
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("orderBratevex", err))
-                .n(this::toOrderResult)
-                .q();
+    public Maybe<OrderConfirmation> orderBratevex(BrateVexRequest request) {
+        return getBratevexService().orderBratevexProduct(request.extractDTO())
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("orderBratevex", err))
+                .map(this::toOrderResult)
+                .toMaybe();
     }
 
     /**
      * cardIds carries full Creditcard objects, not bare IDs.
      */
-    public h.a.f_2<List<CardInfo>> refreshCreditcards(List<Creditcard> cardIds) {
-        return getCreditCardService().refreshCreditcards(cardIds)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("refreshCreditcards", err))
-                .n(this::toRefreshedCards)
-                .q();
+    public Maybe<List<CardInfo>> refreshCreditcards(List<Creditcard> cardIds) {
+        return getCreditCardService().refreshCards(cardIds)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("refreshCreditcards", err))
+                .map(this::toRefreshedCards)
+                .toMaybe();
     }
 
-    public h.a.f_2<OrderConfirmation> restoreGirocards(RestoreBratevexRequestV3 restoreRequest) {
-        return getBratevexService().restoreGirocards(restoreRequest)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("restoreGirocards", err))
-                .n(this::toOrderResult)
-                .q();
+    public Maybe<OrderConfirmation> restoreGirocards(RestoreBratevexRequestV3 restoreRequest) {
+        return getBratevexService().restoreBratevex(restoreRequest)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("restoreGirocards", err))
+                .map(this::toOrderResult)
+                .toMaybe();
     }
 
-    public h.a.b terminateCreditcard(TerminateCardRequest request) {
-        return getCreditCardService().terminateCreditcard(request)
-                .k(schedulers.computationScheduler())
-                .g(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("terminateCreditcard", err));
+    public Completable terminateCreditcard(TerminateCardRequest request) {
+        return getCreditCardService().terminateCard(request)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("terminateCreditcard", err));
     }
 
     /**
@@ -359,52 +362,52 @@ public class CardRepository {
      * first argument. Each source already has its own schedulers and ErrorHandler call from
      * getGiroCards and getCreditCards.
      */
-    public h.a.f_2<CardCollection> getAllCards() {
-        return h.a.i_2.w(getGiroCards().e(),
-                getCreditCards().e(),
+    public Maybe<CardCollection> getAllCards() {
+        return Single.zip(getGiroCards().toSingle(),
+                getCreditCards().toSingle(),
                 CardCollection::new)
-                .t(schedulers.computationScheduler())
-              .o(schedulers.mainThreadScheduler())
-              .d(err -> ErrorHandler.handleError("getAllCards", err))
-              .q();
+                .subscribeOn(schedulers.computationScheduler())
+              .observeOn(schedulers.mainThreadScheduler())
+              .doOnError(err -> ErrorHandler.handleError("getAllCards", err))
+              .toMaybe();
 
     }
-    public h.a.f_2<OrderConfirmation> terminateBratevex(TerminateCardRequest request) {
+    public Maybe<OrderConfirmation> terminateBratevex(TerminateCardRequest request) {
         return getBratevexService().terminateBratevex(request)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .n(this::toOrderResult)
-                .d(err -> ErrorHandler.handleError("terminateBratevex", err))
-                .q();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .map(this::toOrderResult)
+                .doOnError(err -> ErrorHandler.handleError("terminateBratevex", err))
+                .toMaybe();
     }
 
-    public h.a.f_2<List<CreditCard>> getCreditCards() {
+    public Maybe<List<CreditCard>> getCreditCards() {
         return getCreditCardService().getCreditcards()
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getCreditCards", err))
-                .n(this::toCreditCards)
-                .q();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getCreditCards", err))
+                .map(this::toCreditCards)
+                .toMaybe();
     }
 
-    public h.a.b updateMethodOfVerification(UpdateVerificationRequest request) {
-        return getBratevexService().updateMethodOfVerification(request)
-                .k(schedulers.computationScheduler())
-                .g(schedulers.mainThreadScheduler()).d(err -> ErrorHandler.handleError("updateMethodOfVerification", err));
+    public Completable updateMethodOfVerification(UpdateVerificationRequest request) {
+        return getBratevexService().updateVerification(request)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler()).doOnError(err -> ErrorHandler.handleError("updateMethodOfVerification", err));
     }
 
-    public h.a.f_2<List<DocumentInfo>> getDocumentsForAppPayment(String tokenId) {
+    public Maybe<List<DocumentInfo>> getDocumentsForAppPayment(String tokenId) {
         // Requests four documents for the same tokenId, one per fixed document ID. The resulting
         // list keeps that order, so index 0 always belongs to the first ID. Each request gets its
         // own computation scheduler.
-        return h.a.i_2.v(getBratevexService().getDocument("130240", tokenId)
-                .t(schedulers.computationScheduler())
+        return Single.zip(getBratevexService().getDocument("130240", tokenId)
+                .subscribeOn(schedulers.computationScheduler())
                ,getBratevexService().getDocument("146110", tokenId)
-                        .t(schedulers.computationScheduler()),
+                        .subscribeOn(schedulers.computationScheduler()),
                 getBratevexService().getDocument("551490", tokenId)
-                        .t(schedulers.computationScheduler()),
+                        .subscribeOn(schedulers.computationScheduler()),
                 getBratevexService().getDocument("551620", tokenId)
-                        .t(schedulers.computationScheduler()),
+                        .subscribeOn(schedulers.computationScheduler()),
                 (first, second, third, fourth) -> {
                     // Capacity 4 matches the four responses combined here.
                     List<DocumentInfo> responseObject = new ArrayList<>(4);
@@ -414,49 +417,49 @@ public class CardRepository {
                     responseObject.add(new DocumentInfo(fourth));
                     return responseObject;
                 })
-                  .o(schedulers.mainThreadScheduler())
-                  .d(err -> ErrorHandler.handleError("getDocumentsForAppPayment", err))
-                  .q();
+                  .observeOn(schedulers.mainThreadScheduler())
+                  .doOnError(err -> ErrorHandler.handleError("getDocumentsForAppPayment", err))
+                  .toMaybe();
 
     }
 
-    public h.a.f_2<List<CardDetails>> getExistingGirocards() {
+    public Maybe<List<CardDetails>> getExistingGirocards() {
        return getBratevexService().getExistingGirocards()
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getExistingGirocards", err))
-                .n(this::toGirocards)
-               .q();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getExistingGirocards", err))
+                .map(this::toGirocards)
+               .toMaybe();
     }
 
 
-    public h.a.f_2<List<BrateVex>> getGiroCards() {
-        return getBratevexService().getGirocards()
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getGiroCards", err))
-                .n(this::toGiroCards)
-                .q();
+    public Maybe<List<BrateVex>> getGiroCards() {
+        return getBratevexService().getBratevexProducts()
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getGiroCards", err))
+                .map(this::toGiroCards)
+                .toMaybe();
     }
 
     /**
      * from and till are passed to the API unchanged, with no format check here.
      */
-    public h.a.f_2<List<TransactionRecord>> getPayments(String tokenId, String accountNumber, String from, String till) {
+    public Maybe<List<TransactionRecord>> getPayments(String tokenId, String accountNumber, String from, String till) {
         return getBratevexService().getPayments(tokenId, accountNumber, from, till)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getPayments", err))
-                .n(this::toPayments)
-                .q();
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getPayments", err))
+                .map(this::toPayments)
+                .toMaybe();
     }
 
-    public h.a.f_2<CardDetails2> getProductDetails(String cardType, String blz, String orderId) {
-        return getBratevexService().getProductDetails(cardType, blz, orderId)
-                .t(schedulers.computationScheduler())
-                .o(schedulers.mainThreadScheduler())
-                .d(err -> ErrorHandler.handleError("getProductDetails", err))
-                .n(this::toProductDetails)
-                .q();
+    public Maybe<CardDetails2> getProductDetails(String cardType, String blz, String orderId) {
+        return getBratevexService().getProduct(cardType, blz, orderId)
+                .subscribeOn(schedulers.computationScheduler())
+                .observeOn(schedulers.mainThreadScheduler())
+                .doOnError(err -> ErrorHandler.handleError("getProductDetails", err))
+                .map(this::toProductDetails)
+                .toMaybe();
     }
 }

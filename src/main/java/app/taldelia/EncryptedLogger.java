@@ -94,16 +94,16 @@ public class EncryptedLogger {
     private void startEncryptionTask() {
         // Creating the IV and key in background
         Completable.fromAction(this::initKeys)
-                .k(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // Once the IV and key are generated the log queue consumer is started
-                .c(() -> {
+                .doOnComplete(() -> {
                     // The consumer gets the singleton, which need not be this object, so init must
                     // have been called on the singleton.
                     LogQueueConsumer consumer = new LogQueueConsumer(LogQueue.getInstance(), EncryptedLogger.getInstance());
                     new Thread(consumer).start();
                 })
-                .g(AndroidSchedulers.mainThread())
-                .h();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -207,8 +207,8 @@ public class EncryptedLogger {
 
             // The whole kept part is held in memory and written back with '\n' line endings.
             while ((currentLine = reader.readLine()) != null) {
-                // If the current line is bigger than the line to trim
-                if (currentLineNumber > linesToTrim) {
+                // If the current line is not one of the lines to trim
+                if (currentLineNumber >= linesToTrim) {
                     stringBuilder.append(currentLine).append('\n');
                 }
                 currentLineNumber++;

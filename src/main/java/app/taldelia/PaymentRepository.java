@@ -11,11 +11,11 @@ import de.evtavo.android.renlarix_module.ui.model.PaymentResponse;
 import de.evtavo.android.renlarix_module.util.DateTimeUtils;
 import de.evtavo.android.renlarix_module.util.ErrorHandler;
 
-import h.a.b;
-import h.a.f_2;
-import h.a.i_2;
-import h.a.j_2;
-import h.a.q.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class PaymentRepository {
         return this.appPaymentService;
     }
 
-    public final b answerRemotePayment(PaymentResponse result) {
+    public final Completable answerRemotePayment(PaymentResponse result) {
         AppPaymentResult appPaymentResult = new AppPaymentResult();
         AppPaymentTransactionData appPaymentTransactionData = null;
         // Transaction data is attached only for an OK result. Every other result code is sent with
@@ -95,38 +95,38 @@ public final class PaymentRepository {
         appPaymentResult.tokenId(result.getTokenId());
         appPaymentResult.transactionData(appPaymentTransactionData);
         CardRegistrationApi service = getService();
-        b completable = service.sendTransactionDialogueResponse(appPaymentResult).k(this.schedulers.computationScheduler()).g(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("answerRemotePaymentRequest", throwable));
+        Completable completable = service.sendTransactionDialogueResponse(appPaymentResult).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("answerRemotePaymentRequest", throwable));
         return completable;
     }
 
-    public final f_2<List<ClientProfile>> getAppPaymentProfiles(String clientId, String signedTokenForClientId) {
+    public final Maybe<List<ClientProfile>> getAppPaymentProfiles(String clientId, String signedTokenForClientId) {
         CardRegistrationApi service = getService();
-        f_2 q = service.getProfiles(clientId, signedTokenForClientId).t(this.schedulers.computationScheduler()).o(this.schedulers.computationScheduler()).d(throwable -> ErrorHandler.logError("getAppPaymentProfiles", throwable)).n(new e_2<List<AppPaymentProfile>, List<? extends ClientProfile>>() {
+        Maybe q = service.getProfiles(clientId, signedTokenForClientId).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.computationScheduler()).doOnError(throwable -> ErrorHandler.handleError("getAppPaymentProfiles", throwable)).map(new Function<List<AppPaymentProfile>, List<? extends ClientProfile>>() {
             @Override
-            public final List<ClientProfile> a(List<AppPaymentProfile> it) {
+            public final List<ClientProfile> apply(List<AppPaymentProfile> it) {
                 return PaymentRepository.this.buildPaymentProfiles(it);
             }
-        }).q();
+        }).toMaybe();
         return q;
     }
 
-    public final f_2<ClientProfile> createPaymentProfile(String signedTokenForClientId, String email, String clientId) {
+    public final Maybe<ClientProfile> createPaymentProfile(String signedTokenForClientId, String email, String clientId) {
         // Only email and client id are set here. The profile returned to the caller is built from
         // the server's response.
         AppPaymentProfile appPaymentProfile = new AppPaymentProfile();
         appPaymentProfile.email(email);
         appPaymentProfile.clientId(clientId);
         CardRegistrationApi service = getService();
-        f_2 q = service.createProfile(appPaymentProfile, signedTokenForClientId).t(this.schedulers.computationScheduler()).o(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("registerPhysicalCard", throwable)).n(new e_2<AppPaymentProfile, ClientProfile>() {
+        Maybe q = service.createProfile(appPaymentProfile, signedTokenForClientId).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("registerPhysicalCard", throwable)).map(new Function<AppPaymentProfile, ClientProfile>() {
             @Override
-            public final ClientProfile a(AppPaymentProfile it) {
+            public final ClientProfile apply(AppPaymentProfile it) {
                 return PaymentRepository.this.buildPaymentProfile(it);
             }
-        }).q();
+        }).toMaybe();
         return q;
     }
 
-    public final b registerForOrUpdateAppPayments(String signedTokenForCards, String pushId, String clientId, DeviceInformation deviceInformation, String bank, String customerName, String vrnetKey) {
+    public final Completable registerForOrUpdateAppPayments(String signedTokenForCards, String pushId, String clientId, DeviceInformation deviceInformation, String bank, String customerName, String vrnetKey) {
         // Manufacturer and model are joined by one space, so "Maker" and "M1" give "Maker M1".
         String customerDescription = deviceInformation.getDeviceManufacturer() + ' ' + deviceInformation.getDeviceModell();
         AppPaymentRegistration appPaymentRegistration = new AppPaymentRegistration();
@@ -135,7 +135,7 @@ public final class PaymentRepository {
         // registration.
         signedTokenForCards2.token(signedTokenForCards);
         appPaymentRegistration.signedTokenForCards(signedTokenForCards2);
-        appPaymentRegistration.customerDescription(kotlin.y.g_2.y0(customerDescription, 20));
+        appPaymentRegistration.customerDescription(kotlin.text.StringsKt.take(customerDescription, 20));
         appPaymentRegistration.pushId(pushId);
         // This is the four-character text "null", not a null reference.
         appPaymentRegistration.deviceIdAuth("null");
@@ -144,17 +144,17 @@ public final class PaymentRepository {
         appPaymentRegistration.customerName(customerName);
         appPaymentRegistration.vrnetkey(vrnetKey);
         CardRegistrationApi service = getService();
-        b completable = service.updateRegistration(clientId, appPaymentRegistration).k(this.schedulers.computationScheduler()).g(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("registerForOrUpdateAppPayments", throwable));
+        Completable completable = service.updateRegistration(clientId, appPaymentRegistration).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("registerForOrUpdateAppPayments", throwable));
         return completable;
     }
 
-    public final f_2<PaymentCard> registerPhysicalCard(String signedTokenForCards, String pan, int cardIndex, String expiryDate) {
+    public final Maybe<PaymentCard> registerPhysicalCard(String signedTokenForCards, String pan, int cardIndex, String expiryDate) {
         // The expiry arrives as yyMMdd and is sent as dd.MM.yyyy. For example, "271130" is
         // reordered to day 30, month 11, followed by the four-digit year.
         String formatDate = DateTimeUtils.formatDate(DateTimeUtils.parseDate(expiryDate, "yyMMdd"), "dd.MM.yyyy");
         CardRegistrationRequest cardRegistrationRequest = new CardRegistrationRequest();
         AppPaymentCard appPaymentCard = new AppPaymentCard();
-        appPaymentCard.pan(kotlin.y.g_2.y0(pan, 19));
+        appPaymentCard.pan(kotlin.text.StringsKt.take(pan, 19));
         // The card index is sent as its decimal text, so 3 becomes "3".
         appPaymentCard.folgenummer(String.valueOf(cardIndex));
         appPaymentCard.expiryDate(formatDate);
@@ -163,17 +163,17 @@ public final class PaymentRepository {
         signedTokenForCards2.token(signedTokenForCards);
         cardRegistrationRequest.signedTokenForCards(signedTokenForCards2);
         CardRegistrationApi service = getService();
-        f_2 q = service.registerCard(cardRegistrationRequest).t(this.schedulers.computationScheduler()).o(this.schedulers.mainThreadScheduler()).d(throwable -> ErrorHandler.logError("registerPhysicalCard", throwable)).h(new e_2<CardRegistrationResponse, j_2<? extends PaymentCard>>() {
+        Maybe q = service.registerCard(cardRegistrationRequest).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("registerPhysicalCard", throwable)).flatMap(new Function<CardRegistrationResponse, SingleSource<? extends PaymentCard>>() {
             @Override
-            public final j_2<? extends PaymentCard> a(CardRegistrationResponse response) {
+            public final SingleSource<? extends PaymentCard> apply(CardRegistrationResponse response) {
                 // Only an explicit Boolean.TRUE counts as valid. A null or false flag becomes the
                 // "response is invalid" error instead of a card.
                 if (Boolean.TRUE.equals(response.getValid())) {
-                    return i_2.m(PaymentRepository.this.buildCardInfo(response));
+                    return Single.just(PaymentRepository.this.buildCardInfo(response));
                 }
-                return i_2.f(new Exception("response is invalid"));
+                return Single.error(new Exception("response is invalid"));
             }
-        }).q();
+        }).toMaybe();
         return q;
     }
 }

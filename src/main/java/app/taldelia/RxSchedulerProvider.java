@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RxSchedulerProvider implements SchedulerProvider {
     @Override
     public Scheduler ioScheduler() {
-        return Schedulers.a();
+        return Schedulers.io();
     }
 
     @Override
@@ -20,6 +20,6 @@ public class RxSchedulerProvider implements SchedulerProvider {
 
     @Override
     public Scheduler computationScheduler() {
-        return Schedulers.b();
+        return Schedulers.computation();
     }
 }

@@ -16,6 +16,9 @@ import bratevex.model.TerminateCardRequest;
 import bratevex.model.Transaction;
 import bratevex.model.UpdateVerificationRequest;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import java.util.List;
 
 import retrofit2.http.Body;
@@ -35,7 +38,7 @@ public interface BratevexApi {
      * @return view details of restorable girocards
      */
     @GET("gcmobile/v1/restorable_girocards")
-    h.a.i_2<List<Bratevex>> getRestorableGirocards();
+    Single<List<Bratevex>> getRestorableGirocards();
 
     /**
      * Initiate restoring bratevex.
@@ -44,7 +47,7 @@ public interface BratevexApi {
      */
     @POST("gcmobile/v3/restorable_girocards/restore")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<Transaction> restoreBratevex(@Body RestoreBratevexRequestV3 restoreBratevexRequest);
+    Single<Transaction> restoreBratevex(@Body RestoreBratevexRequestV3 restoreBratevexRequest);
 
     /**
      * Confirm restoring bratevex.
@@ -52,7 +55,7 @@ public interface BratevexApi {
      * @return confirmation details
      */
     @PUT("gcmobile/v3/restorable_girocards/restore/{transactionID}/confirm")
-    h.a.i_2<List<RestoreConfirmationV3>> confirmRestore(
+    Single<List<RestoreConfirmationV3>> confirmRestore(
             @Path("transactionID") String transactionId);
 
     /**
@@ -60,7 +63,7 @@ public interface BratevexApi {
      * @return view details of existing girocards
      */
     @GET("gcmobile/v1/existing_girocards")
-    h.a.i_2<List<ExistingBratevex>> getExistingGirocards();
+    Single<List<ExistingBratevex>> getExistingGirocards();
 
     /**
      * Get payments of the given bratevex
@@ -71,7 +74,7 @@ public interface BratevexApi {
      * @return payments of the given bratevex
      */
     @GET("gcmobile/v2/bratevex/payments")
-    h.a.i_2<List<Payment>> getPayments(
+    Single<List<Payment>> getPayments(
             @Query("cardId") String cardId,
             @Query("from") String from,
             @Query("until") String until,
@@ -86,7 +89,7 @@ public interface BratevexApi {
      * @return product order details
      */
     @GET("gcmobile/v1/product")
-    h.a.i_2<ProductOrderDetails> getProduct(
+    Single<ProductOrderDetails> getProduct(
             @Query("productId") String productId,
             @Query("accountNumber") String accountNumber,
             @Query("iban") String iban);
@@ -98,7 +101,7 @@ public interface BratevexApi {
      */
     @POST("gcmobile/v2/product/order")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<Transaction> orderBratevexProduct(@Body BratevexOrder bratevexOrder);
+    Single<Transaction> orderBratevexProduct(@Body BratevexOrder bratevexOrder);
 
     /**
      * Confirms order for bratevex.
@@ -106,7 +109,7 @@ public interface BratevexApi {
      * @return confirmation details
      */
     @PUT("gcmobile/v2/product/order/{transactionID}/confirm")
-    h.a.i_2<OrderConfirmation> confirmBratevexOrder(
+    Single<OrderConfirmation> confirmBratevexOrder(
             @Path("transactionID") String transactionId);
 
     /**
@@ -116,28 +119,28 @@ public interface BratevexApi {
      */
     @POST("gcmobile/v1/bratevex/verification/update")
     @Headers( "Content-Type:application/json" )
-    h.a.b updateVerification(@Body UpdateVerificationRequest updateVerificationRequest);
+    Completable updateVerification(@Body UpdateVerificationRequest updateVerificationRequest);
 
     /**
      * Loads signed token for client id
      * @return signed token
      */
     @GET("gcmobile/v1/signedToken/clientId/{clientId}")
-    h.a.i_2<SignedTokenForClientId> getSignedTokenForClient(@Path("clientId") String id);
+    Single<SignedTokenForClientId> getSignedTokenForClient(@Path("clientId") String id);
 
     /**
      * Loads signed token for cards
      * @return signed token
      */
     @GET("gcmobile/v1/signedToken/cards/{clientId}")
-    h.a.i_2<SignedTokenForCards> getSignedTokenForCards(@Path("clientId") String id);
+    Single<SignedTokenForCards> getSignedTokenForCards(@Path("clientId") String id);
 
     /**
      * Loads bratevex products for client.
      * @return bratevex products
      */
     @GET("gcmobile/v1/bratevex_products")
-    h.a.i_2<List<BratevexProduct>> getBratevexProducts();
+    Single<List<BratevexProduct>> getBratevexProducts();
 
     /**
      * Sends terminate request for an existing bratevex.
@@ -146,7 +149,7 @@ public interface BratevexApi {
      */
     @POST("gcmobile/v1/bratevex/terminate")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<Transaction> terminateBratevex(@Body TerminateCardRequest terminateCardRequest);
+    Single<Transaction> terminateBratevex(@Body TerminateCardRequest terminateCardRequest);
 
     /**
      * Confirm termination for bratevex.
@@ -154,7 +157,7 @@ public interface BratevexApi {
      * @return completable
      */
     @PUT("gcmobile/v1/bratevex/terminate/{transactionID}/confirm")
-    h.a.b confirmTermination(@Path("transactionID") String transactionId);
+    Completable confirmTermination(@Path("transactionID") String transactionId);
 
     /**
      * Loads a document.
@@ -163,6 +166,6 @@ public interface BratevexApi {
      * @return Document
      */
     @GET("gcmobile/v1/document/{documentId}")
-    h.a.i_2<Document> getDocument(@Path("documentId") String documentId,
+    Single<Document> getDocument(@Path("documentId") String documentId,
                                  @Query("accountNumber") String accountNumber);
 }

@@ -7,6 +7,9 @@ import bratevex.model.OrderConfirmation;
 import bratevex.model.TerminateCardRequest;
 import bratevex.model.Transaction;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import java.util.List;
 
 import retrofit2.http.Body;
@@ -25,7 +28,7 @@ public interface CreditcardApi {
      * @return creditcards
      */
     @GET("kkmobile/v2/creditcards")
-    h.a.i_2<List<Creditcard>> getCreditcards();
+    Single<List<Creditcard>> getCreditcards();
 
     /**
      * Loads updated creditcard information for selected creditcards.
@@ -34,7 +37,7 @@ public interface CreditcardApi {
      */
     @POST("kkmobile/v1/creditcard/refresh")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<List<CreditcardUpdate>> refreshCards(@Body List<Creditcard> creditcards);
+    Single<List<CreditcardUpdate>> refreshCards(@Body List<Creditcard> creditcards);
 
     /**
      * Terminates creditcard
@@ -43,7 +46,7 @@ public interface CreditcardApi {
      */
     @POST("kkmobile/v1/creditcard/terminate")
     @Headers( "Content-Type:application/json" )
-    h.a.b terminateCard(@Body TerminateCardRequest terminateCardRequest);
+    Completable terminateCard(@Body TerminateCardRequest terminateCardRequest);
 
     /**
      * Sends order details for the card to generate the order.
@@ -52,13 +55,13 @@ public interface CreditcardApi {
      */
     @POST("kkmobile/v2/product/order")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<Transaction> orderProduct(@Body CreditcardOrder creditcardOrder);
+    Single<Transaction> orderProduct(@Body CreditcardOrder creditcardOrder);
     /**
      * Confirms order for credit card.
      * @param transactionId for the order
      * @return confirmation details
      */
     @PUT("kkmobile/v2/product/order/{transactionID}/confirm")
-    h.a.i_2<OrderConfirmation> confirmOrder(
+    Single<OrderConfirmation> confirmOrder(
             @Path("transactionID") String transactionId);
 }

@@ -6,14 +6,16 @@ import app.service.interceptor.SignatureInterceptor;
 import app.payment.session.SecureSession;
 import app.payment.session.SecureStorage;
 
-import j.a0;
-import j.d0;
-
 import java.net.CookieManager;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ServiceBuilder<S> {
 
@@ -29,7 +31,7 @@ public final class ServiceBuilder<S> {
 
   private Retrofit.Builder retrofitBuilder;
 
-  private d0.a okHttpBuilder;
+  private OkHttpClient.Builder okHttpBuilder;
 
   private ServiceBuilder(final Class<S> serviceClass, final String baseUrl, SecureSession config, CookieManager cookieManager) {
     this.serviceClass = serviceClass;
@@ -37,7 +39,7 @@ public final class ServiceBuilder<S> {
     this.config = config;
     this.cookieManager = cookieManager;
     retrofitBuilder = new Retrofit.Builder();
-    okHttpBuilder = new d0.a();
+    okHttpBuilder = new OkHttpClient.Builder();
     // With a null config the storage is null as well, and TlsConfigurer then leaves the client
     // unchanged.
     headers = (config != null ? config.getStorage() : null);
@@ -59,24 +61,24 @@ public final class ServiceBuilder<S> {
   private ServiceBuilder<S> configure() {
     Retrofit.Builder builder = retrofitBuilder;
     builder.baseUrl(baseUrl);
-    builder.addConverterFactory(retrofit2.y.a.a.f());
+    builder.addConverterFactory(GsonConverterFactory.create());
 
     // SignatureInterceptor is handed over before both logging interceptors.
-    okHttpBuilder.a(new SignatureInterceptor(config));
-    okHttpBuilder.g(false);
-    okHttpBuilder.L(60, TimeUnit.SECONDS);
-    okHttpBuilder.e(20, TimeUnit.SECONDS);
+    okHttpBuilder.addInterceptor(new SignatureInterceptor(config));
+    okHttpBuilder.followRedirects(false);
+    okHttpBuilder.readTimeout(60, TimeUnit.SECONDS);
+    okHttpBuilder.connectTimeout(20, TimeUnit.SECONDS);
 
     // Checked once, when the builder is configured, so turning debug logging on later does not
     // affect this client.
     if (isLoggingEnabled()) {
-      j.m0.a logging = new j.m0.a();
-      logging.d(j.m0.a.a_2.BODY);
-      okHttpBuilder.a(logging);
+      HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+      logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+      okHttpBuilder.addInterceptor(logging);
     }
-    okHttpBuilder.a(new LoggingInterceptor());
+    okHttpBuilder.addInterceptor(new LoggingInterceptor());
 
-    okHttpBuilder.f(new a0(cookieManager));
+    okHttpBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
     // Runs last, after the timeouts and interceptors, and may throw IllegalStateException, which
     // aborts create().
     TlsConfigurer.configureClient(okHttpBuilder, headers);
@@ -93,7 +95,7 @@ public final class ServiceBuilder<S> {
    * returned service.
    */
   public S build() {
-    retrofitBuilder.client(okHttpBuilder.b());
+    retrofitBuilder.client(okHttpBuilder.build());
     Retrofit retrofit = retrofitBuilder.build();
     return retrofit.create(serviceClass);
   }

@@ -4,9 +4,6 @@ import android.util.Log;
 
 import app.payment.session.SecureStorage;
 
-import j.d0;
-import j.h_2;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -23,6 +20,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+
 class TlsConfigurer {
 
   private static final String logTag = "b";
@@ -31,20 +31,20 @@ class TlsConfigurer {
    * Does nothing unless the storage exists and reports isAvailable(). Every stored name is looked
    * up and passed on.
    */
-  static void configureClient(final d0.a client, final SecureStorage headers) {
+  static void configureClient(final OkHttpClient.Builder client, final SecureStorage headers) {
     if (headers != null && headers.isAvailable()) {
-      h_2.a builder = new h_2.a();
+      CertificatePinner.Builder builder = new CertificatePinner.Builder();
       for (String name : headers.getNames()) {
-        builder.a(name, headers.lookup(name));
+        builder.add(name, headers.lookup(name));
       }
 
-      client.d(builder.b());
+      client.certificatePinner(builder.build());
 
       // The factory and the trust manager passed alongside it both come from the system default
       // trust store.
       try {
         TlsSocketFactory factory = new TlsSocketFactory();
-        client.M(factory, factory.createTrustManager());
+        client.sslSocketFactory(factory, factory.createTrustManager());
       } catch (KeyManagementException | NoSuchAlgorithmException | IllegalStateException e) {
         Log.d(logTag, "Failed to create Socket connection ", e);
         throw new IllegalStateException(e);

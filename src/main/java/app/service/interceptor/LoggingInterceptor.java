@@ -2,24 +2,25 @@ package app.service.interceptor;
 
 import app.logging.CrashReporter;
 
-import j.f0;
-import j.h0;
-import j.z;
-
+import java.io.IOException;
 import java.net.URI;
 
-public class LoggingInterceptor implements z {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class LoggingInterceptor implements Interceptor {
 
   @Override
-  public h0 a(a chain) {
-    f0 request = chain.g();
-    URI uri = request.k().s();
+  public Response intercept(Chain chain) throws IOException {
+    Request request = chain.request();
+    URI uri = request.url().uri();
     // Every request is recorded as started. Exactly one of failure or end follows, and the
     // original exception is rethrown unchanged.
     CrashReporter.getInstance().recordRequestStart(uri);
-    h0 response;
+    Response response;
     try {
-      response = chain.a(request);
+      response = chain.proceed(request);
     } catch (Exception e) {
       CrashReporter.getInstance().recordRequestFailure(uri);
       throw e;

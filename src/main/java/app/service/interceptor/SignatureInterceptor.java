@@ -8,24 +8,23 @@ import app.logging.FormatUtils;
 import app.payment.session.KeyValue;
 import app.payment.session.SecureSession;
 
-import j.b0;
-import j.f0;
-import j.g0;
-import j.h0;
-import j.z;
-
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 
-import k.f_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SignatureInterceptor implements z {
+public final class SignatureInterceptor implements Interceptor {
 
   private final DigestHelper signer;
   private SecureSession config;
@@ -37,7 +36,7 @@ public final class SignatureInterceptor implements z {
   }
 
   // Returns a JSON body with an added "timestamp" field, or the original body if that fails
-  private g0 addTimestamp(final g0 body) {
+  private RequestBody addTimestamp(final RequestBody body) {
     JSONObject jsonObject = new JSONObject();
     String requestBody = readBody(body);
 
@@ -59,15 +58,15 @@ public final class SignatureInterceptor implements z {
       return body;
     }
     // The content type is always set to application/json, whatever the original body declared.
-    return g0.c(b0.g("application/json"), jsonObject.toString());
+    return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
   }
 
-  private String readBody(final g0 body) {
+  private String readBody(final RequestBody body) {
     try {
-      f_2 buffer = new f_2();
+      Buffer buffer = new Buffer();
       if (body != null) {
-        body.h(buffer);
-        return buffer.O();
+        body.writeTo(buffer);
+        return buffer.readUtf8();
       }
     } catch (IOException e) {
       DebugLog.errorWithThrowable("Fehler beim parsen des RequestBodies", "IOEx", e);
@@ -77,18 +76,18 @@ public final class SignatureInterceptor implements z {
   }
 
   // Adds the configured header entries and a "hash" header computed over the body
-  private void addHeaders(final g0 body, final f0.a request) {
+  private void addHeaders(final RequestBody body, final Request.Builder request) {
     // The hash is computed over the body that is actually sent, so it also covers the added
     // timestamp.
     if (config != null && !config.isEmpty()) {
       for (KeyValue entry : config.getEntries()) {
-        request.a(entry.getKey(), entry.getValue());
+        request.addHeader(entry.getKey(), entry.getValue());
       }
     }
 
     try {
       if (signer != null) {
-        request.a("hash", signer.hashString(readBody(body)));
+        request.addHeader("hash", signer.hashString(readBody(body)));
       }
     } catch (DigestException e) {
       // A hashing failure is only logged, and the request still goes out without a "hash" header.
@@ -116,20 +115,20 @@ public final class SignatureInterceptor implements z {
   }
 
   @Override
-  public h0 a(final a chain) {
-    f0 request = chain.g();
-    g0 body = request.a();
+  public Response intercept(final Chain chain) throws IOException {
+    Request request = chain.request();
+    RequestBody body = request.body();
     // GET requests pass through unchanged, with no timestamp, no config headers and no hash.
-    if ("GET".equals(request.h())) {
-      return chain.a(request);
+    if ("GET".equals(request.method())) {
+      return chain.proceed(request);
     } else {
-      f0.a newRequest = request.i();
+      Request.Builder newRequest = request.newBuilder();
       // The timestamp must be added before addHeaders, because the hash has to be computed over
       // newBody and not over the original body.
-      g0 newBody = addTimestamp(body);
-      newRequest.f(request.h(), newBody);
+      RequestBody newBody = addTimestamp(body);
+      newRequest.method(request.method(), newBody);
       addHeaders(newBody, newRequest);
-      return chain.a(newRequest.b());
+      return chain.proceed(newRequest.build());
     }
   }
 }

@@ -21,41 +21,41 @@ import app.resources3.ViewIds;
 public final class ItemAddPhysicalBratevexBinding implements ViewBinding {
     private final ConstraintLayout root;
 
-    public final TextView ibanLabel;
+    public final TextView cardIbanLabel;
 
-    public final TextView ibanValue;
+    public final TextView cardIbanValue;
 
-    public final TextView ownerValue;
+    public final TextView cardOwnerValue;
 
-    public final TextView validityLabel;
+    public final TextView cardValidityLabel;
 
-    public final TextView validityValue;
+    public final TextView cardValidityValue;
 
-    public final AppCompatImageButton deleteButton;
+    public final AppCompatImageButton physicalCardDelete;
 
-    public final TextView description;
+    public final TextView physicalCardDescription;
 
-    public final ImageView image;
+    public final ImageView physicalCardImage;
 
-    public final ImageView nfcIcon;
+    public final ImageView physicalCardNfc;
 
-    public final TextView text;
+    public final TextView physicalCardText;
 
     private ItemAddPhysicalBratevexBinding(ConstraintLayout rootView, TextView cardIbanLabel,
         TextView cardIbanValue, TextView cardOwnerValue, TextView cardValidityLabel,
         TextView cardValidityValue, AppCompatImageButton physicalCardDelete, TextView physicalCardDescription,
         ImageView physicalCardImage, ImageView physicalCardNfc, TextView physicalCardText, ConstraintLayout constraintLayout) {
         this.root = rootView;
-        this.ibanLabel = cardIbanLabel;
-        this.ibanValue = cardIbanValue;
-        this.ownerValue = cardOwnerValue;
-        this.validityLabel = cardValidityLabel;
-        this.validityValue = cardValidityValue;
-        this.deleteButton = physicalCardDelete;
-        this.description = physicalCardDescription;
-        this.image = physicalCardImage;
-        this.nfcIcon = physicalCardNfc;
-        this.text = physicalCardText;
+        this.cardIbanLabel = cardIbanLabel;
+        this.cardIbanValue = cardIbanValue;
+        this.cardOwnerValue = cardOwnerValue;
+        this.cardValidityLabel = cardValidityLabel;
+        this.cardValidityValue = cardValidityValue;
+        this.physicalCardDelete = physicalCardDelete;
+        this.physicalCardDescription = physicalCardDescription;
+        this.physicalCardImage = physicalCardImage;
+        this.physicalCardNfc = physicalCardNfc;
+        this.physicalCardText = physicalCardText;
     }
 
     public static ItemAddPhysicalBratevexBinding bind(View view) {

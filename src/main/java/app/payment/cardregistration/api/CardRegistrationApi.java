@@ -6,6 +6,9 @@ import payment.model.AppPaymentResult;
 import payment.model.CardRegistrationRequest;
 import payment.model.CardRegistrationResponse;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import java.util.List;
 
 import retrofit2.http.Body;
@@ -24,12 +27,12 @@ public interface CardRegistrationApi {
      */
     @POST("payment/v1/profile")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<AppPaymentProfile> createProfile(
+    Single<AppPaymentProfile> createProfile(
             @Body AppPaymentProfile appPaymentProfile,
             @Header("signedToken") String token);
 
     @GET("payment/v1/profiles/{clientId}")
-    h.a.i_2<List<AppPaymentProfile>> getProfiles(
+    Single<List<AppPaymentProfile>> getProfiles(
             @Path("clientId") String clientId,
             @Header("signedToken") String token);
 
@@ -39,7 +42,7 @@ public interface CardRegistrationApi {
      */
     @PUT("payment/v1/registration/{clientId}")
     @Headers( "Content-Type:application/json" )
-    h.a.b updateRegistration(
+    Completable updateRegistration(
             @Path("clientId") String clientId,
             @Body AppPaymentRegistration request);
 
@@ -49,9 +52,9 @@ public interface CardRegistrationApi {
      */
     @POST("payment/v1/card/registration")
     @Headers( "Content-Type:application/json" )
-    h.a.i_2<CardRegistrationResponse> registerCard(@Body CardRegistrationRequest request);
+    Single<CardRegistrationResponse> registerCard(@Body CardRegistrationRequest request);
 
     @PUT("payment/v1/transactionDialogueResponse")
     @Headers( "Content-Type:application/json" )
-    h.a.b sendTransactionDialogueResponse(@Body AppPaymentResult appPaymentResult);
+    Completable sendTransactionDialogueResponse(@Body AppPaymentResult appPaymentResult);
 }

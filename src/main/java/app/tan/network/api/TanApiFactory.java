@@ -11,8 +11,8 @@ import app.tan.network.model.TanReservationRequest;
 import java.net.CookieManager;
 
 import retrofit2.Call;
-import retrofit2.z.a;
-import retrofit2.z.l_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Endpoint paths are relative to the base URL passed to createApi. Both non-2fa reservations share
@@ -21,17 +21,17 @@ import retrofit2.z.l_2;
 public class TanApiFactory {
 
     public interface TanApi {
-        @l_2("json/auth/gcmTanReservieren")
-        Call<ReservationResponse> reserveGcmTan(@a TanReservationRequest tanReservationRequest);
+        @POST("json/auth/gcmTanReservieren")
+        Call<ReservationResponse> reserveGcmTan(@Body TanReservationRequest tanReservationRequest);
 
-        @l_2("json/auth/webgvtanreservieren")
-        Call<ReservationResponse> reserveWebGvTan(@a TanReservationRequest tanReservationRequest);
+        @POST("json/auth/webgvtanreservieren")
+        Call<ReservationResponse> reserveWebGvTan(@Body TanReservationRequest tanReservationRequest);
 
-        @l_2("json/auth/reserviertenGVAusfuehren")
-        Call<TanExecutionResponse> executeReservedTan(@a TanExecutionRequest tanExecutionRequest);
+        @POST("json/auth/reserviertenGVAusfuehren")
+        Call<TanExecutionResponse> executeReservedTan(@Body TanExecutionRequest tanExecutionRequest);
 
-        @l_2("json/auth/reserviere2fa")
-        Call<ReservationResponse> reserve2fa(@a TanProcedureRequest tanProcedureRequest);
+        @POST("json/auth/reserviere2fa")
+        Call<ReservationResponse> reserve2fa(@Body TanProcedureRequest tanProcedureRequest);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.banking.core.base.Attrs;
+import com.google.android.material.R;
 
 /**
  * Erweitert den Fokusbereich auf das umgebende TextInputLayout.
@@ -22,7 +22,7 @@ public final class BiggerFocusAreaTextInputEditText extends TextInputEditText {
     private final Rect tempRect = new Rect();
 
     public BiggerFocusAreaTextInputEditText(@NotNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, Attrs.editTextStyle);
+        this(context, attrs, R.attr.editTextStyle);
     }
 
     public BiggerFocusAreaTextInputEditText(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

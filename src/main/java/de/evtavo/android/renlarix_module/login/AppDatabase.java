@@ -67,7 +67,7 @@ public abstract class AppDatabase extends RoomDatabase implements Closeable {
             // A null rawMasterPassword throws a NullPointerException here, before anything is
             // stored.
             byte[] derivedMasterpassword = cryptoHelper.deriveKey(rawMasterPassword.toCharArray(), salt);
-            byte[] dbPassword = CryptoHelper.Companion.encrypt(newDbPassword, derivedMasterpassword, iv);
+            byte[] dbPassword = CryptoHelper.companion.encrypt(newDbPassword, derivedMasterpassword, iv);
             // iv and salt are stored next to the encrypted DB password. Without them the password
             // cannot be recovered from the master password.
             CryptoParametersMP cryptoParams = new CryptoParametersMP(Objects.requireNonNull(dbPassword), iv, salt);
@@ -93,7 +93,7 @@ public abstract class AppDatabase extends RoomDatabase implements Closeable {
                 SupportFactory factory = new SupportFactory(rawDBPassword);
                 return Room.databaseBuilder(context, AppDatabase.class, "userData.db")
                         .openHelperFactory(factory)
-                        .c()
+                        .allowMainThreadQueries()
                         .build();
             }
         }

@@ -11,10 +11,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import app.R
-import app.databinding.ActivityBankCheckBinding
+import app.ui.binding.ActivityBankCheckBinding
 import app.logging.DebugLog
 import de.evtavo.android.renlarix_module.util.AppLogger
-import j.y
+import okhttp3.HttpUrl
 
 /**
  * Screen that takes a bank code and passes it to BankCheckPresenter once it passes the local
@@ -58,8 +58,8 @@ class BankCheckActivity : AppCompatActivity() {
     }
 
     private fun submitBankCode() {
-        val editText = binding.edittextBlz.text.toString()
-        // The check runs on the formatted text, but the presenter receives the text as typed.
+        // Checked and sent without surrounding whitespace, as getBankUrl uses it.
+        val editText = binding.edittextBlz.text.toString().trim()
         if (isValidBankCode(editText)) {
             presenter.checkBank(editText)
         } else {
@@ -68,11 +68,11 @@ class BankCheckActivity : AppCompatActivity() {
     }
 
     private fun isValidBankCode(editText: String): Boolean {
-        val bankCode = BankCodeFormatter.format(editText)
-        // Any IllegalArgumentException thrown by y.l.d marks the code invalid. It is logged and
+        val bankCode = BankingApi.getBankUrl(editText)
+        // Any IllegalArgumentException thrown by HttpUrl.get marks the code invalid. It is logged and
         // turned into false, so submitBankCode shows the not-found error instead of crashing.
         return try {
-            y.l.d(bankCode)
+            HttpUrl.get(bankCode)
             true
         } catch (e: IllegalArgumentException) {
             AppLogger.SupportLogger.log("BankCheckAcitivity: InputString invalid, Message: ${e.message}")
@@ -126,6 +126,7 @@ class BankCheckActivity : AppCompatActivity() {
 
     fun goToCreateMasterpassword() {
         val intent = CreateMasterpasswordActivity.createIntent(this)
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
         startActivity(intent)
         // finish() removes this screen from the back stack.
         finish()

@@ -7,8 +7,8 @@ import app.service.callback.CallbackAdapter;
 import app.service.callback.SuccessCallback;
 import app.session.Session;
 import app.session.SessionHolder;
-import de.belbenia.smartphone.android.common.service.model.error.ErrorMessage;
-import de.belbenia.smartphone.android.common.service.model.error.ErrorResponse;
+import de.belbenia.smartphone.android.common.service.model.response.OrderDocument;
+import de.belbenia.smartphone.android.common.service.response.message.AppMessage;
 import de.evtavo.android.renlarix_module.login.response.BankDataResponse;
 import de.evtavo.android.renlarix_module.login.request.BankDataRequest;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
@@ -17,6 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import retrofit2.Call;
 
 /**
@@ -46,28 +47,28 @@ public final class BankCheckPresenter {
         activity.hideLoading();
         // A null error body or a null messages array throws NullPointerException here, before any
         // error is shown.
-        ErrorResponse fehlerResponse = agree21ServiceError.getData();
+        OrderDocument fehlerResponse = agree21ServiceError.getData();
         Intrinsics.checkNotNullExpressionValue(fehlerResponse, "agree21ServiceError.fehlerResponse");
-        ErrorMessage[] errorMessages = fehlerResponse.getMessages();
+        AppMessage[] errorMessages = fehlerResponse.getMessages();
         Intrinsics.checkNotNullExpressionValue(errorMessages, "errorMessages");
         int length = errorMessages.length;
         int i = 0;
         while (i < length) {
-            ErrorMessage errorMessage = errorMessages[i];
+            AppMessage errorMessage = errorMessages[i];
             DebugLog.debug("LoginManager", "ERROR MESSAGE: " + errorMessage);
             AppLogger.SupportLogger.log("BankCheckPresenter: ErrorMessage: " + errorMessage);
             i++;
         }
         // An empty array and a first message without text both fall back to the same fixed text.
         if (!(errorMessages.length == 0)) {
-            ErrorMessage firstMessage = errorMessages[0];
+            AppMessage firstMessage = errorMessages[0];
             Intrinsics.checkNotNullExpressionValue(firstMessage, "errorMessages[0]");
             if (firstMessage.getText() != null) {
-                ErrorMessage messageForUser = errorMessages[0];
+                AppMessage messageForUser = errorMessages[0];
                 Intrinsics.checkNotNullExpressionValue(messageForUser, "errorMessages[0]");
                 String text = messageForUser.getText();
                 Intrinsics.checkNotNullExpressionValue(text, "errorMessages[0].text");
-                message = kotlin.y.g_2.s(text, "*", "", false);
+                message = StringsKt.replace(text, "*", "", false);
             } else {
                 message = "Unbekannter Fehler";
             }
@@ -76,8 +77,8 @@ public final class BankCheckPresenter {
         }
         // The two checks here pick the no-connection text. The host check below picks the
         // bank-not-found text. Anything else gets the unknown bank-check text.
-        if (!kotlin.y.g_2.w(message, "timeout", false) && !kotlin.y.g_2.y(message, "Fehler bei der Kommunikation mit dem Server.", false, 2, null)) {
-            if (kotlin.y.g_2.w(message, "Unable to resolve host", false)) {
+        if (!StringsKt.startsWith(message, "timeout", false) && !StringsKt.contains(message, "Fehler bei der Kommunikation mit dem Server.", false)) {
+            if (StringsKt.startsWith(message, "Unable to resolve host", false)) {
                 BankCheckActivity bankCheckActivity = activity;
                 String string = bankCheckActivity.getString(StringResourceIds.error_bankcheck_not_found);
                 Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.str…rror_bankcheck_not_found)");
@@ -106,8 +107,8 @@ public final class BankCheckPresenter {
         activity.showLoading();
         // setToken runs before createApi, so the session passed there already holds the value
         // derived from bankCode.
-        this.walletFeatureBridge.setToken(BankingApi.factory.getBankUrl(bankCode));
-        BankingApi.Factory api = BankingApi.factory;
+        this.walletFeatureBridge.setToken(BankingApi.BankingApiFactory.getBankUrl(bankCode));
+        BankingApi.BankingApiFactory api = BankingApi.BankingApiFactory;
         Session session = this.walletFeatureBridge;
         Intrinsics.checkNotNullExpressionValue(session, "walletFeatureBridge");
         this.services = api.createApi(session);
@@ -151,7 +152,7 @@ public final class BankCheckPresenter {
         };
 
         // Bound reference to handleServiceFailed, passed on as the error callback
-        final class ServiceFailedReference extends FunctionReferenceImpl implements Function2<Call<?>, CallResult, Unit> {
+        final class ServiceFailedReference extends FunctionReferenceImpl implements Function2 {
             /**
              * Arity 2, bound to this presenter. The name and signature strings are only metadata
              * of the Kotlin function reference; calls go through invokeFailure.
@@ -163,8 +164,8 @@ public final class BankCheckPresenter {
             }
 
             @Override
-            public Unit invoke(Call<?> call, CallResult agree21ServiceError) {
-                invokeFailure(call, agree21ServiceError);
+            public Object invoke(Object call, Object agree21ServiceError) {
+                invokeFailure((Call<?>) call, (CallResult) agree21ServiceError);
                 return Unit.INSTANCE;
             }
 

@@ -24,7 +24,7 @@ import javax.crypto.spec.GCMParameterSpec
 
 class Biometrics {
 
-  companion object BiometricsFactory {
+  companion object helper {
 
     /**
      * Use cases as the prompt texts show: 1 login, 2 registration, 3 settings change. Only
@@ -207,8 +207,8 @@ class Biometrics {
       val secretKey = getOrCreateSecretKey()
 
       val appPreferences = AppPreferences(activity)
-      val cryptoParameters = appPreferences.getCryptoParameters()
-      val storedIV = cryptoParameters?.bioIV
+      val cryptoParameters = appPreferences.cryptoParametersBio
+      val storedIV = cryptoParameters?.iv
       if (cipherMode == Cipher.DECRYPT_MODE && storedIV != null) {
         // 128 is the GCM tag length in bits. The IV must be the one saved when the data was
         // encrypted, or doFinal fails the tag check.
@@ -251,7 +251,7 @@ class Biometrics {
         val iv = cipher.iv
         // Only the IV is replaced. The previously stored encrypted password is carried over
         // unchanged.
-        appPreferences.setCryptoParametersBio(CryptoParametersBio(appPreferences.getCryptoParameters()?.encryptedDatabasePassword, iv))
+        appPreferences.setCryptoParametersBio(CryptoParametersBio(appPreferences.cryptoParametersBio?.encryptedDatabasePassword, iv))
       } else {
         AppLogger.log("BiometricsHelper: Der DECRYPT_MODE wurde aufgerufen, ohne dass ein Bio-IV hinterlegt" +
           " war.".trimIndent())

@@ -10,10 +10,12 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import androidx.biometric.BiometricManager
 import app.R
-import app.databinding.ActivityCreateMasterpasswordBinding
+import app.ui.binding.ActivityCreateMasterpasswordBinding
 import app.logging.DebugLog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import de.evtavo.android.renlarix_module.login.Biometrics.BiometricActivity
+import de.evtavo.android.renlarix_module.login.Biometrics.helper
 import de.evtavo.android.renlarix_module.service.AppPreferences
 import de.evtavo.android.renlarix_module.util.AppLogger
 
@@ -197,7 +199,7 @@ class CreateMasterpasswordActivity : BiometricActivity() {
     }
 
     fun goToLogin() {
-        startActivity(LoginActivity.createIntent(this))
+        startActivity(LoginActivity.createIntent(this).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT))
         finish()
     }
 

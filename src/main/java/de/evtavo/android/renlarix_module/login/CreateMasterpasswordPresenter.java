@@ -29,7 +29,7 @@ public final class CreateMasterpasswordPresenter {
         Intrinsics.checkNotNullParameter(rawMasterPassword, "rawMasterPassword");
         // Biometric setup is offered only when the database opens. A null database only logs, so
         // the screen stays where it is.
-        if (AppDatabase.Companion.getDatabase(activity, rawMasterPassword, this.encryptionKey) != null) {
+        if (AppDatabase.Companion.create(activity, rawMasterPassword, this.encryptionKey) != null) {
             activity.checkBiometricSupport();
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.resources3.DrawableIds
-import app.wallet.module.res.databinding.ActivityEcheckBinding
+import app.ui.binding.ActivityEcheckBinding
 
 class ECheckActivity : AppCompatActivity() {
 

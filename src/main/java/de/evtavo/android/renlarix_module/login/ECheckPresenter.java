@@ -33,7 +33,7 @@ public final class ECheckPresenter {
         if (this.hasAndroidVersion && this.hasNfc) {
             return true;
         }
-        this.context.startActivity(ECheckActivity.Companion.createIntent(this.context, this.hasAndroidVersion, this.hasNfc));
+        this.context.startActivity(ECheckActivity.Launcher.createIntent(this.context, this.hasAndroidVersion, this.hasNfc));
         return false;
     }
 }

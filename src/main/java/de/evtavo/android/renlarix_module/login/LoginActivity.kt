@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.textfield.TextInputEditText
 import app.logging.DebugLog
 import app.tan.launch.TanLauncher
-import app.wallet.module.res.databinding.ActivityLoginBinding
+import app.ui.binding.ActivityLoginBinding
 import de.evtavo.android.renlarix_module.service.AppPreferences
 
 class LoginActivity :
@@ -126,7 +126,7 @@ class LoginActivity :
 
     private fun submitLogin() {
         // The bank code comes from stored preferences, not from this screen.
-        val bankCode = preferenceService.retrieveBankCode()
+        val bankCode = preferenceService.bankCode
         val vrnetKey = textInputVrnk.text.toString()
         val pin = textInputPin.text.toString()
 

@@ -2,7 +2,7 @@ package de.evtavo.android.renlarix_module.login
 
 import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import de.belbenia.smartphone.android.common.service.core.model.ServiceMessage
+import de.belbenia.smartphone.android.common.service.response.message.AppMessage
 import de.evtavo.android.renlarix_module.login.request.Anmeldung2FARequest
 import de.evtavo.android.renlarix_module.login.response.BankPersonenDatenResponse
 import de.evtavo.android.renlarix_module.login.response.LoginState
@@ -60,9 +60,9 @@ class LoginManager(private val view: LoginView) {
     }
 
     fun resetLogin() {
-        AppDatabase.getInstance(activity, null)?.use { database ->
+        AppDatabase.Companion.getOrCreate(activity, null)?.use { database ->
             database.clearAllTables()
-            database.userDao()
+            database.userDao
                 .insert(User(access.vrnetkey, access.pin))
         }
 
@@ -84,12 +84,11 @@ class LoginManager(private val view: LoginView) {
 
                     walletService.ownerName = name
                     cardKey = access.vrnetkey
-                    access.vrnetkey = benutzerkennung
 
                     DebugLog.debug("LoginManager", "Anmeldung erfolgt für ${name} - ${benutzerkennung}")
 
                     val userMap = walletFeatureBridge.sessionData
-                    userMap.put("nutzerkennung", selectAuthKey(access.vrnetkey))
+                    userMap.put("nutzerkennung", selectAuthKey(benutzerkennung))
 
 
                     TaldeLiaManager().storeCurrentUser(userMap)
@@ -199,7 +198,7 @@ class LoginManager(private val view: LoginView) {
         view.hideProgress()
 
         if (activity is ValidateMasterpasswordActivity && text == "Anmeldedaten sind ungültig.") { // Ungültige Anmeldedaten: VR-NetKey an die Aktivität übergeben
-            activity.onInvalidCredentials(access.vrnetkey)
+            activity.showPinChangedDialog(access.vrnetkey)
         } else if (text.startsWith("Unable to resolve host") || text.startsWith("timeout") || text.contains("Fehler bei der Kommunikation mit dem Server.")) {
             UiHelper.createErrorDialog(activity,activity.getString(R.string.error_dialog_no_connection), false)
                 .show()
@@ -267,15 +266,15 @@ class LoginManager(private val view: LoginView) {
 
     private fun saveAuthMode(authMode: AuthMode) {
         val userData = walletFeatureBridge.sessionData
-        userData["used_authmode"] = authMode.name
+        userData["used_authmode"] = authMode.getName()
         selectedAuthMode = authMode
-        walletService.selectedAuthMode = authMode.name
+        walletService.selectedAuthMode = authMode.getName()
     }
 
     private fun reserveTan(validAuthMode: AuthMode) {
-        DebugLog.debug("LoginManager", "reserve TAN for authMode: " + validAuthMode.name)
+        DebugLog.debug("LoginManager", "reserve TAN for authMode: " + validAuthMode.getName())
 
-        view.requestTan("2fa",validAuthMode.name,access.vrnetkey)
+        view.requestTan("2fa",validAuthMode.getName(),access.vrnetkey)
     }
 
     private fun validateTanSelection(authMode: AuthMode?, is2FANotwendig: Boolean) {
@@ -299,7 +298,7 @@ class LoginManager(private val view: LoginView) {
         }
     }
 
-    private fun showHinweisMessages(messages: Array<ServiceMessage>) {
+    private fun showHinweisMessages(messages: Array<AppMessage>) {
 
         if (messages.isNotEmpty()) {
             for (i in messages.indices) {
@@ -323,7 +322,7 @@ class LoginManager(private val view: LoginView) {
         }
     }
 
-    private fun showErrorMessages(messages: Array<ServiceMessage>): Boolean {
+    private fun showErrorMessages(messages: Array<AppMessage>): Boolean {
         var isInvalidState = false
 
         if (messages.isNotEmpty()) {

@@ -38,7 +38,9 @@ public final class SetupActivity extends AppCompatActivity {
     }
 
     private final void openBankCheck() {
-        Intent intent = BankCheckActivity.Companion.createIntent(this);
+        Intent intent = BankCheckActivity.BankCheckLauncher.createIntent(this);
+        // A result set at the end of the login flow reaches whoever started this screen for one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         // Finishing keeps the welcome screen out of the back stack after moving on.
         finish();

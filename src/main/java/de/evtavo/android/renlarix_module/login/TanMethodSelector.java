@@ -5,6 +5,7 @@ import android.content.Context;
 import app.resources3.StringResourceIds;
 import de.evtavo.android.renlarix_module.login.response.TanProcedure;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -113,7 +114,7 @@ public final class TanMethodSelector {
                     arrayList.add((TanProcedure) obj);
                 }
             }
-            ArrayList<AuthMode> arrayList2 = new ArrayList<>(kotlin.p.j_2.n(arrayList, 10));
+            ArrayList<AuthMode> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             for (TanProcedure tanProcedure : arrayList) {
                 arrayList2.add(AuthMode.getAuthMode(tanProcedure.getTanVerfahren()));
             }
@@ -150,7 +151,7 @@ public final class TanMethodSelector {
         if (availableAuthModes.isEmpty()) {
             showNoTanDialog(noTANMessage, onTANMethodSelected);
         } else if (availableAuthModes.size() == 1 && !cancelable) {
-            onTANMethodSelected.invoke(kotlin.p.j_2.v(availableAuthModes));
+            onTANMethodSelected.invoke(CollectionsKt.first(availableAuthModes));
         } else {
             showTanMethodDialog(availableAuthModes, dialogMessage, cancelable, onTANMethodSelected);
         }

@@ -18,10 +18,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.tan.launch.TanLauncher
 import app.logging.DebugLog
 import app.wallet.base.core.R
-import app.wallet.base.core.databinding.ActivityValidateMasterpasswordBinding
-import app.wallet.base.core.facade.WalletFacade
+import app.ui.binding.ActivityValidateMasterpasswordBinding
+import app.session.SessionHolder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import de.evtavo.android.renlarix_module.login.Biometrics.BiometricActivity
+import de.evtavo.android.renlarix_module.login.Biometrics.helper
+import de.evtavo.android.renlarix_module.login.LoginManager.LoginView
 import de.evtavo.android.renlarix_module.service.AppPreferences
 import de.evtavo.android.renlarix_module.ui.UiHelper
 import de.evtavo.android.renlarix_module.util.AppLogger
@@ -216,8 +219,8 @@ class ValidateMasterpasswordActivity : BiometricActivity(), LoginView {
      * setResult runs before finish so the caller receives RESULT_OK.
      */
     override fun onLoginSuccess() {
-        AppDatabase.Companion.getInstance(this, null)?.close()
-        WalletFacade.getBridge().rememberMe = false
+        AppDatabase.Companion.getOrCreate(this, null)?.close()
+        SessionHolder.getInstance().setRememberMe(false)
         setResult(RESULT_OK)
         sendCardOverviewBroadcast()
         sendSyncPaymentBroadcast()
@@ -353,13 +356,18 @@ class ValidateMasterpasswordActivity : BiometricActivity(), LoginView {
                 // otherwise the activity closes.
                 if (biometricsFallback) submitPassword() else finish()
             } else {
-                presenter.loginWithRawKey(pKey)
+                presenter.loginWithRawPassword(pKey)
             }
         } else if (pSuccess && !biometricsFallback) {
             finish()
         } else if (pSuccess && biometricsFallback) {
             submitPassword()
         }
+    }
+
+    fun onLoginFailed() {
+        hideLoading()
+        showPasswordError()
     }
 
     fun showPasswordError() {

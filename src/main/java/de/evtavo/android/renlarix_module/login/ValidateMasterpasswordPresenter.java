@@ -5,6 +5,7 @@ import androidx.biometric.BiometricPrompt;
 import java.util.Objects;
 
 import app.logging.DebugLog;
+import app.resources3.StringResourceIds;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.util.CryptoHelper2;
 
@@ -51,7 +52,7 @@ public final class ValidateMasterpasswordPresenter {
      * stored IV. Salt, encrypted password and IV must all come from the same CryptoParametersMP.
      */
     public final void loginWithPin(String pin) {
-        activity.showLoading();
+        activity.showLoading(StringResourceIds.login_loading);
         CryptoParametersMP cryptoParametersMP = this.preferenceService.getCryptoParametersMP();
         byte[] deriveKey = new CryptoHelper2().deriveKey(pin.toCharArray(), cryptoParametersMP.getUserSalt());
         AppDatabase.Companion companion = AppDatabase.Companion;
@@ -66,20 +67,20 @@ public final class ValidateMasterpasswordPresenter {
      * prompt instead of opening the database here.
      */
     public final void loginWithBiometric(String pin) {
-        activity.showLoading();
+        activity.showLoading(StringResourceIds.login_loading);
         CryptoParametersMP cryptoParametersMP = this.preferenceService.getCryptoParametersMP();
         byte[] deriveKey = new CryptoHelper2().deriveKey(pin.toCharArray(), cryptoParametersMP.getUserSalt());
         CryptoHelper.Companion companion = CryptoHelper.companion;
         byte[] encryptedDatabasePassword = cryptoParametersMP.getEncryptedDatabasePassword();
         byte[] decrypt = companion.decrypt(encryptedDatabasePassword, deriveKey, cryptoParametersMP.getIv());
-        BiometricPrompt.CryptoObject cryptoObject = Biometrics.helper.getCryptoObject(this.activity, 1);
+        BiometricPrompt.CryptoObject cryptoObject = Biometrics.helper.createCryptoObject(this.activity, 1);
         // Either a missing crypto object or a failed decryption ends the attempt before any prompt
         // is shown.
         if (cryptoObject == null || decrypt == null) {
             this.activity.onLoginFailed();
             return;
         }
-        BiometricPrompt biometricPrompt = Biometrics.helper.createBiometricPrompt(this.activity, decrypt, 1, 3);
+        BiometricPrompt biometricPrompt = Biometrics.helper.createPrompt(this.activity, decrypt, 1, 3);
         Objects.requireNonNull(biometricPrompt);
         BiometricPrompt.PromptInfo promptInfo = Biometrics.helper.createPromptInfo(this.activity, 3);
         Objects.requireNonNull(promptInfo);
@@ -90,7 +91,7 @@ public final class ValidateMasterpasswordPresenter {
      * Skips key derivation. The caller supplies the plain database password.
      */
     public final void loginWithRawPassword(byte[] rawDBPassword) {
-        activity.showLoading();
+        activity.showLoading(StringResourceIds.login_loading);
         loginWithDatabase(AppDatabase.Companion.getOrCreate(this.activity, rawDBPassword));
     }
 }

@@ -26,14 +26,14 @@ import com.squareup.picasso.RequestCreator;
 	}
 
 	@Override
-	public void a() {
-		super.a(); // VisibilityCallback
+	public void onSuccess() {
+		super.onSuccess(); // VisibilityCallback
 		// Hides the view first, then overwrites the stored file with the refreshed image.
 		loader.cacheBitmapToFile(url, request);
 	}
 
 	@Override
-	public void b() {
+	public void onError(Exception e) {
 		// Next refresh stage is the cache, which then falls back to the file.
 		loader.loadFromCache(url, imageView, placeholderResId, new FileFallbackCallback(this, visibilityView));
 	}

@@ -14,7 +14,7 @@ class FileErrorCallback extends CardImageLoader.VisibilityCallback {
 	}
 
 	@Override
-	public void b() {
+	public void onError(Exception e) {
 		// End of the refresh chain, so nothing further is tried. The view is hidden and the miss
 		// is logged.
 		callback.cardFile.loader.setViewVisibility(callback.cardFile.visibilityView, View.GONE);

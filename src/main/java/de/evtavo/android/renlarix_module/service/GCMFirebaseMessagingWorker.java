@@ -51,7 +51,7 @@ public class GCMFirebaseMessagingWorker extends Worker {
 
         // Initialization reports through the callback. Start and push processing happen only in
         // onSuccess. The server URL is null here, while ApduService passes the configured one.
-        cpApp.initializeCpClient2(
+        cpApp.initializeCpClient(
                 getApplicationContext(),
                 null,
                 null,

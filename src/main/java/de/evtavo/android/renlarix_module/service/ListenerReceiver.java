@@ -18,8 +18,8 @@ public final class ListenerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         final ReceiverListener listener = this.listener;
         // A null listener is allowed, and broadcasts are then dropped.
         if(listener != null) {

@@ -20,14 +20,14 @@ import app.logging.DebugLog;
 	}
 
 	@Override
-	public void a() {
-		// Does not call super.a(), so no view is hidden; preloadImage passes null anyway. Stores
+	public void onSuccess() {
+		// Does not call super.onSuccess(), so no view is hidden; preloadImage passes null anyway. Stores
 		// the fetched image to file.
 		loader.cacheBitmapToFile(url, request);
 	}
 
 	@Override
-	public void b() {
+	public void onError(Exception e) {
 		DebugLog.debug(CardImageLoader.TAG, "Could not fetch image from network.");
 	}
 }

@@ -16,7 +16,7 @@ import de.evtavo.android.renlarix_module.ui.model.PaymentResponse;
 import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
 import de.evtavo.android.renlarix_module.util.ConversionUtils;
 import de.evtavo.android.renlarix_module.util.TypeLengthValue;
-import de.evtavo.android.renlarix_module.util.SupportLogger;
+import de.evtavo.android.renlarix_module.util.support.SupportLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;

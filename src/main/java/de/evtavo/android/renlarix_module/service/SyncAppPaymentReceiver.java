@@ -9,17 +9,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melnerio.android.cpclient.CPClient;
 
-import h.a.c;
-import h.a.f_2;
-import h.a.s.a;
-import h.a.s.b;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Maybe;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.DebugLog;
 import bratevex.model.SignedTokenForCards;
 import bratevex.model.SignedTokenForClientId;
-import sdk.wallet.core.common.AppVersionInfo;
+import app.resources3.AppVersionInfo;
 import app.session.Session;
 import app.session.SessionHolder;
 import app.taldelia.CardRepository;
@@ -41,36 +41,36 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
      */
     private final void registerAppForAppPayment(final Context context, final String signedToken) {
         final String appPaymentBaseUrl = SessionHolder.getInstance().getLanguage();
-        Intrinsics.d(appPaymentBaseUrl, "WalletFacade.getBridge()\u2026rovideAppPaymentBaseUrl()");
+        Intrinsics.checkNotNullExpressionValue(appPaymentBaseUrl, "WalletFacade.getBridge()\u2026rovideAppPaymentBaseUrl()");
         final PaymentRepository paymentManager = new PaymentRepository(appPaymentBaseUrl);
         AppVersionInfo.loadVersionInfo(context);
         final AppPreferences preferences = new AppPreferences(context);
-        final String cloudId = preferences.getUserId();
+        final String cloudId = preferences.getCloudId();
         final CpApplicationController cpController = CpApplicationController.getInstance();
-        Intrinsics.d(cpController, "cpController");
+        Intrinsics.checkNotNullExpressionValue(cpController, "cpController");
         final CPClient cpClient = cpController.getRunningCpClient();
-        Intrinsics.d(cpClient, "cpController.runningCpClient");
+        Intrinsics.checkNotNullExpressionValue(cpClient, "cpController.runningCpClient");
         final String clientId = cpClient.getClientId();
         final String currentUserId = cpController.getCurrentUserId();
         final String customerName = preferences.getOwnerName();
         // The Android version is sent as the SDK level in text form, for example "33".
         final DeviceInformation deviceInformation = new DeviceInformation().deviceManufacturer(Build.MANUFACTURER).deviceModell(Build.MODEL)
                 .androidVersion("" + Build.VERSION.SDK_INT).rooted(cpController.getDeviceInfoIsRooted());
-        Intrinsics.d(deviceInformation, "deviceInformation");
-        Intrinsics.d(customerName, "customerName");
-        Intrinsics.d(currentUserId, "currentUserId");
-        final c registration = paymentManager.registerForOrUpdateAppPayments(signedToken, cloudId, clientId, deviceInformation, "whitelabel", customerName, currentUserId)
-                .l(new a() {
+        Intrinsics.checkNotNullExpressionValue(deviceInformation, "deviceInformation");
+        Intrinsics.checkNotNullExpressionValue(customerName, "customerName");
+        Intrinsics.checkNotNullExpressionValue(currentUserId, "currentUserId");
+        final CompletableObserver registration = paymentManager.registerForOrUpdateAppPayments(signedToken, cloudId, clientId, deviceInformation, "whitelabel", customerName, currentUserId)
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
-                    public void b(final Throwable th) {
-                        Intrinsics.e(th, "e");
+                    public void onError(final Throwable th) {
+                        Intrinsics.checkNotNullParameter(th, "e");
                         // The sync-needed flag is left unchanged on failure, and no finished
                         // broadcast is sent.
                         logSync("Failed to registerAppForAppPayment: " + th.getMessage());
                     }
 
                     @Override
-                    public void c() {
+                    public void onComplete() {
                         logSync("registerAppForAppPayment succeeded, clientId=" + clientId
                                 + " is registered for AppPayment, paymentcards are up to date");
                         preferences.setAppPaymentSyncNeeded(false);
@@ -78,45 +78,45 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
                         sendSyncFinishedBroadcast(context);
                     }
                 });
-        Intrinsics.d(registration, "paymentManager.registerF\u2026     }\n                })");
+        Intrinsics.checkNotNullExpressionValue(registration, "paymentManager.registerF\u2026     }\n                })");
     }
 
     private final void sendSyncFinishedBroadcast(final Context context) {
         this.logSync("Send Broadcast to: sync_app_payment_finished_event");
         final Intent intent = new Intent("sync_app_payment_finished_event");
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
-     * Stores the signed token as the session user id. A null token stores nothing, and failure is
+     * Stores the signed token as the session's signed token. A null token stores nothing, and failure is
      * only logged.
      */
     private final void fetchSignedTokenForApp(final Context context, final String cpClientId, final CardRepository accountManager) {
-        final f_2<SignedTokenForClientId> singleObservable = accountManager.getSignedTokenForAuthServer(cpClientId);
-        final b<SignedTokenForClientId> observer = new b<SignedTokenForClientId>() {
+        final Maybe<SignedTokenForClientId> singleObservable = accountManager.getSignedTokenForAuthServer(cpClientId);
+        final DisposableMaybeObserver<SignedTokenForClientId> observer = new DisposableMaybeObserver<SignedTokenForClientId>() {
             @Override
-            public void d(final SignedTokenForClientId token) {
-                Intrinsics.e(token, "token");
+            public void onSuccess(final SignedTokenForClientId token) {
+                Intrinsics.checkNotNullParameter(token, "token");
                 logSync("Got JWT SignedTokenForClientId from eBanking");
                 final String signedToken = token.getSignedToken();
                 if (signedToken != null) {
-                    SessionHolder.getInstance().setUserId(signedToken);
+                    SessionHolder.getInstance().setSignedToken(signedToken);
                 }
             }
 
             @Override
-            public void b(final Throwable th) {
-                Intrinsics.e(th, "e");
+            public void onError(final Throwable th) {
+                Intrinsics.checkNotNullParameter(th, "e");
                 logSync("Failed to get SignedToken for AppPayment: " + th.getMessage());
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
                 logSync("Failed to get SignedToken: onComplete() without onSuccess()");
             }
         };
-        singleObservable.d(observer);
-        Intrinsics.d(observer, "accountManager.getSigned\u2026     }\n                })");
+        singleObservable.subscribe(observer);
+        Intrinsics.checkNotNullExpressionValue(observer, "accountManager.getSigned\u2026     }\n                })");
     }
 
     /**
@@ -124,11 +124,11 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
      * without registering or broadcasting.
      */
     private final void fetchSignedTokenForCards(final Context context, final String cpClientId, final CardRepository accountManager) {
-        final f_2<SignedTokenForCards> singleObservable = accountManager.getSignedTokenForCards(cpClientId);
-        final b<SignedTokenForCards> observer = new b<SignedTokenForCards>() {
+        final Maybe<SignedTokenForCards> singleObservable = accountManager.getSignedTokenForCards(cpClientId);
+        final DisposableMaybeObserver<SignedTokenForCards> observer = new DisposableMaybeObserver<SignedTokenForCards>() {
             @Override
-            public void d(final SignedTokenForCards token) {
-                Intrinsics.e(token, "token");
+            public void onSuccess(final SignedTokenForCards token) {
+                Intrinsics.checkNotNullParameter(token, "token");
                 logSync("Got JWT SignedTokenForCards");
 
                 final String signedToken = token.getSignedToken();
@@ -138,18 +138,18 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void b(final Throwable th) {
-                Intrinsics.e(th, "e");
+            public void onError(final Throwable th) {
+                Intrinsics.checkNotNullParameter(th, "e");
                 logSync("Failed to get SignedToken for AppPayment: " + th.getMessage());
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
                 logSync("Failed to get SignedToken: onComplete() without onSuccess()");
             }
         };
-        singleObservable.d(observer);
-        Intrinsics.d(observer, "accountManager.getSigned\u2026     }\n                })");
+        singleObservable.subscribe(observer);
+        Intrinsics.checkNotNullExpressionValue(observer, "accountManager.getSigned\u2026     }\n                })");
     }
 
     /**
@@ -163,10 +163,10 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         final Session bridge = SessionHolder.getInstance();
-        Intrinsics.d(bridge, "WalletFacade.getBridge()");
+        Intrinsics.checkNotNullExpressionValue(bridge, "WalletFacade.getBridge()");
         // Demo mode is treated as not logged in.
         final boolean isNotLoggedIn = bridge.isDemoMode();
         logSync("onReceive(): user is not logged in? -> " + isNotLoggedIn);
@@ -176,12 +176,12 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
             preferences.setAppPaymentSyncNeeded(true);
         } else {
             final CpApplicationController cpController = CpApplicationController.getInstance();
-            Intrinsics.d(cpController, "CpApplicationController.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(cpController, "CpApplicationController.getInstance()");
             final CPClient cpClient = cpController.getRunningCpClient();
-            Intrinsics.d(cpClient, "CpApplicationController.\u2026nstance().runningCpClient");
+            Intrinsics.checkNotNullExpressionValue(cpClient, "CpApplicationController.\u2026nstance().runningCpClient");
             final String clientId = cpClient.getClientId();
             final CardRepository accountManager = new CardRepository(SessionHolder.getInstance());
-            Intrinsics.d(clientId, "clientId");
+            Intrinsics.checkNotNullExpressionValue(clientId, "clientId");
             // Both token requests are started independently, so their results can arrive in either
             // order.
             fetchSignedTokenForApp(context, clientId, accountManager);

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.evtavo.android.renlarix_module.ui.details.view.CardPayResponseActivity;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 
-import shared.base.mobile.core.util.logging.Logger;
+import app.logging.DebugLog;
 import app.taldelia.TaldeLiaManager;
 
 /**
@@ -23,7 +24,7 @@ public class TransactionResultReceiver extends BroadcastReceiver {
 
         // Intents without a "transaction_state" extra are ignored and no activity is started.
         if (intent.hasExtra("transaction_state")) {
-            Logger.log(TAG, "onReceive() with intent extras: " + intent.getExtras().toString());
+            DebugLog.debug(TAG, "onReceive() with intent extras: " + intent.getExtras().toString());
 
             // A state extra of another type reads as 0.
             int state = intent.getIntExtra("transaction_state", 0);
@@ -34,11 +35,11 @@ public class TransactionResultReceiver extends BroadcastReceiver {
 
             // ohne Karten-ID wird die Standard-Karte verwendet
             TaldeLiaManager taldeLiaManager = new TaldeLiaManager();
-            // A card id from the intent goes through getOriginalCardId; without one the default
-            // card is shown.
-            String originalCardId = card != null ? taldeLiaManager.getOriginalCardId(card) : taldeLiaManager.getDefaultCardId();
+            // A card id from the intent is loaded as is; without one the default (express) card
+            // is shown.
+            PaymentCard paymentCard = taldeLiaManager.getCard(card != null ? card : taldeLiaManager.getExpressCardId());
 
-            Intent statusIntent = CardPayResponseActivity.createStatusIntent(context, originalCardId, state, statusMessage, amount, date);
+            Intent statusIntent = CardPayResponseActivity.createStatusIntent(context, paymentCard, state, statusMessage, amount, date);
             // NEW_TASK is required because the activity is started from a receiver's Context, not
             // from an Activity.
             statusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,15 +10,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import h.a.f_2;
-import h.a.s.b;
+import io.reactivex.Maybe;
+import io.reactivex.observers.DisposableMaybeObserver;
 
-import sdk.wallet.core.common.AppVersionInfo;
+import app.resources3.AppVersionInfo;
 import app.resources3.StringResourceIds;
 import app.session.SessionHolder;
 import app.taldelia.CardRepository;
 import app.renlarix.payment.CheckResult;
-import sdk.wallet.core.common.model.VersionCheckRequest;
 
 import de.evtavo.android.renlarix_module.ui.WalletConstants;
 import de.evtavo.android.renlarix_module.util.AppLogger;
@@ -58,25 +57,25 @@ public class VersionCheckWorker extends Worker {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         // Held in a one-element array so the anonymous observer below can replace the result that
         // doWork returns.
-        Result[] result = new Result[]{Result.c()};
+        Result[] result = new Result[]{Result.success()};
         CardRepository cardRepository = new CardRepository(SessionHolder.getInstance());
         AppPreferences preferences = new AppPreferences(context);
 
-        VersionCheckRequest appVersionInfo = new VersionCheckRequest(
+        app.renlarix.payment.AppVersionInfo appVersionInfo = new app.renlarix.payment.AppVersionInfo(
                 AppVersionInfo.getVersionName(),
                 AppVersionInfo.getPackageName(),
                 WalletConstants.TEN,
                 WalletConstants.TWO);
 
-        f_2<CheckResult> resultSingle = cardRepository.checkVersion(
+        Maybe<CheckResult> resultSingle = cardRepository.checkVersion(
                 context.getString(StringResourceIds.public_service_url),
                 appVersionInfo);
 
         // Each callback that reports back must count the latch down, or the await below keeps the
         // worker thread blocked.
-        b<CheckResult> checkResultObserver = new b<CheckResult>() {
+        DisposableMaybeObserver<CheckResult> checkResultObserver = new DisposableMaybeObserver<CheckResult>() {
             @Override
-            public void d(CheckResult checkResult) {
+            public void onSuccess(CheckResult checkResult) {
                 // Result codes other than 0, 31 and 32 leave the text empty, send no broadcast and
                 // keep the initial result.
                 String text = "";
@@ -90,12 +89,12 @@ public class VersionCheckWorker extends Worker {
                         preferences.setShowUpdateWalletHint(false);
                     }
 
-                    LocalBroadcastManager.getInstance(context).d(buildStateIntent("version_check_app_updated"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(buildStateIntent("version_check_app_updated"));
                 }
 
                 if (checkResult.getResultat() == 31 || checkResult.getResultat() == 32) {
                     text = "Update wird benötigt";
-                    LocalBroadcastManager.getInstance(context).d(buildStateIntent("version_check_app_outdated"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(buildStateIntent("version_check_app_outdated"));
                     // The notification is shown only when the flag is not yet set, so repeated
                     // outdated checks do not notify again until a current result clears it.
                     if (!preferences.getShowUpdateWalletHint()) {
@@ -119,21 +118,21 @@ public class VersionCheckWorker extends Worker {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 Log.d(TAG, "CheckVersion onError: " + e.getMessage());
-                LocalBroadcastManager.getInstance(context).d(buildStateIntent("version_check_error"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(buildStateIntent("version_check_error"));
                 // The same result is set when the wait is interrupted below.
-                result[0] = Result.a();
+                result[0] = Result.failure();
                 countDownLatch.countDown();
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
 
             }
         };
 
-        resultSingle.d(checkResultObserver);
+        resultSingle.subscribe(checkResultObserver);
         try {
             // Worker.doWork already runs off the main thread, so blocking here until the check
             // reports back is acceptable.
@@ -141,7 +140,7 @@ public class VersionCheckWorker extends Worker {
         } catch (InterruptedException e) {
             Log.d(TAG, "CheckVersion await call failed: " + e.getMessage());
             AppLogger.SupportLogger.log("VersionCheckWorker: Worker didn't wait for checkVersion Result");
-            result[0] = Result.a();
+            result[0] = Result.failure();
         }
         // Dispose only after the latch is released, so a result is not dropped while the check is
         // still running.

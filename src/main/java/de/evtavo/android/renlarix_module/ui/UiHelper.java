@@ -121,24 +121,24 @@ public class UiHelper {
         View dontShowAgainLayout = activity.getLayoutInflater().inflate(LayoutIds.dialog_dont_show_again, null);
         CheckBox cb = dontShowAgainLayout.findViewById(ViewIds.checkbox_dont_show_again);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.r(activity.getString(StringResourceIds.dialog_title_hide_not_activated_cards));
-        builder.j(activity.getString(StringResourceIds.cancel), (dialog, which) -> {
+        builder.setTitle(activity.getString(StringResourceIds.dialog_title_hide_not_activated_cards));
+        builder.setNegativeButton(activity.getString(StringResourceIds.cancel), (dialog, which) -> {
             if (cb.isChecked()) {
                 appPreferences.hideCardsDialog();
             }
             preferenceStore.setZombieMode(false);
             onHidePositive.onAction();
         });
-        builder.n(activity.getString(StringResourceIds.dialog_hide), (dialog, which) -> {
+        builder.setPositiveButton(activity.getString(StringResourceIds.dialog_hide), (dialog, which) -> {
             if (cb.isChecked()) {
                 appPreferences.hideCardsDialog();
             }
             preferenceStore.setZombieMode(true);
             onHidePositive.onAction();
         });
-        builder.s(dontShowAgainLayout);
-        builder.d(false);
-        AlertDialog hideZombieCardsDialog = builder.a();
+        builder.setView(dontShowAgainLayout);
+        builder.setCancelable(false);
+        AlertDialog hideZombieCardsDialog = builder.create();
         // The dialog is built on the calling thread but only shown on the UI thread.
         activity.runOnUiThread(() -> hideZombieCardsDialog.show());
     }
@@ -300,9 +300,9 @@ public class UiHelper {
         if (title == null) {
             title = activity.getString(StringResourceIds.alert_dialog_title);
         }
-        AlertDialog.Builder conifguredBuilder = builder.r(title)
-                .h(message)
-                .m(android.R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder conifguredBuilder = builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (okCallback != null) {
                         okCallback.onAction();
                     }
@@ -311,8 +311,8 @@ public class UiHelper {
                     }
                     dialog.dismiss();
                 });
-        conifguredBuilder.d(false);
-        return conifguredBuilder.a();
+        conifguredBuilder.setCancelable(false);
+        return conifguredBuilder.create();
     }
 
     public static void showLoginDialog(Activity context, String message) {
@@ -360,12 +360,12 @@ public class UiHelper {
                                           String textButton2,
                                           ActionCallback callback2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .r(title)
-                .h(message)
-                .j(textButton1, createConliftingClickListener(callback1))
-                .n(textButton2, createConliftingClickListener(callback2))
-                .k(dialog -> ((Activity) context).finish());
-        AlertDialog twoButtonDialog = builder.a();
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(textButton1, createConliftingClickListener(callback1))
+                .setPositiveButton(textButton2, createConliftingClickListener(callback2))
+                .setOnCancelListener(dialog -> ((Activity) context).finish());
+        AlertDialog twoButtonDialog = builder.create();
         // A touch outside the dialog does not close it, so the user has to choose one of the two
         // buttons.
         twoButtonDialog.setCanceledOnTouchOutside(false);
@@ -405,9 +405,9 @@ public class UiHelper {
      */
     public static AlertDialog createErrorDialogWithCallback(Activity activity, String message, boolean closeActivity, ActionCallback actionCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .q(StringResourceIds.error_dialog_title)
-                .h(message)
-                .m(android.R.string.ok, (dialog, which) -> {
+                .setTitle(StringResourceIds.error_dialog_title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (actionCallback != null) {
                         actionCallback.onAction();
                     }
@@ -416,8 +416,8 @@ public class UiHelper {
                     }
                     dialog.dismiss();
                 });
-        builder.d(false);
-        return builder.a();
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     /**
@@ -470,11 +470,11 @@ public class UiHelper {
 
     public static AlertDialog createMessageDialog (Activity activity, String title, String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .r(title)
-                .h(message)
-                .m(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-        builder.d(false);
-        return builder.a();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     public static void startLoginForResult (Activity activity,int loginActivityRequestCode){

@@ -1,8 +1,8 @@
 package de.evtavo.android.renlarix_module.login.response
 
-import de.belbenia.smartphone.android.common.service.api.response.BaseResponse
+import de.belbenia.smartphone.android.common.service.model.response.OrderDocument
 
 /**
- * Generated equals compares only person, not fields from BaseResponse.
+ * Generated equals compares only person, not fields from OrderDocument.
  */
-data class BankPersonenDatenResponse(val person : Person) :  BaseResponse()
+data class BankPersonenDatenResponse(val person : Person) :  OrderDocument()

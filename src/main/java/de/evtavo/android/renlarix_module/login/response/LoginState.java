@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Logon response. Until set, anmeldeZeitpunkt is "", is2FANotwendig is true, mobileCodeVerfuegbar
  * is false and tanVerfahren is null.
  */
-public final class LoginState extends de.belbenia.smartphone.android.common.service.remote.model.BaseResponse {
+public final class LoginState extends de.belbenia.smartphone.android.common.service.model.response.OrderDocument {
     public static final LoginStateCompanion Companion = new LoginStateCompanion(null);
     public static final int STATUS_ANMELDUNG_FEHLGESCHLAGEN = 1000;
     public static final int STATUS_ERSTPIN_MTAN_ERROR = 1001;

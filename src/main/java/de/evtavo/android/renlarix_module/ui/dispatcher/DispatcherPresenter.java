@@ -3,8 +3,8 @@ package de.evtavo.android.renlarix_module.ui.dispatcher;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.n;
-import androidx.work.v;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import de.evtavo.android.renlarix_module.login.ECheckPresenter;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
@@ -25,7 +25,11 @@ import app.taldelia.PaymentRepository;
 import app.taldelia.PreferenceStore;
 import app.session.SessionHolder;
 
-import h.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -76,8 +80,8 @@ public class DispatcherPresenter extends DisposableHolder {
         AppVersionInfo.loadVersionInfo(context);
         if (!sessionStarted) {
             // schedule the version check only once per presenter
-            n versionCheckRequest = new n.a(VersionCheckWorker.class).b();
-            v.e().a(versionCheckRequest).a();
+            OneTimeWorkRequest versionCheckRequest = new OneTimeWorkRequest.Builder(VersionCheckWorker.class).build();
+            WorkManager.getInstance(context).beginWith(versionCheckRequest).enqueue();
             sessionStarted = true;
         }
         // The update-wallet hint wins over onboarding, and onboarding is shown only after the
@@ -102,9 +106,9 @@ public class DispatcherPresenter extends DisposableHolder {
     private void loadRestorableCards() {
         // Progress is shown before subscribing. The observer hides it on both result and error.
         view.showProgress();
-        f_2<List<CardToken>> restorableGiroCards = cardRepository.getRestorableGiroCards();
+        Maybe<List<CardToken>> restorableGiroCards = cardRepository.getRestorableGiroCards();
         RestorableCardsObserver observer = new RestorableCardsObserver();
-        restorableGiroCards.d(observer);
+        restorableGiroCards.subscribe(observer);
         // The observer is kept so onViewDetached2 can clear it together with the view.
         setSubscription(observer);
     }
@@ -177,8 +181,8 @@ public class DispatcherPresenter extends DisposableHolder {
                     view.showError(StringResourceIds.error_init_cpclient_failed, true, false);
                 }
             };
-            h.a.b.f(() -> controller.initializeCpClient2(view.getContext().getApplicationContext(), null, null, callback))
-                    .k(h.a.u.a.b()).g(h.a.o.b.a.a()).h();
+            Completable.fromAction(() -> controller.initializeCpClient(view.getContext().getApplicationContext(), null, null, callback))
+                    .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         } else {
             // already starting: wait
             DebugLog.verbose(TAG, "CpClient already initializing");
@@ -265,15 +269,15 @@ public class DispatcherPresenter extends DisposableHolder {
      * Both the result and the error hide progress first. An error ends in the same
      * no-restorable-cards screen as an empty list.
      */
-    private class RestorableCardsObserver extends h.a.s.b<List<CardToken>> {
+    private class RestorableCardsObserver extends DisposableMaybeObserver<List<CardToken>> {
 
         @Override
-        public void c() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void d(List<CardToken> cardTokens) {
+        public void onSuccess(List<CardToken> cardTokens) {
             DebugLog.debug(TAG, " Retrieved restorable cards: " + cardTokens.size());
             AppLogger.SupportLogger.log("DispatcherPresenter RestorableBrateVexObserver() onSuccess() has been called with restoreable cards: " + cardTokens.size());
             view.hideProgress();
@@ -285,7 +289,7 @@ public class DispatcherPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             DebugLog.errorWithThrowable(TAG, " Failed to load restorable cards: ", e);
             AppLogger.SupportLogger.log("DispatcherPresenter RestorableBrateVexObserver() onError() has been called: errorMessage: " + e.getMessage());
             view.hideProgress();

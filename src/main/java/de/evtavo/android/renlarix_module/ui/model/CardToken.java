@@ -163,6 +163,6 @@ public class CardToken implements Serializable, Comparable {
     }
 
     public String toJsonString() {
-        return new com.google.gson.g_2().b().s(this);
+        return new com.google.gson.GsonBuilder().create().toJson(this);
     }
 }

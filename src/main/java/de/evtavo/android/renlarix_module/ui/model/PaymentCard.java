@@ -523,6 +523,6 @@ public class PaymentCard implements Serializable {
     }
 
     public String toJsonString() {
-        return new com.google.gson.g_2().b().s(this);
+        return new com.google.gson.GsonBuilder().create().toJson(this);
     }
 }

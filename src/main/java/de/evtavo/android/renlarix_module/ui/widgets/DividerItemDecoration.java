@@ -13,7 +13,7 @@ import app.resources3.DrawableIds;
 /**
  * Draws the divider drawable as a horizontal line under each list row.
  */
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public DividerItemDecoration(Context context) {
@@ -24,7 +24,7 @@ public class DividerItemDecoration extends RecyclerView.n {
      * Spans the list's inner width between its left and right padding.
      */
     @Override
-    public void i(Canvas canvas, RecyclerView recyclerView, RecyclerView.a0 state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int paddingLeft = recyclerView.getPaddingLeft();
         int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
         int childCount = recyclerView.getChildCount();
@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.n {
             // no divider below the last item
             if (i != childCount - 1) {
                 View childAt = recyclerView.getChildAt(i);
-                RecyclerView.p layoutParams = (RecyclerView.p) childAt.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
                 // The divider starts below the child's bottom margin and is as tall as the
                 // drawable, e.g. bottom 200 plus margin 8 gives bounds 208 to 210 for a 2 px
                 // drawable.

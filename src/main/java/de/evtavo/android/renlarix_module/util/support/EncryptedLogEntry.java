@@ -37,8 +37,8 @@ public class EncryptedLogEntry {
      */
     public JsonObject buildJson(String message){
         CryptoHelper2 keyMaterial = keyProvider.getKeyMaterialProvider();
-        byte keyBytes[]=keyProvider.getIvBytes();
-        byte[] saltBytes=keyProvider.getKeyBytes();
+        byte keyBytes[]=keyProvider.getKeyBytes();
+        byte[] saltBytes=keyProvider.getIvBytes();
         byte[] ivBytes = null;
         try {
             ivBytes = keyMaterial.randomSalt();

@@ -15,13 +15,14 @@ import android.widget.RadioGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import de.evtavo.android.renlarix_module.R;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.ui.MenuNavigator;
 import de.evtavo.android.renlarix_module.ui.pager.PageSwitcher;
@@ -50,15 +51,15 @@ public class OnBoardingActivity extends AppCompatActivity implements PageSwitche
 			LayoutIds.fragment_onboarding_expresspayment,
 			LayoutIds.fragment_onboarding_security};
 	private OnBoardingPagerAdapter pagerAdapter;
-	@BindView
+	@BindView(R.id.skip)
 	Button skip;
-	@BindView
+	@BindView(R.id.next)
 	ImageButton next;
-	@BindView
+	@BindView(R.id.done)
 	Button done;
-	@BindView
+	@BindView(R.id.container)
 	ViewPager viewPager;
-	@BindView
+	@BindView(R.id.page_group)
 	RadioGroup radioGroup;
 	private PageSwitcher presenter;
 	private int[] fragmentLayouts;
@@ -171,7 +172,7 @@ public class OnBoardingActivity extends AppCompatActivity implements PageSwitche
 			}
 		}
 		radioGroup.setOnCheckedChangeListener(this);
-		viewPager.b(this);
+		viewPager.addOnPageChangeListener(this);
 		// Sets the buttons for page 0 before any page selection has happened.
 		showPage(0);
 
@@ -216,7 +217,7 @@ public class OnBoardingActivity extends AppCompatActivity implements PageSwitche
 
 	}
 
-	public class OnBoardingPagerAdapter extends s {
+	public class OnBoardingPagerAdapter extends FragmentPagerAdapter {
 
 		public OnBoardingPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -28,6 +28,6 @@ public class OnBoardingPageFragment extends Fragment {
 							 Bundle savedInstanceState) {
 
 		// The key must match the one written in newInstance.
-		return inflater.inflate(k().getInt("LAYOUT_ID"), container, false);
+		return inflater.inflate(requireArguments().getInt("LAYOUT_ID"), container, false);
 	}
 }

@@ -105,9 +105,9 @@ public class ChooseCardPresenter extends DisposableHolder {
             view.showProgress();
             // The observer is stored as the subscription so that detachView can cancel the pending
             // restore call.
-            h.a.f_2<List<CardToken>> restAPICallSingle = cardRepository.getRestorableGiroCards();
+            io.reactivex.Maybe<List<CardToken>> restAPICallSingle = cardRepository.getRestorableGiroCards();
             RestoreObserver observer = new RestoreObserver();
-            restAPICallSingle.d(observer);
+            restAPICallSingle.subscribe(observer);
             setSubscription(observer);
             return true;
 
@@ -126,11 +126,11 @@ public class ChooseCardPresenter extends DisposableHolder {
      */
     public void loadOrderCards() {
         if (view != null) view.showProgress();
-        h.a.f_2<CardCollection> restAPICallSingle = cardRepository.getAllCards();
-        h.a.s.b<CardCollection> observer = new h.a.s.b<CardCollection>() {
+        io.reactivex.Maybe<CardCollection> restAPICallSingle = cardRepository.getAllCards();
+        io.reactivex.observers.DisposableMaybeObserver<CardCollection> observer = new io.reactivex.observers.DisposableMaybeObserver<CardCollection>() {
 
             @Override
-            public void d(CardCollection coll) {
+            public void onSuccess(CardCollection coll) {
                 if (view != null) {
                     view.hideProgress();
                     // A collection with both lists null or empty shows the "no cards" state, not
@@ -150,7 +150,7 @@ public class ChooseCardPresenter extends DisposableHolder {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 if (view != null) {
                     view.hideProgress();
                     DebugLog.errorWithThrowable(TAG, " Failed to load cards for ordering: ", e);
@@ -160,13 +160,13 @@ public class ChooseCardPresenter extends DisposableHolder {
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
 
             }
 
         };
 
-        restAPICallSingle.d(observer);
+        restAPICallSingle.subscribe(observer);
         this.setSubscription(observer);
     }
 
@@ -236,11 +236,11 @@ public class ChooseCardPresenter extends DisposableHolder {
      */
     private void loadOrderableCards(final List<BrateVex> possibleCards) {
         view.showProgress();
-        h.a.f_2<List<CardDetails>> restAPICallSingle = cardRepository.getExistingGirocards();
-        h.a.s.b<List<CardDetails>> observer = new h.a.s.b<List<CardDetails>>() {
+        io.reactivex.Maybe<List<CardDetails>> restAPICallSingle = cardRepository.getExistingGirocards();
+        io.reactivex.observers.DisposableMaybeObserver<List<CardDetails>> observer = new io.reactivex.observers.DisposableMaybeObserver<List<CardDetails>>() {
 
             @Override
-            public void d(List<CardDetails> existingGiroCards) {
+            public void onSuccess(List<CardDetails> existingGiroCards) {
                 if (view != null) {
                     view.hideProgress();
                     if (existingGiroCards.size() > 0) {
@@ -252,20 +252,20 @@ public class ChooseCardPresenter extends DisposableHolder {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 view.hideProgress();
                 DebugLog.errorWithThrowable(TAG, " Failed to load cards for ordering: ", e);
                 view.showError(StringResourceIds.error_choose_card_head, false);
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
 
             }
 
         };
 
-        restAPICallSingle.d(observer);
+        restAPICallSingle.subscribe(observer);
         this.setSubscription(observer);
 
     }
@@ -282,14 +282,14 @@ public class ChooseCardPresenter extends DisposableHolder {
         }
     }
 
-    private class RestoreObserver extends h.a.s.b<List<CardToken>> {
+    private class RestoreObserver extends io.reactivex.observers.DisposableMaybeObserver<List<CardToken>> {
 
         public RestoreObserver() {
 
         }
 
         @Override
-        public void d(List<CardToken> restoreCards) {
+        public void onSuccess(List<CardToken> restoreCards) {
             DebugLog.debug(TAG, " Retrieved restorable cards: " + restoreCards.size());
             view.hideProgress();
             // Duplicates are removed before the emptiness check, so a list holding only duplicates
@@ -304,14 +304,14 @@ public class ChooseCardPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             DebugLog.errorWithThrowable(TAG, " Failed to load restorable cards: ", e);
             view.hideProgress();
             view.showError(StringResourceIds.error_restore_cards, false);
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
 
         }
 

@@ -12,7 +12,7 @@ import de.evtavo.android.renlarix_module.ui.model.CardTokenIds;
 import de.evtavo.android.renlarix_module.ui.model.CreditCard;
 import de.evtavo.android.renlarix_module.ui.model.OrderConfirmation;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
-import de.evtavo.android.renlarix_module.ui.model.ProductDetails;
+import de.evtavo.android.renlarix_module.ui.model.CardDetails2;
 import de.evtavo.android.renlarix_module.util.ErrorHandler;
 import de.evtavo.android.renlarix_module.util.support.SupportLogger;
 
@@ -60,10 +60,10 @@ public class OrderDetailsPresenter extends DisposableHolder  {
     public void confirmCreditCardOrder(String transactionId) {
 
         if (view != null)view.showProgress();
-        h.a.f_2<CardTokenIds> restAPICall = orderApi.confirmCreditcardOrder(transactionId);
+        io.reactivex.Maybe<CardTokenIds> restAPICall = orderApi.confirmCreditcardOrder(transactionId);
 
         OrderConfirmObserver observer = new OrderConfirmObserver(transactionId);
-        restAPICall.d(observer);
+        restAPICall.subscribe(observer);
         this.setSubscription(observer);
 
         SupportLogger.log("OrderDetailsPresenter: creditcard order confirm has been transmitted with transactionID: " + transactionId);
@@ -73,10 +73,10 @@ public class OrderDetailsPresenter extends DisposableHolder  {
     public void confirmBrateVexOrder(String transactionId) {
 
         if (view != null)view.showProgress();
-        h.a.f_2<CardTokenIds> restAPICall = orderApi.confirmBratevexOrder(transactionId);
+        io.reactivex.Maybe<CardTokenIds> restAPICall = orderApi.confirmBratevexOrder(transactionId);
 
         OrderConfirmObserver observer = new OrderConfirmObserver(transactionId);
-        restAPICall.d(observer);
+        restAPICall.subscribe(observer);
         this.setSubscription(observer);
 
         SupportLogger.log("OrderDetailsPresenter: bratevex order confirm has been transmitted with transactionID: " + transactionId);
@@ -116,13 +116,13 @@ public class OrderDetailsPresenter extends DisposableHolder  {
     public void fetchTokenAndSave(AppPreferences prefs, TokenCallback callback) {
         view.showProgress();
 
-        FirebaseInstanceId.j().k().b(task -> {
-            if (task.p()) {
-                String token = task.l().a();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                String token = task.getResult().getToken();
                 prefs.setCloudId(token);
                 SupportLogger.log("OrderDetailsPresenter: FCMToken (cloudId) received: " + token);
 
-                CpApplicationController.getInstance().notifyPushTokenChanged();
+                CpApplicationController.getInstance().notifyCpClientPushNotificationChange();
                 callback.onTokenReady();
 
             } else {
@@ -140,7 +140,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
      */
     public PaymentCard findStoredOrder(String transactionId) {
         String orderStr = orderStore.loadCurrentOrder();
-        PaymentCard order = new com.google.gson.g_2().b().j(orderStr, PaymentCard.class);
+        PaymentCard order = new com.google.gson.GsonBuilder().create().fromJson(orderStr, PaymentCard.class);
         if (!order.getTransactionId().equals(transactionId)) {
             return null;
         } else {
@@ -150,10 +150,10 @@ public class OrderDetailsPresenter extends DisposableHolder  {
 
     public void loadProductDetails(PaymentCard order) {
         view.showProgress();
-        h.a.f_2<ProductDetails> restAPICall = orderApi.getProductDetails(order.getProductId(), order.getAccountNumber(), order.getIban());
+        io.reactivex.Maybe<CardDetails2> restAPICall = orderApi.getProductDetails(order.getProductId(), order.getAccountNumber(), order.getIban());
 
         ProductObserver observer = new ProductObserver();
-        restAPICall.d(observer);
+        restAPICall.subscribe(observer);
         this.setSubscription(observer);
 
         SupportLogger.log("OrderDetailsPresenter: product details have been loaded");
@@ -163,10 +163,10 @@ public class OrderDetailsPresenter extends DisposableHolder  {
      * A failure here closes the screen after the error is acknowledged (closeAfterOk true), since
      * without product details there is nothing to order.
      */
-    private class ProductObserver extends h.a.s.b<ProductDetails> {
+    private class ProductObserver extends io.reactivex.observers.DisposableMaybeObserver<CardDetails2> {
 
         @Override
-        public void d(ProductDetails product) {
+        public void onSuccess(CardDetails2 product) {
 
             if (view != null) {
                 view.hideProgress();
@@ -182,7 +182,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             if (view != null) {
                 view.hideProgress();
                 DebugLog.errorWithThrowable(TAG, " Failed to load product details: ", e);
@@ -193,7 +193,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
 
         }
 
@@ -214,9 +214,9 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         orderStore.fillClientInfo(order, view.getContext());
 
         // send to backend
-        h.a.f_2<OrderConfirmation> restAPICall = orderApi.orderCreditcard(order);
+        io.reactivex.Maybe<OrderConfirmation> restAPICall = orderApi.orderCreditcard(order);
         OrderObserver observer = new OrderObserver();
-        restAPICall.d(observer);
+        restAPICall.subscribe(observer);
         this.setSubscription(observer);
 
         SupportLogger.log("OrderDetailsPresenter: creditcard order has been transmitted!");
@@ -233,19 +233,19 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         orderStore.fillClientInfo(prac, view.getContext());
 
         // send to backend
-        h.a.f_2<OrderConfirmation> restAPICall = orderApi.orderBratevex(prac);
+        io.reactivex.Maybe<OrderConfirmation> restAPICall = orderApi.orderBratevex(prac);
         OrderObserver observer = new OrderObserver();
-        restAPICall.d(observer);
+        restAPICall.subscribe(observer);
         this.setSubscription(observer);
 
         SupportLogger.log("OrderDetailsPresenter: bratevex order has been transmitted!");
 
     }
 
-    private class OrderObserver extends h.a.s.b<OrderConfirmation> {
+    private class OrderObserver extends io.reactivex.observers.DisposableMaybeObserver<OrderConfirmation> {
 
         @Override
-        public void d(OrderConfirmation response) {
+        public void onSuccess(OrderConfirmation response) {
 
             if (view != null) {
                 view.hideProgress();
@@ -260,7 +260,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             if (view != null) {
                 view.hideProgress();
                 view.showError(ErrorHandler.getHttpErrorResource(e), false);
@@ -270,7 +270,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
 
         }
     }
@@ -293,7 +293,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
 
     }
 
-    private class OrderConfirmObserver extends h.a.s.b<CardTokenIds> {
+    private class OrderConfirmObserver extends io.reactivex.observers.DisposableMaybeObserver<CardTokenIds> {
 
         private String transactionId;
 
@@ -302,7 +302,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void d(CardTokenIds response) {
+        public void onSuccess(CardTokenIds response) {
             // Progress is not hidden on this path. The view's showOrderCompleted receives all
             // three ids.
             if(view != null) {
@@ -313,7 +313,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             if(view != null) {
                 view.hideProgress();
                 view.showError(ErrorHandler.getHttpErrorResource(e), false);
@@ -323,7 +323,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
 
         }
     }
@@ -334,7 +334,7 @@ public class OrderDetailsPresenter extends DisposableHolder  {
 
         public void hideProgress();
 
-        public void showProduct(ProductDetails product);
+        public void showProduct(CardDetails2 product);
 
         public void showError(int string, boolean closeAfterOk);
 

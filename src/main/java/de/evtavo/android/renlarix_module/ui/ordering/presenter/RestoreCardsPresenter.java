@@ -133,20 +133,20 @@ public class RestoreCardsPresenter extends DisposableHolder
             view.showProgress();
         }
         // The subscription is stored so detachView can clear it.
-        h.a.f_2<List<CardRequest>> single = this.cardRepository.confirmRestoreGirocards(transactionID);
+        io.reactivex.Maybe<List<CardRequest>> single = this.cardRepository.confirmRestoreGirocards(transactionID);
         RestoreConfirmObserver restoreConfirmObserver = new RestoreConfirmObserver();
-        single.d(restoreConfirmObserver);
+        single.subscribe(restoreConfirmObserver);
         setSubscription(restoreConfirmObserver);
         SupportLogger.log( "RestoreCardsPresenter: bratevex order has been confirmed with transactionID: " + transactionID);
     }
 
-    public class RestoreConfirmObserver extends h.a.s.b<List<CardRequest>> {
+    public class RestoreConfirmObserver extends io.reactivex.observers.DisposableMaybeObserver<List<CardRequest>> {
         @Override
-        public void c() {
+        public void onComplete() {
         }
 
         @Override
-        public void d(List<CardRequest> confirmations) {
+        public void onSuccess(List<CardRequest> confirmations) {
             SupportLogger.log("RestoreCardsPresenter: RestoreConfirmObserver: onSuccess() has been called: confirmations : " + confirmations.toString());
             // With no view, the confirmations are dropped: no card is updated or stored.
             if (view == null) {
@@ -170,7 +170,7 @@ public class RestoreCardsPresenter extends DisposableHolder
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             if(view != null)
             {
                 view.hideProgress();
@@ -193,13 +193,13 @@ public class RestoreCardsPresenter extends DisposableHolder
         }
     }
 
-    public class RestoreBratevexObserver extends h.a.s.b<OrderConfirmation> {
+    public class RestoreBratevexObserver extends io.reactivex.observers.DisposableMaybeObserver<OrderConfirmation> {
         @Override
-        public void c() {
+        public void onComplete() {
         }
 
         @Override
-        public void d(OrderConfirmation orderConfirmation) {
+        public void onSuccess(OrderConfirmation orderConfirmation) {
 
                 view.hideProgress();
                 // Both session values are cast to String. A missing key passes null on to the
@@ -211,7 +211,7 @@ public class RestoreCardsPresenter extends DisposableHolder
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             if(view != null)
             {
                 view.hideProgress();
@@ -223,19 +223,19 @@ public class RestoreCardsPresenter extends DisposableHolder
     }
 
     /**
-     * The callback fires only on the branch that stores the received token. refreshCloudId runs
-     * after the preference is written, so it sees the new id. On the other branch an empty cloud
+     * The callback fires only on the branch that stores the received token. notifyCpClientPushNotificationChange
+     * runs after the preference is written, so it sees the new id. On the other branch an empty cloud
      * id is stored and the callback is not called.
      */
     public void requestCloudId( AppPreferences appPreferences, final Callback callback ) {
         view.showProgress();
-        FirebaseInstanceId.j().k().b( task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener( task -> {
             view.hideProgress();
-            if ( task.p() ) {
-                String cloudId = task.l().a();
+            if ( task.isSuccessful() ) {
+                String cloudId = task.getResult().getToken();
                 appPreferences.setCloudId( cloudId );
                 SupportLogger.log( "RestoreCradsPresenter: FCMToken (cloudId) received: " + cloudId );
-                CpApplicationController.getInstance().refreshCloudId();
+                CpApplicationController.getInstance().notifyCpClientPushNotificationChange();
                 callback.onCloudIdReceived();
             } else {
                 view.showError( StringResourceIds.error_order_cloudID, false );
@@ -254,9 +254,9 @@ public class RestoreCardsPresenter extends DisposableHolder
             view.showProgress();
         }
 
-        h.a.f_2<OrderConfirmation> single = cardRepository.restoreGirocards(restoreBratevexRequest);
+        io.reactivex.Maybe<OrderConfirmation> single = cardRepository.restoreGirocards(restoreBratevexRequest);
         RestoreBratevexObserver restoreBratevexObserver = new RestoreBratevexObserver();
-        single.d(restoreBratevexObserver);
+        single.subscribe(restoreBratevexObserver);
         setSubscription(restoreBratevexObserver);
         SupportLogger.log( "RestoreCardsPresenter: restoreGirocards() has been called: listsize is " + cardsList.size());
     }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import app.resources3.ViewIds;
 
@@ -17,9 +17,13 @@ import app.resources3.ViewIds;
 public class BrateVexListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public BrateVexListAdapter$ViewHolder_ViewBinding(BrateVexListAdapter.ViewHolder target,
       View source) {
-    target.card = c.d(source, ViewIds.card_image, "field 'card'", ImageView.class);
-    target.iban = c.d(source, ViewIds.iban, "field 'iban'", TextView.class);
-    target.accountName = c.d(source, ViewIds.account_name, "field 'accountName'", TextView.class);
-    target.imageLoader = c.d(source, ViewIds.progress_image_loader, "field 'imageLoader'", ProgressBar.class);
+    target.card = Utils.findRequiredViewAsType(source, ViewIds.card_image, "field 'card'", ImageView.class);
+    target.iban = Utils.findRequiredViewAsType(source, ViewIds.iban, "field 'iban'", TextView.class);
+    target.accountName = Utils.findRequiredViewAsType(source, ViewIds.account_name, "field 'accountName'", TextView.class);
+    target.imageLoader = Utils.findRequiredViewAsType(source, ViewIds.progress_image_loader, "field 'imageLoader'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

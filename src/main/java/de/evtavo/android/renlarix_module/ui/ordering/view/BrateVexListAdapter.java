@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
@@ -70,13 +71,13 @@ public class BrateVexListAdapter extends RecyclerView.Adapter<BrateVexListAdapte
 
   public class ViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R2.id.card_image)
     ImageView card;
-    @BindView
+    @BindView(R2.id.iban)
     TextView iban;
-    @BindView
+    @BindView(R2.id.account_name)
     TextView accountName;
-    @BindView
+    @BindView(R2.id.progress_image_loader)
     ProgressBar imageLoader;
 
     public ViewHolder(View itemView) {

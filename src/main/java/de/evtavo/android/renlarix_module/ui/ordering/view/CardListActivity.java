@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.model.CardDetails;
@@ -30,8 +31,8 @@ import java.util.List;
  * Lists either giro cards or credit cards, chosen by which extra the intent carries.
  */
 public class CardListActivity extends AppCompatActivity {
-	@BindView protected RecyclerView listView;
-	@BindView protected TextView description;
+	@BindView(R2.id.giro_account_list) protected RecyclerView listView;
+	@BindView(R2.id.description) protected TextView description;
 
 	/**
 	 * The existing cards are copied into an ArrayList so they can go in as a Serializable extra.
@@ -69,8 +70,8 @@ public class CardListActivity extends AppCompatActivity {
 		setContentView(LayoutIds.activity_card_list);
 		ButterKnife.bind(this);
 
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		listView.setHasFixedSize(true);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);

@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
@@ -47,21 +48,21 @@ public class ChooseCardActivity extends AppCompatActivity implements ChooseCardP
 	private ProgressDialog progressDialog;
 	private AlertDialog alertDialog;
 
-	@BindView protected ConstraintLayout bratevexView;
-	@BindView protected ImageView bratevexImageView;
-	@BindView protected ProgressBar giroProgressImageLoader;
-	@BindView protected ProgressBar creditProgressImageLoader;
-	@BindView protected TextView headlineText;
-	@BindView protected ImageView creditCardImage;
-	@BindView protected TextView creditText;
+	@BindView(R2.id.giro_card) protected ConstraintLayout bratevexView;
+	@BindView(R2.id.giro_card_image) protected ImageView bratevexImageView;
+	@BindView(R2.id.giro_progress_image_loader) protected ProgressBar giroProgressImageLoader;
+	@BindView(R2.id.credit_progress_image_loader) protected ProgressBar creditProgressImageLoader;
+	@BindView(R2.id.headline) protected TextView headlineText;
+	@BindView(R2.id.credit_card_image) protected ImageView creditCardImage;
+	@BindView(R2.id.credit_text) protected TextView creditText;
 
-	@BindView protected ConstraintLayout creditCardView;
-	@BindView protected ImageView topCreditCardImage;
-	@BindView protected ImageView bottomCreditCardImage;
-	@BindView protected ProgressBar topCreditProgressImageLoader;
-	@BindView protected ProgressBar bottomCreditProgressImageLoader;
+	@BindView(R2.id.credit_card) protected ConstraintLayout creditCardView;
+	@BindView(R2.id.top_credit_card_image) protected ImageView topCreditCardImage;
+	@BindView(R2.id.bottom_credit_card_image) protected ImageView bottomCreditCardImage;
+	@BindView(R2.id.top_credit_progress_image_loader) protected ProgressBar topCreditProgressImageLoader;
+	@BindView(R2.id.bottom_credit_progress_image_loader) protected ProgressBar bottomCreditProgressImageLoader;
 
-	@BindView protected LinearLayout cardsLinearLayout;
+	@BindView(R2.id.cards_linear_layout) protected LinearLayout cardsLinearLayout;
 
 	private List<BrateVex> giroCards;
 	private List<CreditCard> creditCards;
@@ -133,7 +134,7 @@ public class ChooseCardActivity extends AppCompatActivity implements ChooseCardP
 		boolean foundBrateVex = giroCards != null && !giroCards.isEmpty();
 		boolean foundCreditCard = creditCards != null && !creditCards.isEmpty();
 		if (!foundBrateVex && !foundCreditCard) {
-			cardPresenter.showNoCards();
+			showNoCards();
 		} else {
 			this.showCards(foundBrateVex, foundCreditCard);
 		}
@@ -256,14 +257,17 @@ public class ChooseCardActivity extends AppCompatActivity implements ChooseCardP
 
 		setContentView(LayoutIds.activity_choose_card);
 		ButterKnife.bind(this);
-		Objects.requireNonNull(getSupportActionBar()).s(true);
-		getSupportActionBar().t(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		setTitle(getString(StringResourceIds.title_order_digital_card));
 
 		cardPresenter = new ChooseCardPresenter();
 
 		// The lists are restored before the presenter is attached. onResume then renders them.
-		restoreCardLists(savedInstanceState);
+		// Without restored lists the orderable cards are loaded.
+		if (!restoreCardLists(savedInstanceState)) {
+			cardPresenter.loadOrderCards();
+		}
 
 		cardPresenter.attachView(this);
 	}

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.resources3.ViewIds;
 
@@ -23,34 +23,38 @@ public class ChooseCardActivity_ViewBinding implements Unbinder {
     View view;
     // One view both fills bratevexView and takes clicks. A click calls brateVexClick on the
     // target.
-    view = c.c(source, ViewIds.giro_card, "field 'bratevexView' and method 'brateVexClick'");
-    target.bratevexView = c.a(view, ViewIds.giro_card, "field 'bratevexView'", ConstraintLayout.class);
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, ViewIds.giro_card, "field 'bratevexView' and method 'brateVexClick'");
+    target.bratevexView = Utils.castView(view, ViewIds.giro_card, "field 'bratevexView'", ConstraintLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.brateVexClick();
       }
     });
-    target.bratevexImageView = c.d(source, ViewIds.giro_card_image, "field 'bratevexImageView'", ImageView.class);
-    target.giroProgressImageLoader = c.d(source, ViewIds.giro_progress_image_loader, "field 'giroProgressImageLoader'", ProgressBar.class);
+    target.bratevexImageView = Utils.findRequiredViewAsType(source, ViewIds.giro_card_image, "field 'bratevexImageView'", ImageView.class);
+    target.giroProgressImageLoader = Utils.findRequiredViewAsType(source, ViewIds.giro_progress_image_loader, "field 'giroProgressImageLoader'", ProgressBar.class);
     // Reusing the local variable for the credit card view leaves the listener already set on the
     // giro card view in place.
-    view = c.c(source, ViewIds.credit_card, "field 'creditCardView' and method 'creditCardClick'");
-    target.creditCardView = c.a(view, ViewIds.credit_card, "field 'creditCardView'", ConstraintLayout.class);
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, ViewIds.credit_card, "field 'creditCardView' and method 'creditCardClick'");
+    target.creditCardView = Utils.castView(view, ViewIds.credit_card, "field 'creditCardView'", ConstraintLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.creditCardClick();
       }
     });
-    target.headlineText = c.d(source, ViewIds.headline, "field 'headlineText'", TextView.class);
-    target.creditText = c.d(source, ViewIds.credit_text, "field 'creditText'", TextView.class);
-    target.creditCardImage = c.d(source, ViewIds.credit_card_image, "field 'creditCardImage'", ImageView.class);
-    target.topCreditCardImage = c.d(source, ViewIds.top_credit_card_image, "field 'topCreditCardImage'", ImageView.class);
-    target.bottomCreditCardImage = c.d(source, ViewIds.bottom_credit_card_image, "field 'bottomCreditCardImage'", ImageView.class);
-    target.creditProgressImageLoader = c.d(source, ViewIds.credit_progress_image_loader, "field 'creditProgressImageLoader'", ProgressBar.class);
-    target.topCreditProgressImageLoader = c.d(source, ViewIds.top_credit_progress_image_loader, "field 'topCreditProgressImageLoader'", ProgressBar.class);
-    target.bottomCreditProgressImageLoader = c.d(source, ViewIds.bottom_credit_progress_image_loader, "field 'bottomCreditProgressImageLoader'", ProgressBar.class);
-    target.cardsLinearLayout = c.d(source, ViewIds.cards_linear_layout, "field 'cardsLinearLayout'", LinearLayout.class);
+    target.headlineText = Utils.findRequiredViewAsType(source, ViewIds.headline, "field 'headlineText'", TextView.class);
+    target.creditText = Utils.findRequiredViewAsType(source, ViewIds.credit_text, "field 'creditText'", TextView.class);
+    target.creditCardImage = Utils.findRequiredViewAsType(source, ViewIds.credit_card_image, "field 'creditCardImage'", ImageView.class);
+    target.topCreditCardImage = Utils.findRequiredViewAsType(source, ViewIds.top_credit_card_image, "field 'topCreditCardImage'", ImageView.class);
+    target.bottomCreditCardImage = Utils.findRequiredViewAsType(source, ViewIds.bottom_credit_card_image, "field 'bottomCreditCardImage'", ImageView.class);
+    target.creditProgressImageLoader = Utils.findRequiredViewAsType(source, ViewIds.credit_progress_image_loader, "field 'creditProgressImageLoader'", ProgressBar.class);
+    target.topCreditProgressImageLoader = Utils.findRequiredViewAsType(source, ViewIds.top_credit_progress_image_loader, "field 'topCreditProgressImageLoader'", ProgressBar.class);
+    target.bottomCreditProgressImageLoader = Utils.findRequiredViewAsType(source, ViewIds.bottom_credit_progress_image_loader, "field 'bottomCreditProgressImageLoader'", ProgressBar.class);
+    target.cardsLinearLayout = Utils.findRequiredViewAsType(source, ViewIds.cards_linear_layout, "field 'cardsLinearLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

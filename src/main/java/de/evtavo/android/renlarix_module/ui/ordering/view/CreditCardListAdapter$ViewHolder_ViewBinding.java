@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import app.resources3.ViewIds;
 
@@ -17,9 +17,13 @@ import app.resources3.ViewIds;
 public class CreditCardListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CreditCardListAdapter$ViewHolder_ViewBinding(CreditCardListAdapter.ViewHolder target,
       View source) {
-    target.card = c.d(source, ViewIds.card_image, "field 'card'", ImageView.class);
-    target.creditCardNumber = c.d(source, ViewIds.credit_card_number, "field 'creditCardNumber'", TextView.class);
-    target.expiredDate = c.d(source, ViewIds.expired_date, "field 'expiredDate'", TextView.class);
-    target.imageLoader = c.d(source, ViewIds.progress_image_loader, "field 'imageLoader'", ProgressBar.class);
+    target.card = Utils.findRequiredViewAsType(source, ViewIds.card_image, "field 'card'", ImageView.class);
+    target.creditCardNumber = Utils.findRequiredViewAsType(source, ViewIds.credit_card_number, "field 'creditCardNumber'", TextView.class);
+    target.expiredDate = Utils.findRequiredViewAsType(source, ViewIds.expired_date, "field 'expiredDate'", TextView.class);
+    target.imageLoader = Utils.findRequiredViewAsType(source, ViewIds.progress_image_loader, "field 'imageLoader'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
 import de.evtavo.android.renlarix_module.ui.model.CreditCard;
@@ -79,13 +80,13 @@ public class CreditCardListAdapter extends RecyclerView.Adapter<CreditCardListAd
 
   public class ViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R2.id.card_image)
     ImageView card;
-    @BindView
+    @BindView(R2.id.credit_card_number)
     TextView creditCardNumber;
-    @BindView
+    @BindView(R2.id.expired_date)
     TextView expiredDate;
-    @BindView
+    @BindView(R2.id.progress_image_loader)
     ProgressBar imageLoader;
 
     public ViewHolder(View itemView) {

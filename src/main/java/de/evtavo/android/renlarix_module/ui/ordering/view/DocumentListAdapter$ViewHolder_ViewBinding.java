@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import app.resources3.ViewIds;
 
@@ -14,6 +14,10 @@ import app.resources3.ViewIds;
 public class DocumentListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public DocumentListAdapter$ViewHolder_ViewBinding(DocumentListAdapter.ViewHolder target,
       View source) {
-    target.nameView = c.d(source, ViewIds.document_name, "field 'nameView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, ViewIds.document_name, "field 'nameView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

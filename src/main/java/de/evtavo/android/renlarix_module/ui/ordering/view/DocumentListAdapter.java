@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.ui.model.DocumentInfo;
 
@@ -67,7 +68,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
   public class ViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R2.id.document_name)
     TextView nameView;
 
     public ViewHolder(View itemView) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import app.resources3.ViewIds;
 
@@ -17,12 +17,16 @@ import app.resources3.ViewIds;
 public class ExistingBrateVexListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ExistingBrateVexListAdapter$ViewHolder_ViewBinding(
       ExistingBrateVexListAdapter.ViewHolder target, View source) {
-    target.cardOwnerName = c.d(source, ViewIds.card_owner_name, "field 'cardOwnerName'", TextView.class);
-    target.cardOwnerText = c.d(source, ViewIds.card_owner_text, "field 'cardOwnerText'", TextView.class);
-    target.accountNumber = c.d(source, ViewIds.account_number, "field 'accountNumber'", TextView.class);
-    target.accountNumberText = c.d(source, ViewIds.account_number_text, "field 'accountNumberText'", TextView.class);
-    target.cardNumber = c.d(source, ViewIds.card_number, "field 'cardNumber'", TextView.class);
-    target.cardNumberText = c.d(source, ViewIds.card_number_text, "field 'cardNumberText'", TextView.class);
-    target.infoButton = c.d(source, ViewIds.info_button, "field 'infoButton'", AppCompatImageView.class);
+    target.cardOwnerName = Utils.findRequiredViewAsType(source, ViewIds.card_owner_name, "field 'cardOwnerName'", TextView.class);
+    target.cardOwnerText = Utils.findRequiredViewAsType(source, ViewIds.card_owner_text, "field 'cardOwnerText'", TextView.class);
+    target.accountNumber = Utils.findRequiredViewAsType(source, ViewIds.account_number, "field 'accountNumber'", TextView.class);
+    target.accountNumberText = Utils.findRequiredViewAsType(source, ViewIds.account_number_text, "field 'accountNumberText'", TextView.class);
+    target.cardNumber = Utils.findRequiredViewAsType(source, ViewIds.card_number, "field 'cardNumber'", TextView.class);
+    target.cardNumberText = Utils.findRequiredViewAsType(source, ViewIds.card_number_text, "field 'cardNumberText'", TextView.class);
+    target.infoButton = Utils.findRequiredViewAsType(source, ViewIds.info_button, "field 'infoButton'", AppCompatImageView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

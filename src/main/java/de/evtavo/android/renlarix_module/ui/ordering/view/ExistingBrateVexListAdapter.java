@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.ui.model.CardDetails;
 
@@ -85,19 +86,19 @@ public class ExistingBrateVexListAdapter
 
   public class ViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R2.id.card_owner_name)
     TextView cardOwnerName;
-    @BindView
+    @BindView(R2.id.card_owner_text)
     TextView cardOwnerText;
-    @BindView
+    @BindView(R2.id.account_number)
     TextView accountNumber;
-    @BindView
+    @BindView(R2.id.account_number_text)
     TextView accountNumberText;
-    @BindView
+    @BindView(R2.id.card_number)
     TextView cardNumber;
-    @BindView
+    @BindView(R2.id.card_number_text)
     TextView cardNumberText;
-    @BindView
+    @BindView(R2.id.info_button)
     AppCompatImageView infoButton;
 
     public ViewHolder(View itemView) {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.model.CardDetails;
@@ -27,7 +28,7 @@ public class OrderCompleteActivity extends AppCompatActivity {
 
   private static final String TAG = OrderCompleteActivity.class.getSimpleName();
 
-  @BindView
+  @BindView(R2.id.used_tan)
   TextView usedTan;
 
   private PaymentCard paymentCard;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.resources3.ViewIds;
 
@@ -14,14 +14,18 @@ import app.resources3.ViewIds;
  */
 public class OrderCompleteActivity_ViewBinding implements Unbinder {
   public OrderCompleteActivity_ViewBinding(final OrderCompleteActivity target, View source) {
-    target.usedTan = c.d(source, ViewIds.used_tan, "field 'usedTan'", TextView.class);
+    target.usedTan = Utils.findRequiredViewAsType(source, ViewIds.used_tan, "field 'usedTan'", TextView.class);
     View view;
-    view = c.c(source, ViewIds.orderDone, "method 'orderDone'");
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, ViewIds.orderDone, "method 'orderDone'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.orderDone();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

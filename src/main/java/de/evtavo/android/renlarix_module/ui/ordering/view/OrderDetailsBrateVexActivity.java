@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import lib.wallet.module.app.R2;
 
 import app.logging.DebugLog;
 import app.resources3.LayoutIds;
@@ -31,7 +32,7 @@ import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.service.HttpClientHolder;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.model.CardDetails;
-import de.evtavo.android.renlarix_module.ui.model.ProductDetails;
+import de.evtavo.android.renlarix_module.ui.model.CardDetails2;
 import de.evtavo.android.renlarix_module.ui.model.DocumentInfo;
 import de.evtavo.android.renlarix_module.ui.model.BrateVex;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
@@ -61,21 +62,21 @@ public class OrderDetailsBrateVexActivity extends AppCompatActivity implements O
     private ProgressDialog        progressDialog;
     private String                tanTransactionId;
 
-    @BindView
+    @BindView(R2.id.product_name)
     TextView      productNameView;
-    @BindView
+    @BindView(R2.id.product_price)
     TextView      productPriceView;
-    @BindView
+    @BindView(R2.id.expired_date)
     TextView      expiryDateView;
-    @BindView
+    @BindView(R2.id.account_owner)
     TextView      accountOwnerView;
-    @BindView
+    @BindView(R2.id.iban)
     TextView      ibanView;
-    @BindView
+    @BindView(R2.id.accept)
     Button        acceptButton;
-    @BindView
+    @BindView(R2.id.document_list)
     RecyclerView  documentList;
-    @BindView
+    @BindView(R2.id.card_type_icon)
     ImageView     cardTypeIcon;
     private AppPreferences cardStore;
     private boolean        usePin;
@@ -146,7 +147,7 @@ public class OrderDetailsBrateVexActivity extends AppCompatActivity implements O
      * order is submitted.
      */
     @Override
-    public void showProduct(ProductDetails product) {
+    public void showProduct(CardDetails2 product) {
         brateVex.setExpiryDate(product.getExpiryDate());
         brateVex.setPrice(product.getPricing());
         productNameView.setText(product.getProductName());

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import lib.wallet.module.app.R2;
 
 import app.logging.DebugLog;
 import app.resources3.LayoutIds;
@@ -24,7 +25,7 @@ import app.tan.launch.TanLauncher;
 
 import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
-import de.evtavo.android.renlarix_module.ui.model.ProductDetails;
+import de.evtavo.android.renlarix_module.ui.model.CardDetails2;
 import de.evtavo.android.renlarix_module.ui.model.CreditCard;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.ordering.presenter.OrderDetailsPresenter;
@@ -43,22 +44,22 @@ public class OrderDetailsCreditCardActivity extends AppCompatActivity implements
     private ProgressDialog progressDialog;
     private AppPreferences cardStore;
 
-    @BindView
+    @BindView(R2.id.card_type)
     protected TextView cardTypeView;
 
-    @BindView
+    @BindView(R2.id.card_type_icon)
     protected ImageView cardTypeIcon;
 
-    @BindView
+    @BindView(R2.id.card_number)
     protected TextView cardNumberView;
 
-    @BindView
+    @BindView(R2.id.expired_date)
     protected TextView expiryDateView;
 
-    @BindView
+    @BindView(R2.id.price)
     protected TextView priceView;
 
-    @BindView
+    @BindView(R2.id.accept)
     protected Button acceptButton;
 
     /**
@@ -120,7 +121,7 @@ public class OrderDetailsCreditCardActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void showProduct(ProductDetails card) {
+    public void showProduct(CardDetails2 card) {
 
     }
 
@@ -138,13 +139,13 @@ public class OrderDetailsCreditCardActivity extends AppCompatActivity implements
 
     @Override
     public void showOrderCompleted(String orderId,  String referenceToken, String cardId) {
-        // The stored order is found by card id. Its card id is then overwritten with the order id
-        // before it is saved again.
+        // The stored order is found by its transaction id (the third argument). Its card id is then
+        // set to the token id, as for giro cards, before it is saved again.
         PaymentCard orderDetails = this.presenter.findStoredOrder(cardId);
         if (orderDetails == null) {
             UiHelper.showErrorResource(StringResourceIds.error_no_creditcard_order_details_after_confirm, true, this);
         } else {
-            orderDetails.setCardId(orderId);
+            orderDetails.setCardId(referenceToken);
             this.presenter.saveOrder(orderDetails);
             // tanTransactionId was set in onActivityResult from the TAN credentials.
             startActivity(OrderCompleteActivity.createIntent(this, tanTransactionId, creditCard));

@@ -125,8 +125,8 @@ public class RestoreCardsActivity extends AppCompatActivity implements RestoreCa
         setContentView(R.layout.activity_restore_card);
         ButterKnife.bind(this);
         setTitle(getString(R.string.title_restore_bratevex));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         listView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         listView.setLayoutManager(llm);
@@ -150,14 +150,14 @@ public class RestoreCardsActivity extends AppCompatActivity implements RestoreCa
         listView.setAdapter(adapter);
         readIntentExtras(getIntent());
         // disable restore button by default
-        showOrderError();
+        showRestoreFailure();
         // isExtension is known only after readIntentExtras. Extension mode locks every card and
-        // re-enables the button that showOrderError just disabled.
+        // re-enables the button that showRestoreFailure just disabled.
         if (isExtension) {
             lockAllCardsChecked();
             setTitle(getString(R.string.extend));
             restoreBtn.setText(getString(R.string.extend_dialog_confirm));
-            showOrderSuccess();
+            showRestoreSuccess();
             headlineTxt.setText(getString(R.string.extend_headline_message));
         }
         accountStore = new AppPreferences(this);
@@ -216,7 +216,7 @@ public class RestoreCardsActivity extends AppCompatActivity implements RestoreCa
     }
 
     @Override
-    public void navigateToOrderDetails(final String tanChallenge, final String tanName, final String idNumber) {
+    public void startOrderConfirmation(final String tanChallenge, final String tanName, final String idNumber) {
         DebugLog.debug(TAG, "starting TAN handling with transaction " + tanChallenge + " and Benutzerkennung " + idNumber);
         Intent tanIntent = TanLauncher.createLoadIntent(this, idNumber, tanChallenge, tanName);
         // This request code must equal the one onActivityResult checks.
@@ -229,15 +229,15 @@ public class RestoreCardsActivity extends AppCompatActivity implements RestoreCa
     }
 
     @Override
-    public void showConfirmationDialog(DialogInterface.OnClickListener onClickListener) {
+    public void showCdcvmWarning(DialogInterface.OnClickListener onClickListener) {
         runOnUiThread(() -> {
             final TextView message = (TextView) new AlertDialog.Builder(RestoreCardsActivity.this)
-                    .r(getString(R.string.hinweis))
-                    .g(R.string.dialog_restore_hint_changed_conditions)
-                    .j(getString(R.string.abort), (dialogInterface, i) -> {})
-                    .n(getString(R.string.dialog_button_confirm), onClickListener)
-                    .k(dialogInterface -> finish())
-                    .t()
+                    .setTitle(getString(R.string.hinweis))
+                    .setMessage(R.string.dialog_restore_hint_changed_conditions)
+                    .setNegativeButton(getString(R.string.abort), (dialogInterface, i) -> {})
+                    .setPositiveButton(getString(R.string.dialog_button_confirm), onClickListener)
+                    .setOnCancelListener(dialogInterface -> finish())
+                    .show()
                     .findViewById(android.R.id.message);
             // Makes links in the hint text tappable. Without a movement method they are shown but
             // ignore taps.
@@ -257,13 +257,13 @@ public class RestoreCardsActivity extends AppCompatActivity implements RestoreCa
     }
 
     @Override
-    public void showOrderSuccess() {
+    public void showRestoreSuccess() {
         restoreBtn.setEnabled(true);
         restoreBtn.setBackgroundColor(getResources().getColor(R.color.colorAccent));
     }
 
     @Override
-    public void showOrderError() {
+    public void showRestoreFailure() {
         restoreBtn.setEnabled(false);
         restoreBtn.setBackgroundColor(getResources().getColor(R.color.gray));
     }

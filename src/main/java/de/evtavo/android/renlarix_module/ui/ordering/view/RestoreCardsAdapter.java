@@ -136,7 +136,7 @@ public class RestoreCardsAdapter extends RecyclerView.Adapter<RestoreCardsAdapte
     }
 
     /**
-     * Only CHECKED and UNCHECKED change the row's views here.
+     * RESTORED and FAILED rows show their status image; a FAILED card can be checked again.
      */
     private void bindCheckState(ViewHolder holder, CardToken card) {
         switch (card.getStatus()) {
@@ -147,6 +147,17 @@ public class RestoreCardsAdapter extends RecyclerView.Adapter<RestoreCardsAdapte
                 break;
             case UNCHECKED:
                 holder.cardStatus.setVisibility(View.GONE);
+                holder.restoreThisCard.setVisibility(View.VISIBLE);
+                holder.restoreThisCard.setChecked(false);
+                break;
+            case RESTORED:
+                holder.cardStatus.setImageResource(R.drawable.angenommen);
+                holder.cardStatus.setVisibility(View.VISIBLE);
+                holder.restoreThisCard.setVisibility(View.GONE);
+                break;
+            case FAILED:
+                holder.cardStatus.setImageResource(R.drawable.abgelehnt);
+                holder.cardStatus.setVisibility(View.VISIBLE);
                 holder.restoreThisCard.setVisibility(View.VISIBLE);
                 holder.restoreThisCard.setChecked(false);
                 break;

@@ -15,14 +15,18 @@ import lib.wallet.module.app.R;
  */
 public class RestoreCardsCompleteActivity_ViewBinding implements Unbinder {
     public RestoreCardsCompleteActivity_ViewBinding(final RestoreCardsCompleteActivity target, View source) {
-        target.usedTan = Utils.d(source, R.id.used_tan, "field 'usedTan'", TextView.class);
-        target.header = Utils.d(source, R.id.successful_restored_girocards, "field 'header'", TextView.class);
+        target.usedTan = Utils.findRequiredViewAsType(source, R.id.used_tan, "field 'usedTan'", TextView.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.successful_restored_girocards, "field 'header'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.orderDone, "method 'orderDone'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.orderDone();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -30,26 +30,27 @@ import de.evtavo.android.renlarix_module.ui.ordering.presenter.OrderDetailsPrese
 import app.resources3.ColorIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringResourceIds;
-import app.resources3.ViewIds;
+import lib.wallet.module.app.R;
+import lib.wallet.module.app.R2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SelectPinActivty extends AppCompatActivity implements OrderDetailsPresenter2.OrderDetailsView
 {
-	@BindView(ViewIds.radio_selected_card)
+	@BindView(R2.id.radio_selected_card)
 	RadioButton radioSelectedCard;
-	@BindView(ViewIds.radio_selected_letter)
+	@BindView(R2.id.radio_selected_letter)
 	RadioButton radioSelectedLetter;
-	@BindView(ViewIds.pin_select_description)
+	@BindView(R2.id.pin_select_description)
 	TextView    pinSelectDescription;
-	@BindView(ViewIds.letter_image)
+	@BindView(R2.id.letter_image)
 	ImageView   letterImage;
-	@BindView(ViewIds.card_list)
+	@BindView(R2.id.card_list)
 	RecyclerView         cardList;
-	@BindView(ViewIds.pin_hint)
+	@BindView(R2.id.pin_hint)
 	TextView             pinHint;
-	@BindView(ViewIds.next)
+	@BindView(R2.id.next)
 	Button               next;
 
 
@@ -147,7 +148,7 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 	}
 
 	@Override
-	public void showCardOrderScreen()
+	public void showNewCardSection()
 	{
 		cardList.setVisibility(View.INVISIBLE);
 		pinHint.setVisibility(View.INVISIBLE);
@@ -158,9 +159,9 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 	}
 
 	@Override
-	public void showEmptyState()
+	public void disableNextButton()
 	{
-		// The button stops reacting and is greyed until showOrderActions enables it again.
+		// The button stops reacting and is greyed until enableNextButton enables it again.
 		next.setClickable(false);
 		next.setBackgroundColor(getResources().getColor(ColorIds.gray));
 	}
@@ -182,7 +183,7 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 	}
 
 	@Override
-	public void showBratevexOrderScreen()
+	public void showBratevexSection()
 	{
 		letterImage.setVisibility(View.INVISIBLE);
 
@@ -193,13 +194,13 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 	}
 
 	@Override
-	public void showFallbackScreen()
+	public void showNoSelection()
 	{
 		pinSelectDescription.setText(getString(StringResourceIds.description_setlect_pin));
 	}
 
 	@Override
-	public void showOrderActions()
+	public void enableNextButton()
 	{
 		next.setClickable(true);
 		next.setBackgroundColor(getResources().getColor(ColorIds.colorAccent));
@@ -213,8 +214,8 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 		setContentView(LayoutIds.activity_select_pin);
 		ButterKnife.bind(this);
 
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		setTitle(getString(StringResourceIds.title_select_pin));
 
@@ -274,16 +275,16 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 	}
 
 	@OnClick(
-	{ViewIds.radio_selected_card, ViewIds.radio_selected_letter, ViewIds.next})
+	{R2.id.radio_selected_card, R2.id.radio_selected_letter, R2.id.next})
 	public void onViewClicked(View view)
 	{
 		switch (view.getId())
 		{
-			case ViewIds.radio_selected_card:
-			case ViewIds.radio_selected_letter:
+			case R.id.radio_selected_card:
+			case R.id.radio_selected_letter:
 				onSelectionChanged();
 				break;
-			case ViewIds.next:
+			case R.id.next:
 				presenter.openOrderDetails();
 				break;
 		}

@@ -62,4 +62,8 @@ public class SelectPinActivty_ViewBinding implements Unbinder
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+	}
 }

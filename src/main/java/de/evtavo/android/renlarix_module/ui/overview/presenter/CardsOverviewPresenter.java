@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
 import de.evtavo.android.renlarix_module.service.NfcStateReceiver;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
@@ -36,6 +39,8 @@ import app.taldelia.TaldeLiaManager;
 import app.taldelia.PreferenceStore;
 import app.session.Session;
 import app.session.SessionHolder;
+
+import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -160,12 +165,12 @@ public class CardsOverviewPresenter extends DisposableHolder {
         String endDateString = DateTimeUtils.formatIsoDate(endDate);
         String startDateString = DateTimeUtils.formatIsoDate(startDate);
         view.showProgress();
-        h.a.f_2<List<TransactionRecord>> single = creditCardRepository.getPayments(selectedCard.getChipCardNumber(), startDateString, endDateString, "10");
+        io.reactivex.Maybe<List<TransactionRecord>> single = creditCardRepository.getPayments(selectedCard.getChipCardNumber(), startDateString, endDateString, "10");
 
         PaymentsObserver observer = new PaymentsObserver();
         // The result arrives in PaymentsObserver: success stores and shows the list, and failure
         // falls back to the cached payments. The subscription is kept so detachView can clear it.
-        single.d(observer);
+        single.subscribe(observer);
         setSubscription(observer);
     }
 
@@ -197,10 +202,9 @@ public class CardsOverviewPresenter extends DisposableHolder {
             }
             return true;
         } else if (id == ViewIds.action_express_payment) {
-            // With an express card set, the selected card's id is passed along, so selectedCard
-            // must not be null here.
+            // With an express card set, its id is passed along.
             if (hasExpressPaymentCard()) {
-                context.startActivity(ExpressPaymentActivity.createIntent(context, selectedCard.getCardId(), paymentCards));
+                context.startActivity(ExpressPaymentActivity.createIntent(context, cardRepository.getExpressCardId(), paymentCards));
             } else {
                 context.startActivity(ExpressPaymentActivity.createIntent(context, paymentCards));
             }
@@ -232,9 +236,9 @@ public class CardsOverviewPresenter extends DisposableHolder {
         // The result arrives in RestorableCardsObserver.
         view.showProgress();
 
-        h.a.f_2<List<CardToken>> single = creditCardRepository.getRestorableGiroCards();
+        io.reactivex.Maybe<List<CardToken>> single = creditCardRepository.getRestorableGiroCards();
         RestorableCardsObserver observer = new RestorableCardsObserver();
-        single.d(observer);
+        single.subscribe(observer);
         setSubscription(observer);
     }
 
@@ -312,14 +316,14 @@ public class CardsOverviewPresenter extends DisposableHolder {
      */
     public void registerReceivers(Context context) {
         IntentFilter cardUpdateFilter = new IntentFilter("card_overview_update");
-        e.q.a.a.b(context).c(cardUpdateReceiver, cardUpdateFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(cardUpdateReceiver, cardUpdateFilter);
 
         IntentFilter nfcFilter = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
         context.registerReceiver(nfcReceiver, nfcFilter);
     }
 
     public void unregisterReceivers(Context context) {
-        e.q.a.a.b(context).e(cardUpdateReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(cardUpdateReceiver);
         context.unregisterReceiver(nfcReceiver);
     }
 
@@ -409,9 +413,9 @@ public class CardsOverviewPresenter extends DisposableHolder {
 
             // The result arrives in CreditCardRefreshObserver, which reloads the card list
             // afterwards.
-            h.a.f_2<List<CardInfo>> single = creditCardRepository.refreshCreditcards(creditcards);
+            io.reactivex.Maybe<List<CardInfo>> single = creditCardRepository.refreshCreditcards(creditcards);
             CreditCardRefreshObserver observer = new CreditCardRefreshObserver(context);
-            single.d(observer);
+            single.subscribe(observer);
             setSubscription(observer);
         }
     }
@@ -476,10 +480,10 @@ public class CardsOverviewPresenter extends DisposableHolder {
         void onLogoutSuccess();
     }
 
-    private class RestorableCardsObserver extends h.a.s.b<List<CardToken>> {
+    private class RestorableCardsObserver extends DisposableMaybeObserver<List<CardToken>> {
 
         @Override
-        public void d(List<CardToken> cards) {
+        public void onSuccess(List<CardToken> cards) {
             DebugLog.debug(TAG,  " Retrieved restorable cards: " + cards.size());
             // Chip card duplicates are removed before the empty check, so a result made up only of
             // duplicates shows the no-restorable-cards error.
@@ -500,7 +504,7 @@ public class CardsOverviewPresenter extends DisposableHolder {
 
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             DebugLog.errorWithThrowable(TAG, " Failed to load restorable cards: ", e);
             AppLogger.log("CardsOverviewPresenter RestorableBrateVexObserver() onError() has been called: errorMessage: " + e.getMessage());
 
@@ -509,14 +513,14 @@ public class CardsOverviewPresenter extends DisposableHolder {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
         }
     }
 
     /**
      * Applies changed server data to the stored credit cards, then reloads the overview.
      */
-    private class CreditCardRefreshObserver extends h.a.s.b<List<CardInfo>> {
+    private class CreditCardRefreshObserver extends DisposableMaybeObserver<List<CardInfo>> {
 
         private Context context;
 
@@ -525,7 +529,7 @@ public class CardsOverviewPresenter extends DisposableHolder {
         }
 
         @Override
-        public void d(List<CardInfo> updateCreditCards) {
+        public void onSuccess(List<CardInfo> updateCreditCards) {
             AppLogger.log("CardsOverviewPresenter: refreshCreditcards() -- updateCreditCards.size() " + updateCreditCards.size());
 
             if (!updateCreditCards.isEmpty()) {
@@ -621,19 +625,19 @@ public class CardsOverviewPresenter extends DisposableHolder {
          * reloaded.
          */
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
 
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
         }
     }
 
-    private class PaymentsObserver extends h.a.s.b<List<TransactionRecord>> {
+    private class PaymentsObserver extends DisposableMaybeObserver<List<TransactionRecord>> {
 
         @Override
-        public void d(List<TransactionRecord> payments) {
+        public void onSuccess(List<TransactionRecord> payments) {
             if ( view != null ) {
                 view.hideProgress();
                 AppLogger.log("BrateVexDetailsPresenter: PaymentObserver: onSuccess() has been called payments.size = " + payments.size());
@@ -644,7 +648,7 @@ public class CardsOverviewPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             if ( view != null ) {
                 view.hideProgress();
                 AppLogger.log("BrateVexDetailsPresenter: PaymentObserver: onError() has been called: errorMessage: " + e.getMessage());
@@ -655,7 +659,7 @@ public class CardsOverviewPresenter extends DisposableHolder {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
         }
     }
 
@@ -742,27 +746,27 @@ public class CardsOverviewPresenter extends DisposableHolder {
         view.showLoading(StringResourceIds.logout_loading);
         // On success this sets remember-me, notifies the view and shows a logout dialog. On error
         // it only hides the progress.
-        new CardRepository(SessionHolder.getInstance()).closeSession().l(new h.a.c() {
+        new CardRepository(SessionHolder.getInstance()).closeSession().subscribe(new io.reactivex.CompletableObserver() {
             @Override
             @SuppressLint("CheckResult")
-            public void a(h.a.p.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
                 SessionHolder.getInstance().setRememberMe(true);
 
                 DebugLog.debug(TAG,  "Close session successfull, user set offline");
                 AppLogger.log("CardsOverviewPresenter: closeSessionOnAppShutdown(): Close session successfull, user set offline");
                 view.onLogoutSuccess();
                 view.hideProgress();
-                // The view must also be an androidx.appcompat.app.c, or this cast throws
+                // The view must also be an AppCompatActivity, or this cast throws
                 // ClassCastException.
-                UiHelper.createMessageDialog((androidx.appcompat.app.c) view, "Logout", "Sie wurden erfolgreich abgemeldet.").show();
+                UiHelper.createMessageDialog((AppCompatActivity) view, "Logout", "Sie wurden erfolgreich abgemeldet.").show();
             }
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 DebugLog.debug(TAG,  "Close session unsuccessfull");
                 view.hideProgress();
             }

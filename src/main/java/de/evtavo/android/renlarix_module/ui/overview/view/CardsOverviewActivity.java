@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
@@ -75,70 +76,70 @@ public class CardsOverviewActivity extends AppCompatActivity
 
     private static final String TAG = CardsOverviewActivity.class.getSimpleName();
 
-    @BindView(ViewIds.recycler_stack_view)
+    @BindView(R2.id.recycler_view_card_stack)
     protected RecyclerView recyclerViewCardStack;
 
-    @BindView(ViewIds.overview_layout)
+    @BindView(R2.id.overview_main_layout)
     protected RelativeLayout overviewMainLayout;
 
-    @BindView(ViewIds.active_card_top)
+    @BindView(R2.id.active_card_layout)
     protected ConstraintLayout activeCardLayout;
 
-    @BindView(ViewIds.active_card_image_layout)
+    @BindView(R2.id.active_card_image_layout)
     protected ConstraintLayout activeCardImageLayout;
 
-    @BindView(ViewIds.image_active_card)
+    @BindView(R2.id.card_image)
     protected ImageView imageActiveCard;
 
-    @BindView(ViewIds.card_stack_layout)
+    @BindView(R2.id.card_stack_layout)
     protected RelativeLayout cardStackLayout;
 
-    @BindView(ViewIds.progress_image_loader)
+    @BindView(R2.id.progress_image_loader)
     protected ProgressBar progressImageLoader;
 
-    @BindView(ViewIds.active_card_transactions_recycler)
+    @BindView(R2.id.active_card_last_transactions)
     protected EmptyRecyclerView activeCardTransactionsRecyclerView;
 
-    @BindView(ViewIds.active_card_transactions_label)
+    @BindView(R2.id.text_last_transactions)
     protected TextView lastTransactionsLabel;
 
-    @BindView(ViewIds.credit_active_card_number)
+    @BindView(R2.id.credit_number)
     protected TextView creditActiveCardNumber;
 
-    @BindView(ViewIds.giro_data)
+    @BindView(R2.id.giro_data)
     protected TextView giroData;
 
-    @BindView(ViewIds.credit_card_text_layout)
+    @BindView(R2.id.credit_card_text_layout)
     protected ConstraintLayout creditCardTextLayout;
 
-    @BindView(ViewIds.giro_card_text_layout)
+    @BindView(R2.id.giro_card_text_layout)
     protected LinearLayout brateVexTextLayout;
 
-    @BindView(ViewIds.card_not_ready_for_payment_text)
+    @BindView(R2.id.card_not_ready_for_payment_text)
     protected TextView cardNotReadyForPaymentText;
 
-    @BindView(ViewIds.card_not_ready_for_payment_layover)
+    @BindView(R2.id.card_not_ready_for_payment_layover)
     protected ImageView cardNotReadyForPaymentLayover;
 
-    @BindView(ViewIds.empty_card_list_text)
+    @BindView(R2.id.cardsoverview_empty_text)
     protected TextView emptyText;
 
-    @BindView(ViewIds.active_card_no_transactions_hint)
+    @BindView(R2.id.no_transactions_hint)
     protected TextView noTransactionsHint;
 
-    @BindView(ViewIds.transactions_swipe)
+    @BindView(R2.id.transactions_swipe)
     protected HintSwipeRefreshLayout transactionsSwipe;
 
-    @BindView(ViewIds.active_card_recently_transactions_hint)
+    @BindView(R2.id.refresh_transactions_hint)
     protected LinearLayout refreshTransactionsHint;
 
-    @BindView(ViewIds.active_card_nfc_info)
+    @BindView(R2.id.nfc_info_frame)
     protected LinearLayout nfcInfoText;
 
-    @BindView(ViewIds.kka_notification_text)
+    @BindView(R2.id.text_kka_notification)
     protected TextView kkaNotification;
 
-    @BindView(ViewIds.express_zahlung_layout)
+    @BindView(R2.id.layout_express_payment)
     protected RelativeLayout expressPaymentLayout;
 
     private Dialog longPressDialog;
@@ -492,7 +493,7 @@ public class CardsOverviewActivity extends AppCompatActivity
 
     private boolean isFirstCardVisible() {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerViewCardStack.getLayoutManager();
-        return linearLayoutManager.V1() == 0;
+        return linearLayoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     private void animateCardSwap(int position, PaymentCardListAdapter.ViewHolder holder) {
@@ -664,7 +665,7 @@ public class CardsOverviewActivity extends AppCompatActivity
                 case DialogInterface.BUTTON_NEGATIVE:
                     break;
             }
-            presenter.retrieveDigitalCards2();
+            presenter.retrieveDigitalCards();
         };
         // Only one express payment dialog is shown at a time. The session state is reset even when
         // a dialog is already open.
@@ -727,7 +728,7 @@ public class CardsOverviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void showCards2(List<PaymentCard> paymentCards) {
+    public void showCards(List<PaymentCard> paymentCards) {
         DebugLog.debug(TAG, "showCards() started");
         emptyText.setVisibility(View.INVISIBLE);
         expressPaymentEnabled = presenter.hasExpressPaymentCard();
@@ -795,7 +796,7 @@ public class CardsOverviewActivity extends AppCompatActivity
         // The load flag is consumed once and then removed from the intent. This way only the first
         // resume after launch forces the update.
         boolean forceHCEUpdate = intent.getBooleanExtra("load_cards", false);
-        presenter.attachView2(activity, forceHCEUpdate);
+        presenter.attachView(activity, forceHCEUpdate);
         if (forceHCEUpdate) {
             intent.removeExtra("load_cards");
         }
@@ -844,7 +845,7 @@ public class CardsOverviewActivity extends AppCompatActivity
         // so neither outlives the visible activity.
         super.onStop();
         if (presenter != null) {
-            presenter.detachView2();
+            presenter.detachView();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -906,14 +907,14 @@ public class CardsOverviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void navigateToLogin() {
+    public void logout() {
         UiHelper.showTwoButtonDialogOnUi(this,
                 getString(StringResourceIds.logout),
                 getString(StringResourceIds.logout_dialog_message),
                 getString(StringResourceIds.cancel),
                 null,
                 getString(StringResourceIds.logout),
-                () -> presenter.closeSessionOnAppShutdown2());
+                () -> presenter.closeSessionOnAppShutdown());
     }
 
     @Override
@@ -924,11 +925,10 @@ public class CardsOverviewActivity extends AppCompatActivity
             // The hint is shown when the list is null or empty. The refresh indicator is stopped
             // even when no adapter exists.
             transactionsSwipe.setHintVisible(transactions == null || transactions.isEmpty());
-            transactionsAdapter.j();
+            transactionsAdapter.notifyDataSetChanged();
         }
     }
 
-    @Override
     public boolean handleBack() {
         onBackPressed();
         return true;

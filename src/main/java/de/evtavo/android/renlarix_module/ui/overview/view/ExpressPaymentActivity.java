@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -22,7 +23,9 @@ import de.evtavo.android.renlarix_module.ui.overview.presenter.ExpressPaymentSwi
 import app.resources3.LayoutIds;
 import app.resources3.StringResourceIds;
 
-import h.a.o.b.a;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +35,12 @@ import java.util.List;
  * through the presenter, and the loading view blocks the switch until that is done.
  */
 public class ExpressPaymentActivity extends AppCompatActivity implements ExpressPaymentSwitchPresenter.ExpressPaymentView, ExpressPaymentListAdapter.CardSelectionListener {
-    @BindView TextView expressPaymentDeactivatedTextView;
-    @BindView Switch expressPaymentSwitch;
-    @BindView RelativeLayout expressPaymentLoadingView;
+    @BindView(R2.id.express_payment_deactivated_text) TextView expressPaymentDeactivatedTextView;
+    @BindView(R2.id.switch_express_payment) Switch expressPaymentSwitch;
+    @BindView(R2.id.express_payment_loading_view) RelativeLayout expressPaymentLoadingView;
     private String expressCardId;
     private ExpressPaymentSwitchPresenter presenter;
-    @BindView RecyclerView expressPaymentList;
+    @BindView(R2.id.express_payment_list) RecyclerView expressPaymentList;
     private List<PaymentCard> cards;
     private ExpressPaymentListAdapter adapter;
 
@@ -103,7 +106,7 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
         // The second lambda calls clearSelection and then reattaches the adapter. Reattaching
         // rebinds the rows, so with no selection left the first card gets highlighted again on the
         // next bind.
-        h.a.b.f(() -> this.presenter.resetDefaultCard()).k(h.a.u.a.b()).g(a.a()).i(() -> {
+        Completable.fromAction(() -> this.presenter.resetDefaultCard()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             this.expressPaymentLoadingView.setVisibility(4);
             this.expressPaymentDeactivatedTextView.setVisibility(0);
             this.expressPaymentList.setVisibility(4);
@@ -157,7 +160,7 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
 
     @Override
     public void setExpressCard(String ecid) {
-        h.a.b.f(() -> this.presenter.storeDefaultCard(ecid)).k(h.a.u.a.b()).g(a.a()).i(() -> {
+        Completable.fromAction(() -> this.presenter.setDefaultCard(ecid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             // 4 = INVISIBLE. The row keeps its space, so the layout does not jump.
             this.expressPaymentLoadingView.setVisibility(4);
             this.expressPaymentSwitch.setClickable(true);
@@ -175,8 +178,8 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_express_payment);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(StringResourceIds.expressPayment);
         ButterKnife.bind(this);
         if (getIntent().hasExtra("expresscardid")) {

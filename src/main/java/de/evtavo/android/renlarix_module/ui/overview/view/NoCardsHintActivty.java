@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import de.evtavo.android.renlarix_module.R;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.barcodescanner.QRCodeScanningActivity;
 import de.evtavo.android.renlarix_module.ui.MenuNavigator;
@@ -24,7 +25,7 @@ import app.session.SessionHolder;
  * Hint screen offering the login flow and the QR scanner.
  */
 public class NoCardsHintActivty extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.btn_close)
     Button buttonClose;
 
     @Override

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 import butterknife.ButterKnife;
 
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
@@ -254,7 +255,7 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
                     this.setAnimating(true);
                     this.frontLayout.setVisibility(8);
                 } else {
-                    this.listener.onCardClick(viewHolder.j(), viewHolder);
+                    this.listener.onCardClick(viewHolder.getAdapterPosition(), viewHolder);
                 }
             }
         });
@@ -262,7 +263,7 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
             // Long presses are reported only while collapsed. Returning true always consumes them,
             // so no click follows.
             if (!this.expanded) {
-                this.listener.onCardLongClick(viewHolder.j(), viewHolder);
+                this.listener.onCardLongClick(viewHolder.getAdapterPosition(), viewHolder);
             }
             return true;
         });
@@ -279,6 +280,14 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
 
     public void setAnimating(boolean animating) {
         this.animating = animating;
+    }
+
+    /**
+     * false collapses the stack through animateCards(false); the frontLayout transition then
+     * clears expanded.
+     */
+    public void setExpanded(boolean expanded) {
+        this.animateCards(expanded);
     }
 
     /**
@@ -307,21 +316,21 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R2.id.credit_number)
         protected TextView creditNumber;
-        @BindView
+        @BindView(R2.id.credit_card_text_layout)
         protected ConstraintLayout creditCardTextLayout;
-        @BindView
+        @BindView(R2.id.giro_card_text_layout)
         protected LinearLayout brateVexTextLayout;
-        @BindView
+        @BindView(R2.id.giro_data)
         protected TextView giroData;
-        @BindView
+        @BindView(R2.id.card_image)
         protected ImageView cardImage;
-        @BindView
+        @BindView(R2.id.progress_image_loader)
         protected ProgressBar progressImageLoader;
-        @BindView
+        @BindView(R2.id.card_not_ready_for_payment_text)
         protected TextView cardNotReadyForPaymentText;
-        @BindView
+        @BindView(R2.id.card_not_ready_for_payment_layover)
         protected ImageView cardNotReadyForPaymentLayover;
 
         public ViewHolder(View view) {

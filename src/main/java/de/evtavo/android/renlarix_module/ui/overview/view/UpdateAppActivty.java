@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import de.evtavo.android.renlarix_module.R;
 import de.evtavo.android.renlarix_module.service.VersionCheckWorker;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.MenuNavigator;
@@ -41,11 +42,11 @@ public class UpdateAppActivty extends AppCompatActivity {
 
     private static final String TAG = UpdateAppActivty.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.btn_download)
     protected Button btnDownload;
-    @BindView
+    @BindView(R.id.txt_info)
     protected TextView txtInfo;
-    @BindView
+    @BindView(R.id.progress_layout)
     protected LinearLayout progressLayout;
 
     /**
@@ -99,7 +100,7 @@ public class UpdateAppActivty extends AppCompatActivity {
      */
     private void enqueueVersionCheck() {
         OneTimeWorkRequest checkWork = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(VersionCheckWorker.class).build();
-        WorkManager.getInstance().a(checkWork).a();
+        WorkManager.getInstance(this).beginWith(checkWork).enqueue();
 
         btnDownload.setVisibility(View.INVISIBLE);
         txtInfo.setVisibility(View.GONE);

@@ -17,15 +17,19 @@ import app.resources3.ViewIds;
  */
 public class UpdateAppActivty_ViewBinding implements Unbinder {
     public UpdateAppActivty_ViewBinding(final UpdateAppActivty target, View view) {
-        target.progressLayout = Utils.d(view, ViewIds.progress_layout, "field 'progressLayout'", LinearLayout.class);
-        target.txtInfo = Utils.d(view, ViewIds.txt_info, "field 'txtInfo'", TextView.class);
-        View view2 = Utils.c(view, ViewIds.btn_download, "field 'btnDownload' and method 'close'");
-        target.btnDownload = Utils.a(view2, ViewIds.btn_download, "field 'btnDownload'", Button.class);
+        target.progressLayout = Utils.findRequiredViewAsType(view, ViewIds.progress_layout, "field 'progressLayout'", LinearLayout.class);
+        target.txtInfo = Utils.findRequiredViewAsType(view, ViewIds.txt_info, "field 'txtInfo'", TextView.class);
+        View view2 = Utils.findRequiredView(view, ViewIds.btn_download, "field 'btnDownload' and method 'close'");
+        target.btnDownload = Utils.castView(view2, ViewIds.btn_download, "field 'btnDownload'", Button.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.close();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }
