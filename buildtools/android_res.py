@@ -22,11 +22,43 @@ CODE_R_PACKAGES = ['app', 'app.renlarix', 'app.resources3', 'lib.wallet.android.
                    'de.evtavo.android.renlarix_module', 'lib.banking.android.common.module.taninput',
                    'lib.wallet.module.app']
 CODE_R2_PACKAGES = ['lib.wallet.module.app']
+# Library classes that a stand-in in stubs/java replaces (SQLCipher's needs its native library).
+SHADOWED = {'net/sqlcipher/database/SupportFactory.class'}
 
 
 def framework_names():
     out = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], capture_output=True, text=True).stdout
     return set(re.findall(r'spec resource 0x[0-9a-f]+ android:([a-zA-Z0-9_]+/[a-zA-Z0-9_.]+):', out))
+
+
+def newer_framework_attrs():
+    """name -> id of the framework's attrs at API 35 (android-all's android.R$attr)."""
+    jar = glob.glob(os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar'))[0]
+    out = subprocess.run(['javap', '-constants', '-cp', jar, 'android.R$attr'], capture_output=True, text=True).stdout
+    return {m.group(1): int(m.group(2)) for m in re.finditer(r'int (\w+) = (\d+);', out)}
+
+
+def framework_extension(res_root, attrs):
+    """A tiny package named android that declares the framework attrs newer than API 29 that the
+    AARs name, at their real numbers, for aapt's -I beside framework-res.apk."""
+    folder = os.path.join(res_root, 'framework-extension')
+    values = os.path.join(folder, 'res', 'values')
+    os.makedirs(values, exist_ok=True)
+    with open(os.path.join(values, 'attrs.xml'), 'w') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for name, number in sorted(attrs.items()):
+            f.write('    <attr name="%s" format="reference|string|integer|boolean|color|float|dimension|fraction"/>\n'
+                    '    <public type="attr" name="%s" id="0x%08x"/>\n' % (name, name, number))
+        f.write('</resources>\n')
+    manifest = os.path.join(folder, 'AndroidManifest.xml')
+    open(manifest, 'w').write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n')
+    apk = os.path.join(folder, 'framework-extension.apk')
+    result = subprocess.run(['aapt', 'package', '-f', '-x', '-M', manifest, '-S', os.path.join(folder, 'res'),
+                             '-I', FRAMEWORK, '-F', apk], capture_output=True, text=True)
+    if result.returncode != 0:
+        sys.stderr.write(result.stdout + result.stderr)
+        sys.exit('aapt failed on the framework extension')
+    return apk
 
 
 def unpack(aar, classes_dir, res_root):
@@ -37,7 +69,8 @@ def unpack(aar, classes_dir, res_root):
             if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                 with zipfile.ZipFile(z.open(entry)) as jar:
                     for member in jar.namelist():
-                        if not member.endswith('/') and not member.startswith('META-INF/MANIFEST'):
+                        if not member.endswith('/') and not member.startswith('META-INF/MANIFEST') \
+                                and member not in SHADOWED:
                             jar.extract(member, classes_dir)
         res = [e for e in z.namelist() if e.startswith('res/') and not e.endswith('/')]
         if res:
@@ -48,10 +81,15 @@ def unpack(aar, classes_dir, res_root):
     return package, None
 
 
-def rewrite(res_dir, known):
-    """Rewrites one AAR's res/ in place for aapt v1."""
+def rewrite(res_dir, known, newer, used):
+    """Rewrites one AAR's res/ in place for aapt v1. Framework attrs newer than API 29 stay (the
+    framework extension declares them) and are noted in used; other unknown framework names go."""
     def unknown(kind, rname):
-        return (('attr' if kind is None else kind) + '/' + rname) not in known
+        kind = 'attr' if kind is None else kind
+        if kind == 'attr' and 'attr/' + rname not in known and rname in newer:
+            used[rname] = newer[rname]
+            return False
+        return (kind + '/' + rname) not in known
 
     macros = {}
     for path in glob.glob(os.path.join(res_dir, 'values*', '*.xml')):
@@ -142,16 +180,20 @@ def main():
     stamp = os.path.join(res_root, 'packages.txt')
     aars = sorted(glob.glob(os.path.join(TARGET, 'aar', '*.aar')))
     listing = os.path.join(res_root, 'aars.txt')
-    if not os.path.exists(stamp) or open(listing).read() != '\n'.join(aars):
+    extension = os.path.join(res_root, 'framework-extension', 'framework-extension.apk')
+    if not os.path.exists(extension) or open(listing).read() != '\n'.join(aars):
         known = framework_names()
+        newer = newer_framework_attrs()
+        used = {}
         shutil.rmtree(res_root, ignore_errors=True)
         os.makedirs(res_root)
         lines = []
         for aar in aars:
             package, res = unpack(aar, classes_dir, res_root)
             if res:
-                rewrite(res, known)
+                rewrite(res, known, newer, used)
             lines.append('%s %s' % (package, res or '-'))
+        framework_extension(res_root, used)
         open(stamp, 'w').write('\n'.join(lines) + '\n')
         open(listing, 'w').write('\n'.join(aars))
     packages, res_dirs = [], []
@@ -164,8 +206,13 @@ def main():
 
     manifest = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
     apk = os.path.join(TARGET, 'resources.ap_')
-    command = ['aapt', 'package', '-f', '-m', '-J', gen, '-M', manifest, '-I', FRAMEWORK, '-F', apk,
-               '--auto-add-overlay', '-S', os.path.join(ROOT, 'src', 'main', 'res')]
+    command = ['aapt', 'package', '-f', '-m', '-J', gen, '-M', manifest, '-I', FRAMEWORK, '-I', extension, '-F', apk,
+               '--auto-add-overlay']
+    # The stand-in server's generated values (its certificate pin) come first: aapt v1 takes the first.
+    generated = os.path.join(TARGET, 'stubs', 'res')
+    if os.path.isdir(generated):
+        command += ['-S', generated]
+    command += ['-S', os.path.join(ROOT, 'src', 'main', 'res')]
     for res in res_dirs:
         command += ['-S', res]
     assets = os.path.join(ROOT, 'src', 'main', 'assets')
@@ -178,18 +225,25 @@ def main():
     existing = set()
     for kind, body in re.findall(r'public static final class (\w+) \{(.*?)\n    \}', r_text, flags=re.S):
         existing.update((kind, name) for name in re.findall(r'public static final int (\w+)=', body))
+    # R names a style with '_' where the resource has '.': the public.xml wants the resource's name.
+    style_names = {}
+    for res in [os.path.join(ROOT, 'src', 'main', 'res')] + res_dirs:
+        for path in glob.glob(os.path.join(res, 'values*', '*.xml')):
+            for style in re.findall(r'<style name="([^"]+)"', open(path, encoding='utf-8').read()):
+                style_names[style.replace('.', '_')] = style
     public = os.path.join(TARGET, 'public-res', 'values')
     os.makedirs(public, exist_ok=True)
     with open(os.path.join(public, 'public.xml'), 'w') as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
         for (kind, name), number in sorted(pinned_numbers().items()):
             if (kind, name) in existing:
+                name = style_names.get(name, name) if kind == 'style' else name
                 if kind == 'id':
                     # aapt v1 pins only ids that a values file defines, not those a layout adds.
                     f.write('    <item type="id" name="%s"/>\n' % name)
                 f.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, number))
         f.write('</resources>\n')
-    link(command[:command.index('-S')] + ['-S', os.path.dirname(public)] + command[command.index('-S'):], gen)
+    link(command + ['-S', os.path.dirname(public)], gen)
     r_text = open(r_path, encoding='utf-8').read()
     # The nested classes lose their final so that the other packages' R classes can extend them.
     r_text = r_text.replace('public static final class ', 'public static class ')

@@ -17,17 +17,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StandInServer;
+
 /**
  * The host's part of the program's start (README: the start command): Robolectric creates the
  * Application named in the manifest, then this starts the activity that the manifest's MAIN/LAUNCHER
  * intent filter names, follows the activities that it starts in turn, and prints each one with the
- * texts on its screen. It creates no class of the project by hand.
+ * texts on its screen. It creates no class of the project by hand. The stand-in server (stubs/server)
+ * runs beside it for the calls that the app makes to the bank's back ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start(443);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + application.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,6 +1,6 @@
 package app.renlarix.payment;
 
-import app.renlarix.AppInfo;
+import app.resources3.AppVersionInfo;
 
 /**
  * Fluent builder: each setter returns this so calls can be chained; rooted is false until set.
@@ -31,17 +31,17 @@ public class DeviceInformation {
 	}
 	
 	/**
-	 * The app version code and name come from AppInfo at call time, not from this object; the code
+	 * The app version code and name come from AppVersionInfo at call time, not from this object; the code
 	 * is sent as a decimal string, so 42 becomes "42".
 	 */
-	public de.renlarix.payment.model.DeviceInformation extractDto() {
-		de.renlarix.payment.model.DeviceInformation devInfo = new de.renlarix.payment.model.DeviceInformation();
+	public payment.model.DeviceInformation extractDto() {
+		payment.model.DeviceInformation devInfo = new payment.model.DeviceInformation();
 		devInfo.deviceManufacturer(deviceManufacturer);
 		devInfo.deviceModell(deviceModell);
 		// The stored androidVersion fills the API-level field of the DTO.
 		devInfo.androidVersionApiLevel(androidVersion);
-		devInfo.payAppVersionCode(Integer.toString(AppInfo.getVersionCode()));
-		devInfo.payAppVersionName(AppInfo.getVersionName());
+		devInfo.payAppVersionCode(Integer.toString(AppVersionInfo.getVersionCode()));
+		devInfo.payAppVersionName(AppVersionInfo.getVersionName());
 		devInfo.rooted(rooted);
 		
 		return devInfo;

@@ -40,13 +40,13 @@ public class TanPreferences {
     }
 
     /**
-     * Only MANUELL is stored under its own name. Every other value, including PHOTO and null, is
+     * MANUELL and PHOTO are stored under their own names. Every other value, including null, is
      * stored as "OPTIC".
      */
     public void setSmartTanMode(TanMode tanMode) {
         SharedPreferences.Editor edit = this.context.getSharedPreferences("TanPrefs", 0).edit();
-        if (TanMode.MANUELL.equals(tanMode)) {
-            edit.putString("SmartTanMode", "MANUELL");
+        if (TanMode.MANUELL.equals(tanMode) || TanMode.PHOTO.equals(tanMode)) {
+            edit.putString("SmartTanMode", tanMode.name());
             edit.apply();
             return;
         }
@@ -55,9 +55,10 @@ public class TanPreferences {
     }
 
     /**
-     * Returns only MANUELL or OPTIC. A missing or unrecognised stored string reads as OPTIC.
+     * A missing or unrecognised stored string reads as OPTIC.
      */
     public TanMode getSmartTanMode() {
-        return "MANUELL".equals(this.context.getSharedPreferences("TanPrefs", 0).getString("SmartTanMode", "OPTIC")) ? TanMode.MANUELL : TanMode.OPTIC;
+        String mode = this.context.getSharedPreferences("TanPrefs", 0).getString("SmartTanMode", "OPTIC");
+        return "MANUELL".equals(mode) ? TanMode.MANUELL : "PHOTO".equals(mode) ? TanMode.PHOTO : TanMode.OPTIC;
     }
 }

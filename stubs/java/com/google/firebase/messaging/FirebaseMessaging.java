@@ -1,7 +1,7 @@
 /*
  * Stand-in for firebase-messaging's FirebaseMessaging (firebase-messaging is not served). Written
- * from the app's callers: deleteToken drops this app's instance id and token through the served
- * firebase-iid library, off the calling thread.
+ * from the app's callers: deleteToken drops this app's instance id and token (the instance-id
+ * stand-in beside it), off the calling thread.
  */
 package com.google.firebase.messaging;
 

@@ -30,15 +30,15 @@ public abstract class AppDatabase extends RoomDatabase implements Closeable {
         instance = null;
     }
 
-    public static final Companion Companion = new Companion();
+    public static final Factory Companion = new Factory();
     private static final Object lock = new Object();
     private static volatile AppDatabase instance;
 
     /**
      * Factory for creating an instance of AppDatabase
      */
-    public static final class Companion {
-        private Companion() {
+    public static final class Factory {
+        private Factory() {
         }
 
         /**

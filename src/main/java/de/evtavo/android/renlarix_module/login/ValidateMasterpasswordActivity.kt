@@ -384,6 +384,7 @@ class ValidateMasterpasswordActivity : BiometricActivity(), LoginView {
         override fun onAction() {
             val intent = LoginActivity.createIntent(activity)
             intent.putExtra("vrnk", vrnk)
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
             activity.startActivity(intent)
             activity.finish()
         }

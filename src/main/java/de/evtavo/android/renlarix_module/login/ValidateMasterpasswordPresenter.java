@@ -55,7 +55,7 @@ public final class ValidateMasterpasswordPresenter {
         activity.showLoading(StringResourceIds.login_loading);
         CryptoParametersMP cryptoParametersMP = this.preferenceService.getCryptoParametersMP();
         byte[] deriveKey = new CryptoHelper2().deriveKey(pin.toCharArray(), cryptoParametersMP.getUserSalt());
-        AppDatabase.Companion companion = AppDatabase.Companion;
+        AppDatabase.Factory companion = AppDatabase.Companion;
         ValidateMasterpasswordActivity validateMasterpasswordActivity = this.activity;
         CryptoHelper.Companion companion2 = CryptoHelper.companion;
         byte[] encryptedDatabasePassword = cryptoParametersMP.getEncryptedDatabasePassword();

@@ -6,6 +6,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.payment.cardregistration.api.CardRegistrationApi;
 
@@ -20,17 +21,17 @@ public class ApiClientFactory {
     public static CardRegistrationApi createApi(String baseUrl) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // BODY level logs the headers and bodies of every request and response.
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        OkHttpClient.Builder client = new OkHttpClient().B();
-        client.a(loggingInterceptor);
+        OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+        client.addInterceptor(loggingInterceptor);
 
         Retrofit.Builder b = new Retrofit.Builder();
-        b.client(client.b());
+        b.client(client.build());
         b.baseUrl(baseUrl != null ? baseUrl : defaultBaseUrl);
-        b.addConverterFactory(retrofit2.y.a.a.f());
-        b.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        b.addConverterFactory(GsonConverterFactory.create());
+        b.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        return b.e().create(CardRegistrationApi.class);
+        return b.build().create(CardRegistrationApi.class);
     }
 }

@@ -17,7 +17,7 @@ public class ApiClientFactory2 {
     public static CreditcardApi createApiClient(String baseUrl, SecureSession secureSession, CookieManager cookieManager) {
         final ServiceBuilder serviceBuilder = ServiceBuilder.create(
                 CreditcardApi.class, baseUrl + "api/app/", secureSession, cookieManager);
-        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         return (CreditcardApi) serviceBuilder.build();
     }

@@ -5,7 +5,14 @@ import app.payment.session.SecureSession;
 import app.renlarix.payment.AppVersionInfo;
 import app.renlarix.payment.CheckResult;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import io.reactivex.Single;
+
 import java.net.CookieManager;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public class ApiFactory {
 
@@ -14,13 +21,13 @@ public class ApiFactory {
         /**
          * The path is given relative to the baseUrl passed to create.
          */
-        @retrofit2.z.l_2("json/public/appversionpruefen")
-        h.a.i_2<CheckResult> checkAppVersion(@retrofit2.z.a AppVersionInfo payload);
+        @POST("json/public/appversionpruefen")
+        Single<CheckResult> checkAppVersion(@Body AppVersionInfo payload);
     }
 
     public static VersionCheckApi create(final String baseUrl, final SecureSession secureSession, final CookieManager cookieManager) {
         final ServiceBuilder builder = ServiceBuilder.create(VersionCheckApi.class, baseUrl, secureSession, cookieManager);
-        builder.addCallAdapterFactory(com.jakewharton.retrofit2.adapter.rxjava2.f_2.d());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // The cast relies on build() returning an implementation of the interface class given to
         // ServiceBuilder.create.
         return (VersionCheckApi) builder.build();

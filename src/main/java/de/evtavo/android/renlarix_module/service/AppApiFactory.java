@@ -18,7 +18,7 @@ public class AppApiFactory {
 
         final ServiceBuilder serviceBuilder = ServiceBuilder.create(
                 BratevexApi.class, baseUrl + "api/app/", secureSession, cookieManager);
-        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         return (BratevexApi) serviceBuilder.build();
     }

@@ -37,6 +37,7 @@ import java.util.List;
  * - showUpdateWalletHint (Karten Hinweis anzeigen)
  * - showHideCardsDialog (Soll der Hinweis-Dialog zu Karten angezeigt werden?)
  * - cloudId (Cloud-ID)
+ * - biometricsAllowed (Ob die Anmeldung mit Biometrie angeboten werden darf)
  */
 
 public class AppPreferences {
@@ -131,6 +132,13 @@ public class AppPreferences {
 
     public boolean getShowWhatsNewScreen() {
         return preferences.getBoolean("ShowWhatsNewScreen", true);
+    }
+
+    /**
+     * Defaults to true, so biometrics are offered unless false has been stored.
+     */
+    public boolean isBiometricsAllowed() {
+        return preferences.getBoolean("biometricsAllowed", true);
     }
 
     public String getCloudId() {

@@ -2,7 +2,7 @@ package de.evtavo.android.renlarix_module.service;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import h.a.i_2;
+import io.reactivex.Single;
 
 import app.service.builder.ServiceBuilder;
 import app.payment.session.SecureSession;
@@ -10,7 +10,7 @@ import app.payment.session.SecureSession;
 import java.net.CookieManager;
 
 import retrofit2.Response;
-import retrofit2.z.l_2;
+import retrofit2.http.POST;
 
 public class AuthServiceFactory {
 
@@ -20,7 +20,7 @@ public class AuthServiceFactory {
      */
     public static AuthServiceFactory.LogoutService createLogoutService(String endpoint, SecureSession securePreferences, CookieManager cookieManager) {
         ServiceBuilder serviceBuilder = ServiceBuilder.create(AuthServiceFactory.LogoutService.class, endpoint, securePreferences, cookieManager);
-        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        serviceBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         return (AuthServiceFactory.LogoutService) serviceBuilder.build();
     }
 
@@ -30,7 +30,7 @@ public class AuthServiceFactory {
          * Relative path without a leading slash, so it resolves against the endpoint, which should
          * end with "/".
          */
-        @l_2("json/auth/abmeldung")
-        i_2<Response<Void>> logout();
+        @POST("json/auth/abmeldung")
+        Single<Response<Void>> logout();
     }
 }

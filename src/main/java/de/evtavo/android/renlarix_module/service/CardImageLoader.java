@@ -54,23 +54,23 @@ public class CardImageLoader {
 
     private static Picasso createPicasso(final Context context) {
         Picasso.Builder picassoBuilder = new Picasso.Builder(context);
-        picassoBuilder.b(new HttpClientHolder(context).createRetrofit());
-        return picassoBuilder.a();
+        picassoBuilder.downloader(new HttpClientHolder(context).createRetrofit());
+        return picassoBuilder.build();
     }
 
     /**
-     * Second stage of the loadImage chain. If loading from file ends in b(), the network is tried
+     * Second stage of the loadImage chain. If loading from file ends in onError, the network is tried
      * next.
      */
     private Callback createFileLoadCallback(final String url, final ImageView imageView, final int placeholderResId, final View view) {
         return new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 setViewVisibility(view,View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError(Exception e) {
                 DebugLog.debug(TAG, "Could not fetch image from file, trying online.");
                 loadFromNetwork(url, imageView, placeholderResId, view);
             }
@@ -98,11 +98,11 @@ public class CardImageLoader {
      * the network.
      */
     final void loadFromCache(final String url, final ImageView imageView, final int placeholderResId, final Callback callback) {
-        RequestCreator order = this.picasso.n(url);
-        order.i(PLACEHOLDER_RES_ID);
-        order.h(NetworkPolicy.OFFLINE);
-        order.b(placeholderResId);
-        order.f(imageView, callback);
+        RequestCreator order = this.picasso.load(url);
+        order.placeholder(PLACEHOLDER_RES_ID);
+        order.networkPolicy(NetworkPolicy.OFFLINE);
+        order.error(placeholderResId);
+        order.into(imageView, callback);
     }
 
     /**
@@ -120,10 +120,10 @@ public class CardImageLoader {
         File imageDirectory = getImageDirectory();
         File imageFile = new File(imageDirectory, filename);
 
-        RequestCreator order = this.picasso.m(imageFile);
-        order.i(PLACEHOLDER_RES_ID);
-        order.b(placeholderResId);
-        order.f(imageView, callback);
+        RequestCreator order = this.picasso.load(imageFile);
+        order.placeholder(PLACEHOLDER_RES_ID);
+        order.error(placeholderResId);
+        order.into(imageView, callback);
     }
 
     /**
@@ -131,25 +131,25 @@ public class CardImageLoader {
      * image is stored to file for later loads.
      */
     private void loadFromNetwork(final String url, final ImageView imageView, final int placeholderResId, final View visibilityView) {
-        final RequestCreator request = this.picasso.n(url);
+        final RequestCreator request = this.picasso.load(url);
         Callback callback = new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 cacheBitmapToFile(url, request);
 
                 setViewVisibility(visibilityView, View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError(Exception e) {
                 setViewVisibility(visibilityView, View.GONE);
                 DebugLog.debug(TAG, "Could not fetch image online.");
             }
         };
-        request.i(PLACEHOLDER_RES_ID);
+        request.placeholder(PLACEHOLDER_RES_ID);
 
-        request.b(placeholderResId);
-        request.f(imageView, callback);
+        request.error(placeholderResId);
+        request.into(imageView, callback);
     }
 
     /**
@@ -184,7 +184,7 @@ public class CardImageLoader {
                         imageFile.createNewFile();
 
                         // PNG is lossless, so the quality argument 0 has no effect.
-                        request.c().compress(Bitmap.CompressFormat.PNG, 0 , baos);
+                        request.get().compress(Bitmap.CompressFormat.PNG, 0 , baos);
                         byte[] b = baos.toByteArray();
 
                         fos.write(b);
@@ -225,7 +225,7 @@ public class CardImageLoader {
      */
     public boolean loadImage(final String imageUrl, final ImageView imageView, final int placeholderResId, final View view) {
         if(imageUrl == null) {
-            picasso.k(placeholderResId).e(imageView);
+            picasso.load(placeholderResId).into(imageView);
             setViewVisibility(view, View.GONE);
 
             return true;
@@ -235,12 +235,12 @@ public class CardImageLoader {
 
         Callback errorCallback = new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 setViewVisibility(view, View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError(Exception e) {
                 DebugLog.debug(TAG, "Could not fetch image from cache, trying from file.");
                 Callback fallbackCallback = createFileLoadCallback(imageUrl, imageView, placeholderResId, view);
                 loadFromFile(imageUrl, imageView, placeholderResId, fallbackCallback);
@@ -256,7 +256,7 @@ public class CardImageLoader {
      */
     public void refreshImage(final String imageUrl, final ImageView imageView, final int placeholderResId, final View view) {
         if(imageUrl == null) {
-            picasso.k(placeholderResId).e(imageView);
+            picasso.load(placeholderResId).into(imageView);
             setViewVisibility(view, View.GONE);
             return;
         }
@@ -265,19 +265,19 @@ public class CardImageLoader {
 
         // Refresh order differs from loadImage: network first, then cache via CardFileCallback,
         // then file via FileFallbackCallback.
-        final RequestCreator request = this.picasso.n(imageUrl);
+        final RequestCreator request = this.picasso.load(imageUrl);
 
-        request.i(PLACEHOLDER_RES_ID);
+        request.placeholder(PLACEHOLDER_RES_ID);
 
-        request.b(placeholderResId);
+        request.error(placeholderResId);
 
         // Skip both the memory cache and the disk cache
-        request.g(MemoryPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
-        request.h(NetworkPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
+        request.memoryPolicy(MemoryPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
+        request.networkPolicy(NetworkPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
 
         Callback callback = new CardFileCallback(this, view, imageUrl, request, imageView, placeholderResId, view );
 
-        request.f(imageView, callback);
+        request.into(imageView, callback);
     }
 
     /**
@@ -294,24 +294,24 @@ public class CardImageLoader {
         }
 
         if (imgUrl != null) {
-            picasso.j(imgUrl);
+            picasso.invalidate(imgUrl);
 
-            final RequestCreator request = this.picasso.n(imgUrl);
-            request.h(NetworkPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
-            request.g(MemoryPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
+            final RequestCreator request = this.picasso.load(imgUrl);
+            request.networkPolicy(NetworkPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
+            request.memoryPolicy(MemoryPolicy.NO_CACHE); // set no cache for this request so the Bitmap will be loaded from the url
 
             // Throwaway target that is never attached to a layout. The result only matters through
             // NetworkCallback storing it to file.
             ImageView nop = new ImageView(this.context);
             Callback callback = new NetworkCallback(this, null, imageUrl, request);
 
-            request.f(nop, callback);
+            request.into(nop, callback);
         }
     }
 
     /**
-     * Inner class, so subclasses in other files construct it through loader.super(view). a() hides
-     * the view and skips a null one. b() is left to subclasses.
+     * Inner class, so subclasses in other files construct it through loader.super(view). onSuccess() hides
+     * the view and skips a null one. onError is left to subclasses.
      */
     abstract class VisibilityCallback implements Callback {
 
@@ -325,7 +325,7 @@ public class CardImageLoader {
          * On successful loading of image, set view visibility to GONE
          */
         @Override
-        public void a() {
+        public void onSuccess() {
             if (this.view != null) {
                 setViewVisibility(this.view, View.GONE);
             }

@@ -4,14 +4,18 @@ import android.content.Context;
 
 import app.session.SessionHolder;
 
-import j.a0;
-import j.d0;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import java.net.CookieManager;
 
+import okhttp3.Cache;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 public class HttpClientHolder {
 
-    d0 httpClient;
+    OkHttpClient httpClient;
 
     /**
      * The client is built once here; getHttpClient and createRetrofit reuse this same instance.
@@ -19,27 +23,27 @@ public class HttpClientHolder {
     public HttpClientHolder(final Context context) {
         CookieManager cookieManager = SessionHolder.getInstance().getCookieManager();
 
-        j.m0.a interceptor = new j.m0.a();
-        interceptor.d(j.m0.a.a_2.BASIC);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // The cache lives in the app cache directory, which Android may clear when storage is low.
-        j.d_2 cache = new j.d_2(context.getCacheDir(), Integer.MAX_VALUE);
+        Cache cache = new Cache(context.getCacheDir(), Integer.MAX_VALUE);
 
-        d0.a builder = new d0.a();
-        builder.f(new a0(cookieManager));
-        builder.a(interceptor);
-        builder.c(cache);
-        this.httpClient = builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(new JavaNetCookieJar(cookieManager));
+        builder.addInterceptor(interceptor);
+        builder.cache(cache);
+        this.httpClient = builder.build();
 
     }
 
 
 
-    public f.c.a.a createRetrofit() {
-        return new f.c.a.a(httpClient);
+    public OkHttp3Downloader createRetrofit() {
+        return new OkHttp3Downloader(httpClient);
     }
 
-    public d0 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

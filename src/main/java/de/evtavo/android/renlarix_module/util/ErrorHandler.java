@@ -8,7 +8,8 @@ import app.resources3.StringResourceIds;
 import app.renlarix.payment.MessageListResponse;
 import app.renlarix.payment.ServerMessage;
 
-import j.i0;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import app.logging.CrashReporter;
 import app.logging.DebugLog;
@@ -21,9 +22,9 @@ import java.util.List;
 public class ErrorHandler {
     private static final String LOG_TAG = "c";
 
-    private static i0 cloneWithHeaders(i0 response) {
-        k.f_2 buffer = response.k().u().clone();
-        return i0.i(response.g(), response.f(), buffer);
+    private static ResponseBody cloneWithHeaders(ResponseBody response) {
+        Buffer buffer = response.source().buffer().clone();
+        return ResponseBody.create(response.contentType(), response.contentLength(), buffer);
     }
 
     /**
@@ -85,7 +86,7 @@ public class ErrorHandler {
         int errorMessageId = -1;
         if (exception instanceof HttpException) {
             HttpException httpException = (HttpException) exception;
-            i0 response = httpException.response().errorBody();
+            ResponseBody response = httpException.response().errorBody();
 
             if (response == null) {
                 return errorMessageId;
@@ -94,7 +95,7 @@ public class ErrorHandler {
             MessageListResponse errorResponse;
             try {
                 Gson gson = new Gson();
-                errorResponse = gson.fromJson(response.o(), MessageListResponse.class);
+                errorResponse = gson.fromJson(response.string(), MessageListResponse.class);
             } catch (IOException e) {
                 DebugLog.errorWithThrowable(LOG_TAG, "Failed to parse error message.", e);
                 return errorMessageId;
@@ -130,12 +131,12 @@ public class ErrorHandler {
 
         if (throwable instanceof HttpException) {
             HttpException ex = (HttpException) throwable;
-            i0 response = cloneWithHeaders(ex.response().errorBody());
+            ResponseBody response = cloneWithHeaders(ex.response().errorBody());
 
             errorText = "eBanking call '" + call + "' failed: \n" + ex.getMessage();
 
             try {
-                errorText += "\n" + response.o();
+                errorText += "\n" + response.string();
             } catch (IOException e) {
                 DebugLog.errorWithThrowable(LOG_TAG, "Failed to parse error message.", e);
             }

@@ -96,21 +96,21 @@ public class NotificationHelper {
         // no channel on Android 8.0 and later.
         NotificationCompat.Builder eBuilder = new NotificationCompat.Builder(context, channel.name());
 
-        eBuilder.u(DrawableIds.app_notification_white );
-        eBuilder.k(title);
-        eBuilder.j(message);
+        eBuilder.setSmallIcon(DrawableIds.app_notification_white );
+        eBuilder.setContentTitle(title);
+        eBuilder.setContentText(message);
         // An empty pattern means there is no vibration pattern.
         eBuilder.setVibrate(new long[]{});
 
-        eBuilder.s(1);
-        NotificationCompat.c bigText = new NotificationCompat.c();
-        bigText.h(message);
+        eBuilder.setPriority(1);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(message);
         eBuilder.setStyle(bigText);
 
-        eBuilder.i(pendingIntent);
-        eBuilder.f(true);
+        eBuilder.setContentIntent(pendingIntent);
+        eBuilder.setAutoCancel(true);
 
-        Notification notification = eBuilder.b();
+        Notification notification = eBuilder.build();
 
         postNotification(context, notificationManager, channel, notification);
     }

@@ -1,6 +1,6 @@
 package com.google.firebase.ml.vision.frame;
 
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Metadata for describing the vision image frame.
@@ -52,12 +52,12 @@ public class FrameMetadata {
          * Only the two format values listed are accepted; the check runs before the assignment.
          */
         public FrameMetadataBuilder setFormat(int format) {
-            p.a(format == 842094169 || format == 17);
+            Preconditions.checkArgument(format == 842094169 || format == 17);
             this.format = format;
             return this;
         }
         public FrameMetadataBuilder setHeight(int height) {
-            p.b(height > 0, "Image buffer height should be positive.");
+            Preconditions.checkArgument(height > 0, "Image buffer height should be positive.");
             this.height = height;
             return this;
         }
@@ -65,7 +65,7 @@ public class FrameMetadata {
          * Rotation must be one of 0 to 3.
          */
         public FrameMetadataBuilder setRotation(int rotation) {
-            p.a(rotation == 0 ||
+            Preconditions.checkArgument(rotation == 0 ||
                     rotation == 1 ||
                     rotation == 2 ||
                     rotation == 3);
@@ -74,7 +74,7 @@ public class FrameMetadata {
         }
 
         public FrameMetadataBuilder setWidth(int width) {
-            p.b(width > 0, "Image buffer width should be positive.");
+            Preconditions.checkArgument(width > 0, "Image buffer width should be positive.");
             this.width = width;
             return this;
         }

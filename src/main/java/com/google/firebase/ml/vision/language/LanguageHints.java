@@ -1,7 +1,7 @@
 package com.google.firebase.ml.vision.language;
 
-import com.google.android.gms.common.internal.o;
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class LanguageHints {
     private final boolean enabled;
 
     private LanguageHints(List<String> languages, int mode, boolean enabled) {
-        p.k(languages, "Provided hinted languages can not be null");
+        Preconditions.checkNotNull(languages, "Provided hinted languages can not be null");
         this.languages = languages;
         this.mode = mode;
         this.enabled = enabled;
@@ -45,7 +45,7 @@ public class LanguageHints {
 
     @Override
     public int hashCode() {
-        return o.b(languages, mode, enabled);
+        return Objects.hashCode(languages, mode, enabled);
     }
 
     public static class LanguageHintsBuilder {

@@ -1,6 +1,6 @@
 package com.google.firebase.ml.vision.options;
 
-import com.google.android.gms.common.internal.o;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Type holder containing common vision options.
@@ -43,7 +43,7 @@ public class VisionOptions {
      */
     @Override
     public int hashCode() {
-        return o.b(maxResults, mode, tracking);
+        return Objects.hashCode(maxResults, mode, tracking);
     }
 
     /**

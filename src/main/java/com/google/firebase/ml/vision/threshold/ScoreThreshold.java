@@ -1,6 +1,6 @@
 package com.google.firebase.ml.vision.threshold;
 
-import com.google.android.gms.common.internal.o;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Score threshold settings.
@@ -26,7 +26,7 @@ public class ScoreThreshold {
 
     @Override
     public int hashCode() {
-        return o.b(threshold);
+        return Objects.hashCode(threshold);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.google.firebase.ml.vision.threshold;
 
-import com.google.android.gms.common.internal.o;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Score threshold settings.
@@ -30,7 +30,7 @@ public class ScoreThresholdOptions {
 
     @Override
     public int hashCode() {
-        return o.b(threshold, enabled);
+        return Objects.hashCode(threshold, enabled);
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.camera.core.PreviewConfig
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.resources3.StringResourceIds
-import wallet.module.core.app.databinding.ActivityQrcodeScanningBinding
+import app.ui.binding.ActivityQrcodeScanningBinding
 import app.logging.DebugLog
 
 class QRCodeScanningActivity : AppCompatActivity() {
@@ -108,7 +108,7 @@ class QRCodeScanningActivity : AppCompatActivity() {
         imageAnalysis.setAnalyzer(QrCodeAnalyzer { qrCodes ->
             for (qrCode in qrCodes) {
                 // openPaymentApp reads this field later, so it holds the last code seen.
-                qrCodeValue = qrCode.b()
+                qrCodeValue = qrCode.rawValue
 
                 DebugLog.debug("QRCodeScanningActivity", "QR Code detected: $qrCodeValue.")
 

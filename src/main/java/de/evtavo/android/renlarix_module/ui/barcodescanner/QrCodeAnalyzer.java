@@ -2,13 +2,16 @@ package de.evtavo.android.renlarix_module.ui.barcodescanner;
 
 import android.media.Image;
 
-import androidx.camera.core.r0;
-import androidx.camera.core.y0;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
-import com.google.android.gms.tasks.e_2;
-import com.google.android.gms.tasks.g_2;
-import com.google.firebase.ml.vision.c.b;
-import com.google.firebase.ml.vision.c.c;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
 import java.util.List;
 
@@ -18,13 +21,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * Runs barcode detection on each camera frame and hands the found codes to onQrCodesDetected.
  */
-public final class QrCodeAnalyzer implements r0.c {
-    private final Function1<List<? extends com.google.firebase.ml.vision.c.a>, Unit> onQrCodesDetected;
+public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
+    private final Function1<List<? extends FirebaseVisionBarcode>, Unit> onQrCodesDetected;
 
-    public QrCodeAnalyzer(Function1<? super List<? extends com.google.firebase.ml.vision.c.a>, Unit> onQrCodesDetected) {
+    public QrCodeAnalyzer(Function1<? super List<? extends FirebaseVisionBarcode>, Unit> onQrCodesDetected) {
         // This unchecked cast is harmless because the function only receives lists and never
         // returns one.
-        this.onQrCodesDetected = (Function1<List<? extends com.google.firebase.ml.vision.c.a>, Unit>) (Function1) onQrCodesDetected;
+        this.onQrCodesDetected = (Function1<List<? extends FirebaseVisionBarcode>, Unit>) (Function1) onQrCodesDetected;
     }
 
     // maps the rotation in degrees to the vision image's rotation index
@@ -49,25 +52,25 @@ public final class QrCodeAnalyzer implements r0.c {
      * A fresh options object and detector are built for every frame.
      */
     @Override
-    public void a(y0 image, int i) {
-        c.a optionsBuilder = new c.a();
-        optionsBuilder.b(256);
-        c options = optionsBuilder.a();
-        b detector = com.google.firebase.ml.vision.a.a().c(options);
+    public void analyze(ImageProxy image, int i) {
+        FirebaseVisionBarcodeDetectorOptions.Builder optionsBuilder = new FirebaseVisionBarcodeDetectorOptions.Builder();
+        optionsBuilder.setBarcodeFormats(FirebaseVisionBarcode.FORMAT_QR_CODE);
+        FirebaseVisionBarcodeDetectorOptions options = optionsBuilder.build();
+        FirebaseVisionBarcodeDetector detector = FirebaseVision.getInstance().getVisionBarcodeDetector(options);
         // Converted first, so an unsupported angle throws before the frame is read.
         int rotation = degreesToRotation(i);
-        Image mediaImage = image.Z();
-        com.google.firebase.ml.vision.e.a visionImage = com.google.firebase.ml.vision.e.a.a(mediaImage, rotation);
-        g_2<List<com.google.firebase.ml.vision.c.a>> detection = detector.b(visionImage);
-        detection.f(new e_2<List<com.google.firebase.ml.vision.c.a>>() {
+        Image mediaImage = image.getImage();
+        FirebaseVisionImage visionImage = FirebaseVisionImage.fromMediaImage(mediaImage, rotation);
+        Task<List<FirebaseVisionBarcode>> detection = detector.detectInImage(visionImage);
+        detection.addOnSuccessListener(new OnSuccessListener<List<FirebaseVisionBarcode>>() {
             @Override
-            public final void d(List<com.google.firebase.ml.vision.c.a> barcodes) {
+            public final void onSuccess(List<FirebaseVisionBarcode> barcodes) {
                 // The detected list is forwarded unchanged, without filtering.
                 onQrCodesDetected.invoke(barcodes);
             }
         });
         // On failure only the error logger runs, and onQrCodesDetected is not called for that
         // frame.
-        detection.d(QrCodeErrorLogger.INSTANCE);
+        detection.addOnFailureListener(QrCodeErrorLogger.INSTANCE);
     }
 }

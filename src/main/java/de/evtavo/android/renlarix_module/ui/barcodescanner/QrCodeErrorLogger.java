@@ -2,12 +2,12 @@ package de.evtavo.android.renlarix_module.ui.barcodescanner;
 
 import android.util.Log;
 
-import com.google.android.gms.tasks.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * One shared, stateless instance that logs detection failures.
  */
-final class QrCodeErrorLogger implements d_2 {
+final class QrCodeErrorLogger implements OnFailureListener {
     public static final QrCodeErrorLogger INSTANCE = new QrCodeErrorLogger();
 
     QrCodeErrorLogger() {
@@ -18,7 +18,7 @@ final class QrCodeErrorLogger implements d_2 {
      * analysed.
      */
     @Override
-    public final void c(Exception exception) {
+    public final void onFailure(Exception exception) {
         Log.e("QrCodeAnalyzer", "something went wrong", exception);
     }
 }

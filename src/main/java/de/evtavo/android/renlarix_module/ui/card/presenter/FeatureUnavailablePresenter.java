@@ -8,9 +8,9 @@ import android.widget.Toast;
  */
 public final class FeatureUnavailablePresenter {
 
-    private androidx.appcompat.app.c activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
 
-    public FeatureUnavailablePresenter(androidx.appcompat.app.c _view) {
+    public FeatureUnavailablePresenter(androidx.appcompat.app.AppCompatActivity _view) {
         this.activity = _view;
     }
 

@@ -9,7 +9,9 @@ import de.evtavo.android.renlarix_module.ui.model.DocumentInfo;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.util.AppLogger;
 
-import h.a.f_2;
+import io.reactivex.Maybe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +48,12 @@ public final class PhysicalCardDetailsPresenter extends DisposableHolder {
      */
     public final void retrieveDocumentsForPhysicalCard(PaymentCard physicalCard) {
         DebugLog.debug("PhysicalCardDetailsPresenter", "retrieveDocumentsForPhysicalCard() for account " + physicalCard.getAccountNumber());
-        f_2<List<DocumentInfo>> fVar2 = this.accountManager.getDocumentsForAppPayment(physicalCard.getAccountNumber());
+        Maybe<List<DocumentInfo>> fVar2 = this.accountManager.getDocumentsForAppPayment(physicalCard.getAccountNumber());
 
-        h.a.s.b<List<? extends DocumentInfo>> bVar = new h.a.s.b<List<? extends DocumentInfo>>() {
+        DisposableMaybeObserver<List<? extends DocumentInfo>> bVar = new DisposableMaybeObserver<List<? extends DocumentInfo>>() {
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 PhysicalCardDetailsView view = PhysicalCardDetailsPresenter.this.view;
                 if (view != null) {
                     view.hideLoading();
@@ -64,7 +66,7 @@ public final class PhysicalCardDetailsPresenter extends DisposableHolder {
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
                 PhysicalCardDetailsView view = PhysicalCardDetailsPresenter.this.view;
                 if (view != null) {
                     view.hideLoading();
@@ -78,7 +80,7 @@ public final class PhysicalCardDetailsPresenter extends DisposableHolder {
             }
 
             @Override
-            public void d(List<? extends DocumentInfo> documents) {
+            public void onSuccess(List<? extends DocumentInfo> documents) {
                 PhysicalCardDetailsView view = PhysicalCardDetailsPresenter.this.view;
                 if (view != null) {
                     // The raw cast requires the delivered list to be an ArrayList; any other List
@@ -94,8 +96,8 @@ public final class PhysicalCardDetailsPresenter extends DisposableHolder {
                 logMessage("Got " + documents.size() + " documents");
             }
         };
-        fVar2.d(bVar);
-        setSubscription((h.a.p.b) bVar);
+        fVar2.subscribe(bVar);
+        setSubscription((Disposable) bVar);
     }
 
     public interface PhysicalCardDetailsView {

@@ -323,9 +323,8 @@ public final class RemotePaymentPresenter extends DisposableHolder {
                     if (view != null) {
                         view.hideLoading();
                     }
-                    if (view != null) {
-                        view.showCard(result);
-                    }
+                    // The registered card opens its details (owner, IBAN, expiry, documents).
+                    displayPhysicalCard(result);
 
                     logMessage("runCardRegistration: Registered physical bratevex for IBAN " + result.getIban());
                 }
@@ -372,10 +371,24 @@ public final class RemotePaymentPresenter extends DisposableHolder {
         }
     }
 
+    /**
+     * Shows the card selected in the pager: a null card (the empty physical-card slot) shows the
+     * empty state, any other card is shown as the card to pay with.
+     */
+    public void showRegisteredCard(PaymentCard card) {
+        if (view != null) {
+            if (card == null) {
+                view.showNoCard();
+            } else {
+                view.showCard(card);
+            }
+        }
+    }
+
     public void requestEmailRegistration(String email) {
-        // The session id is used as the signed token. Without it, the email error is shown and no
-        // request is made.
-        String signedUserId = SessionHolder.getInstance().getSessionId();
+        // The signed token stored in the session (see requestSignedToken). Without it, the email
+        // error is shown and no request is made.
+        String signedUserId = SessionHolder.getInstance().getSignedToken();
 
         if (signedUserId == null) {
             if (view != null) {
@@ -540,10 +553,9 @@ public final class RemotePaymentPresenter extends DisposableHolder {
                 logMessage("Got JWT SignedTokenForClientId from eBanking");
                 String token = result.getSignedToken();
                 if (token != null) {
-                    // The token is stored as the session user id and then sent as the signed token
-                    // for the email registration. A null token ends the flow without any view
-                    // update.
-                    SessionHolder.getInstance().setUserId(token);
+                    // The token is stored as the session's signed token and then sent for the
+                    // email registration. A null token ends the flow without any view update.
+                    SessionHolder.getInstance().setSignedToken(token);
                     registerEmailForAppPayments(token, emailAddress, clientId);
                 }
             }

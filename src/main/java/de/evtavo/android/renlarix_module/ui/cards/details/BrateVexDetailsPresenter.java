@@ -18,6 +18,12 @@ import app.session.SessionHolder;
 import bratevex.model.TerminateCardRequest;
 import bratevex.model.UpdateVerificationRequest;
 
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
+
 import java.util.List;
 
 /**
@@ -80,11 +86,11 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         String formatIsoDate2 = DateTimeUtils.formatIsoDate(DateTimeUtils.dateInDays(-90));
         this.view.showLoading();
         // The start date is passed before the end date.
-        h.a.f_2<List<TransactionRecord>> payments = this.cardService.getPayments(this.view.getPaymentCard().getChipCardNumber(), formatIsoDate2, formatIsoDate, "10");
+        Maybe<List<TransactionRecord>> payments = this.cardService.getPayments(this.view.getPaymentCard().getChipCardNumber(), formatIsoDate2, formatIsoDate, "10");
         PaymentObserver paymentObserver = new PaymentObserver();
         // loadTransactions shows the spinner first, and PaymentObserver hides it on both outcomes.
-        payments.d(paymentObserver);
-        setSubscription((h.a.p.b) paymentObserver);
+        payments.subscribe(paymentObserver);
+        setSubscription((Disposable) paymentObserver);
     }
 
     /**
@@ -96,10 +102,10 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         if (brateVexView != null) {
             brateVexView.showLoading();
         }
-        h.a.b terminateBrateVexConfirmation = this.cardService.confirmTerminateBratevex(str);
+        Completable terminateBrateVexConfirmation = this.cardService.confirmTerminateBratevex(str);
         TerminationConfirmObserver terminationConfirmObserver = new TerminationConfirmObserver();
-        terminateBrateVexConfirmation.l(terminationConfirmObserver);
-        setSubscription((h.a.p.b) terminationConfirmObserver);
+        terminateBrateVexConfirmation.subscribe(terminationConfirmObserver);
+        setSubscription((Disposable) terminationConfirmObserver);
         SupportLogger.log("TerminationConfirmObserver: bratevex termination has been confirmed with transactionID: " + str);
     }
 
@@ -141,12 +147,12 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
             updateVerificationRequest.setMethodOfVerification("2");
             DebugLog.debug(TAG, "changing auth mode to Karten-PIN...");
         }
-        h.a.b updateMethodOfVerification = this.cardService.updateMethodOfVerification(updateVerificationRequest);
+        Completable updateMethodOfVerification = this.cardService.updateMethodOfVerification(updateVerificationRequest);
         // The method is read back from the request, so the view later shows the same value that
         // was sent.
         AuthModeObserver authModeObserver = new AuthModeObserver(PaymentCard.AuthenticationMethod.systemValueOf(updateVerificationRequest.getMethodOfVerification()));
-        updateMethodOfVerification.l(authModeObserver);
-        setSubscription((h.a.p.b) authModeObserver);
+        updateMethodOfVerification.subscribe(authModeObserver);
+        setSubscription((Disposable) authModeObserver);
         SupportLogger.log("UpdateMethodOfVerificationObserver: bratevex with cardId: " + updateVerificationRequest.getCardNumberLong() + " method of Verification will be set to: " + updateVerificationRequest.getMethodOfVerification());
     }
 
@@ -182,10 +188,10 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         terminateCardRequest.setCardID(this.view.getPaymentCard().getChipCardNumber());
         // Passes through whatever the session holds under "used_authmode", including null.
         terminateCardRequest.setAuthMode((String) SessionHolder.getInstance().getSessionData().get("used_authmode"));
-        h.a.f_2<OrderConfirmation> terminateBratevex = this.cardService.terminateBratevex(terminateCardRequest);
+        Maybe<OrderConfirmation> terminateBratevex = this.cardService.terminateBratevex(terminateCardRequest);
         TerminationObserver terminationObserver = new TerminationObserver();
-        terminateBratevex.d(terminationObserver);
-        setSubscription((h.a.p.b) terminationObserver);
+        terminateBratevex.subscribe(terminationObserver);
+        setSubscription((Disposable) terminationObserver);
         SupportLogger.log("BrateVexDetailsPresenter: bratevex with cardId: " + terminateCardRequest.getCardID() + " will be terminated!");
     }
 
@@ -211,11 +217,11 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
     /**
      * Carries the requested method so the view and the card can be updated after the call.
      */
-    private class AuthModeObserver extends h.a.s.a {
+    private class AuthModeObserver extends DisposableCompletableObserver {
         private PaymentCard.AuthenticationMethod authMethod;
 
         @Override
-        public void c() {
+        public void onComplete() {
             // Both the label and the card's method change only while a view is attached.
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.showAuthMethodName(this.authMethod.getNameResourceId());
@@ -225,7 +231,7 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable error) {
+        public void onError(Throwable error) {
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.showError(StringResourceIds.error_change_authmode_failed, false);
             }
@@ -240,12 +246,12 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
     /**
      * Stores and shows fetched payments, and falls back to the cached list on error.
      */
-    private class PaymentObserver extends h.a.s.b<List<TransactionRecord>> {
+    private class PaymentObserver extends DisposableMaybeObserver<List<TransactionRecord>> {
         private PaymentObserver() {
         }
 
         @Override
-        public void b(Throwable error) {
+        public void onError(Throwable error) {
             // When detached, the error is neither logged nor handled.
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.hideLoading();
@@ -256,7 +262,7 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void d(List<TransactionRecord> list) {
+        public void onSuccess(List<TransactionRecord> list) {
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.hideLoading();
                 // The stored copy is what loadCachedPayments shows on later failures.
@@ -266,19 +272,19 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
         }
     }
 
     /**
      * Deletes the card locally once the termination confirmation finishes.
      */
-    private class TerminationConfirmObserver extends h.a.s.a {
+    private class TerminationConfirmObserver extends DisposableCompletableObserver {
         private TerminationConfirmObserver() {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
             if (BrateVexDetailsPresenter.this.view != null) {
                 // The card is read before onCardDeleted so that the stored copy can still be
                 // deleted afterwards.
@@ -289,7 +295,7 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable error) {
+        public void onError(Throwable error) {
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.hideLoading();
                 BrateVexDetailsPresenter.this.view.showError(ErrorHandler.getHttpErrorResource(error), false);
@@ -302,12 +308,12 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
      * Shows the order's transaction ID, which confirmTermination needs to finish deleting the
      * card.
      */
-    private class TerminationObserver extends h.a.s.b<OrderConfirmation> {
+    private class TerminationObserver extends DisposableMaybeObserver<OrderConfirmation> {
         private TerminationObserver() {
         }
 
         @Override
-        public void b(Throwable error) {
+        public void onError(Throwable error) {
             DebugLog.debug(BrateVexDetailsPresenter.TAG, "TerminationObserver onError() called");
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.hideLoading();
@@ -317,7 +323,7 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void d(OrderConfirmation orderConfirmation) {
+        public void onSuccess(OrderConfirmation orderConfirmation) {
             DebugLog.debug(BrateVexDetailsPresenter.TAG, "TerminationObserver onSuccess() called");
             if (BrateVexDetailsPresenter.this.view != null) {
                 BrateVexDetailsPresenter.this.view.hideLoading();
@@ -330,7 +336,7 @@ public class BrateVexDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
         }
     }
 

@@ -10,6 +10,10 @@ import app.taldelia.TaldeLiaManager;
 import app.session.SessionHolder;
 import bratevex.model.TerminateCardRequest;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableCompletableObserver;
+
 /**
  * Deactivates, reactivates and deletes a credit card for the attached view.
  */
@@ -67,11 +71,11 @@ public class CreditCardDetailsPresenter extends DisposableHolder {
         this.view.showLoading();
         TerminateCardRequest terminateCardRequest = new TerminateCardRequest();
         terminateCardRequest.setCardID(this.view.getPaymentCard().getCardId());
-        h.a.b terminateCreditcard = this.cardManager.terminateCreditcard(terminateCardRequest);
+        Completable terminateCreditcard = this.cardManager.terminateCreditcard(terminateCardRequest);
         DeleteCardObserver deleteCardObserver = new DeleteCardObserver();
-        terminateCreditcard.l(deleteCardObserver);
+        terminateCreditcard.subscribe(deleteCardObserver);
         // Registered through setSubscription, the same holder that detachView clears.
-        setSubscription((h.a.p.b) deleteCardObserver);
+        setSubscription((Disposable) deleteCardObserver);
         SupportLogger.log("CreditCardDetailsPresenter: creditcard with cardId: " + terminateCardRequest.getCardID() + " will be deleted!");
     }
 
@@ -96,12 +100,12 @@ public class CreditCardDetailsPresenter extends DisposableHolder {
     /**
      * Every view call here is guarded, because view is null after detachView.
      */
-    private class DeleteCardObserver extends h.a.s.a {
+    private class DeleteCardObserver extends DisposableCompletableObserver {
         private DeleteCardObserver() {
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
             if (CreditCardDetailsPresenter.this.view != null) {
                 CreditCardDetailsPresenter.this.view.hideLoading();
                 PaymentCard paymentCard = CreditCardDetailsPresenter.this.view.getPaymentCard();
@@ -114,7 +118,7 @@ public class CreditCardDetailsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable error) {
+        public void onError(Throwable error) {
             if (CreditCardDetailsPresenter.this.view != null) {
                 CreditCardDetailsPresenter.this.view.hideLoading();
                 CreditCardDetailsPresenter.this.view.showError(ErrorHandler.getHttpErrorResource(error), false);

@@ -14,7 +14,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -31,29 +34,29 @@ import app.resources3.ViewIds;
  * Base for card detail screens. Subclasses supply the layout, menu and delete item ids. The card
  * is read from the "paymentcard" extra.
  */
-public abstract class AbstractCardDetailsActivity extends androidx.appcompat.app.c {
+public abstract class AbstractCardDetailsActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
 
-    @BindView
+    @BindView(R2.id.card_image)
     ImageView cardImage;
 
-    @BindView
+    @BindView(R2.id.card_status)
     TextView cardStatusText;
 
-    @BindView
+    @BindView(R2.id.card_status_layover)
     ImageView cardStatusLayover;
 
-    @BindView
+    @BindView(R2.id.card_type)
     TextView cardType;
 
-    @BindView
+    @BindView(R2.id.card_type_icon)
     ImageView cardTypeIcon;
 
-    @BindView
+    @BindView(R2.id.cvmmode_value)
     TextView cardCvmMode;
 
-    @BindView
+    @BindView(R2.id.icon_cdcvm_info)
     ImageView iconCdcvmInfo;
 
     private Dialog cdcvmInfoDialog;
@@ -65,7 +68,7 @@ public abstract class AbstractCardDetailsActivity extends androidx.appcompat.app
     }
 
     @Override
-    public boolean P1() {
+    public boolean onSupportNavigateUp() {
         // Back in Toolbar pressed
         onBackPressed();
         return true;
@@ -75,7 +78,7 @@ public abstract class AbstractCardDetailsActivity extends androidx.appcompat.app
      * overview in the task and closes everything above it.
      */
     protected void startOverviewAndFinish() {
-        Intent intent = CardsOverviewActivity.g2(this, true);
+        Intent intent = CardsOverviewActivity.createIntent(this, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -196,14 +199,14 @@ public abstract class AbstractCardDetailsActivity extends androidx.appcompat.app
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Precondition: the activity was started with the extra from putPaymentCardExtra, because
         // bindCardDetails uses the card right away.
         paymentCard = (PaymentCard) getIntent().getSerializableExtra("paymentcard");
-        if(J1() != null) {
-            J1().s(true);
-            J1().t(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         setTitle(getString(StringResourceIds.carddetails));

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 
 import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.ui.EmptyRecyclerView;
@@ -33,6 +34,7 @@ import app.resources3.LayoutIds;
 import app.resources3.MenuIds;
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
+import app.session.Session;
 import app.session.SessionHolder;
 import app.tan.launch.TanCredentials;
 import app.tan.launch.TanLauncher;
@@ -48,37 +50,37 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
 
     private static final String TAG = BrateVexDetailsActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R2.id.account_owner_text)
     protected TextView accountOwnerDesc;
 
-    @BindView
+    @BindView(R2.id.card_number_value)
     protected TextView cardNumberValue;
 
-    @BindView
+    @BindView(R2.id.account_owner_value)
     protected TextView accountOwner;
 
-    @BindView
+    @BindView(R2.id.card_owner_value)
     TextView cardOwner;
 
-    @BindView
+    @BindView(R2.id.iban_text)
     protected TextView ibanDesc;
 
-    @BindView
+    @BindView(R2.id.iban_value)
     protected TextView iban;
 
-    @BindView
+    @BindView(R2.id.valid_thru_value)
     protected TextView valid_thru;
 
-    @BindView
+    @BindView(R2.id.transaction_list)
     protected EmptyRecyclerView transaction;
 
-    @BindView
+    @BindView(R2.id.transactions_swipe)
     protected HintSwipeRefreshLayout transactionsSwipe;
 
-    @BindView
+    @BindView(R2.id.refresh_transactions_hint)
     protected LinearLayout refreshTransactionsHint;
 
-    @BindView
+    @BindView(R2.id.no_transactions_hint)
     protected TextView noTransactionsHint;
 
     private PaymentListAdapter paymentAdapter = null;
@@ -320,8 +322,8 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
     public void onCardDeleted() {
         runOnUiThread(() -> {
             Dialog deleteResultDialog = UiHelper.createInfoDialog(BrateVexDetailsActivity.this, getString(StringResourceIds.terminate_bratevex_successful_text));
-            // Cancelling the success dialog ends the overview and finishes this screen.
-            deleteResultDialog.setOnCancelListener(dialog -> endOverviewAndFinish());
+            // Cancelling the success dialog opens the overview and finishes this screen.
+            deleteResultDialog.setOnCancelListener(dialog -> startOverviewAndFinish());
             deleteResultDialog.show();
         });
 
@@ -374,16 +376,16 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r(getText(StringResourceIds.cvmmode_selection));
-        builder.s(dialogView);
-        builder.j(getText(StringResourceIds.cancel), (dialog, which) -> dialog.dismiss());
-        builder.n(getString(StringResourceIds.cvmmode_change_confirmation), (dialog, which) -> {
+        builder.setTitle(getText(StringResourceIds.cvmmode_selection));
+        builder.setView(dialogView);
+        builder.setNegativeButton(getText(StringResourceIds.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(getString(StringResourceIds.cvmmode_change_confirmation), (dialog, which) -> {
             // 1 when CDCVM is selected, 2 for online PIN
             presenter.updateMethodOfVerification(selectedCDCVM.getVisibility() == 0 ? 1 : 2);
             dialog.dismiss();
         });
-        builder.d(false);
-        return builder.a();
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     /**
@@ -394,7 +396,7 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
         String action = pendingAction;
         if(action == null) return;
 
-        SessionHolder sessionHolder = SessionHolder.getInstance();
+        Session sessionHolder = SessionHolder.getInstance();
 
         if(!sessionHolder.isLoginRequired()) {
             switch (action) {

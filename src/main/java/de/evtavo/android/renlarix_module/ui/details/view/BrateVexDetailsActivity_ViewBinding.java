@@ -20,16 +20,16 @@ public class BrateVexDetailsActivity_ViewBinding extends AbstractCardDetailsActi
   public BrateVexDetailsActivity_ViewBinding(BrateVexDetailsActivity target, View source) {
     super(target, source);
 
-    target.accountOwnerDesc = Utils.d(source, ViewIds.account_owner_text, "field 'accountOwnerDesc'", TextView.class);
-    target.cardNumberValue = Utils.d(source, ViewIds.card_number_value, "field 'cardNumberValue'", TextView.class);
-    target.accountOwner = Utils.d(source, ViewIds.account_owner_value, "field 'accountOwner'", TextView.class);
-    target.cardOwner = Utils.d(source, ViewIds.card_owner_value, "field 'cardOwner'", TextView.class);
-    target.ibanDesc = Utils.d(source, ViewIds.iban_text, "field 'ibanDesc'", TextView.class);
-    target.iban = Utils.d(source, ViewIds.iban_value, "field 'iban'", TextView.class);
-    target.valid_thru = Utils.d(source, ViewIds.valid_thru_value, "field 'valid_thru'", TextView.class);
-    target.transaction = Utils.d(source, ViewIds.transaction_list, "field 'transaction'", EmptyRecyclerView.class);
-    target.transactionsSwipe = Utils.d(source, ViewIds.transactions_swipe, "field 'transactionsSwipe'", HintSwipeRefreshLayout.class);
-    target.refreshTransactionsHint = Utils.d(source, ViewIds.refresh_transactions_hint, "field 'refreshTransactionsHint'", LinearLayout.class);
-    target.noTransactionsHint = Utils.d(source, ViewIds.no_transactions_hint, "field 'noTransactionsHint'", TextView.class);
+    target.accountOwnerDesc = Utils.findRequiredViewAsType(source, ViewIds.account_owner_text, "field 'accountOwnerDesc'", TextView.class);
+    target.cardNumberValue = Utils.findRequiredViewAsType(source, ViewIds.card_number_value, "field 'cardNumberValue'", TextView.class);
+    target.accountOwner = Utils.findRequiredViewAsType(source, ViewIds.account_owner_value, "field 'accountOwner'", TextView.class);
+    target.cardOwner = Utils.findRequiredViewAsType(source, ViewIds.card_owner_value, "field 'cardOwner'", TextView.class);
+    target.ibanDesc = Utils.findRequiredViewAsType(source, ViewIds.iban_text, "field 'ibanDesc'", TextView.class);
+    target.iban = Utils.findRequiredViewAsType(source, ViewIds.iban_value, "field 'iban'", TextView.class);
+    target.valid_thru = Utils.findRequiredViewAsType(source, ViewIds.valid_thru_value, "field 'valid_thru'", TextView.class);
+    target.transaction = Utils.findRequiredViewAsType(source, ViewIds.transaction_list, "field 'transaction'", EmptyRecyclerView.class);
+    target.transactionsSwipe = Utils.findRequiredViewAsType(source, ViewIds.transactions_swipe, "field 'transactionsSwipe'", HintSwipeRefreshLayout.class);
+    target.refreshTransactionsHint = Utils.findRequiredViewAsType(source, ViewIds.refresh_transactions_hint, "field 'refreshTransactionsHint'", LinearLayout.class);
+    target.noTransactionsHint = Utils.findRequiredViewAsType(source, ViewIds.no_transactions_hint, "field 'noTransactionsHint'", TextView.class);
   }
 }

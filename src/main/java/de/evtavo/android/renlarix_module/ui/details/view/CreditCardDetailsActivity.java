@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 import butterknife.OnClick;
 
+import de.evtavo.android.renlarix_module.R;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.cards.details.CreditCardDetailsPresenter;
 import de.evtavo.android.renlarix_module.ui.cards.details.CreditCardDetailsPresenter.CreditCardView;
@@ -23,7 +25,6 @@ import app.logging.DebugLog;
 import app.resources3.LayoutIds;
 import app.resources3.MenuIds;
 import app.resources3.StringResourceIds;
-import com.cardpay.sdk.core.ThemeIds;
 import app.resources3.ViewIds;
 import app.session.SessionHolder;
 
@@ -32,13 +33,13 @@ import app.session.SessionHolder;
  */
 public class CreditCardDetailsActivity extends AbstractCardDetailsActivity implements CreditCardView {
 
-    @BindView
+    @BindView(R2.id.digital_cardnumber_value)
     TextView digitalCreditcardNumber;
 
-    @BindView
+    @BindView(R2.id.text_kka_notification)
     TextView kkaNotificationText;
 
-    @BindView
+    @BindView(R2.id.valid_thru_value)
     TextView validThru;
 
     private CreditCardDetailsPresenter cardActionPresenter;
@@ -111,9 +112,9 @@ public class CreditCardDetailsActivity extends AbstractCardDetailsActivity imple
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.action_delete_creditcard) {
-            // While SessionHolder reports a login, deletion is deferred: pendingAction is set and
+            // While SessionHolder requires a login, deletion is deferred: pendingAction is set and
             // the login dialog is shown. Otherwise confirmation is asked at once.
-            if (SessionHolder.getInstance().isLoggedIn()) {
+            if (SessionHolder.getInstance().isLoginRequired()) {
                 pendingAction = "terminateCard";
                 runOnUiThread(() -> {
                     UiHelper.showLoginDialog(
@@ -152,7 +153,7 @@ public class CreditCardDetailsActivity extends AbstractCardDetailsActivity imple
     }
 
     public AlertDialog createDeleteDialog(Activity activity, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeIds.Theme_Default_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_Default_AlertDialog);
         builder.setTitle(StringResourceIds.hinweis);
         builder.setMessage(message);
         // Only OK deletes. The dialog cannot be cancelled, so the user must choose a button.
@@ -163,8 +164,8 @@ public class CreditCardDetailsActivity extends AbstractCardDetailsActivity imple
     }
 
     private void handlePendingAction() {
-        if (pendingAction != null && !SessionHolder.getInstance().isLoggedIn()) {
-            // The pending action runs only when no login is reported at this resume.
+        if (pendingAction != null && !SessionHolder.getInstance().isLoginRequired()) {
+            // The pending action runs only when no login is required at this resume.
             switch (pendingAction) {
                 case "terminateCard":
                     showDeleteConfirmation();
@@ -174,7 +175,7 @@ public class CreditCardDetailsActivity extends AbstractCardDetailsActivity imple
             }
         }
         // Cleared unconditionally, so a pending action is tried at most once. It is dropped if a
-        // login is still reported.
+        // login is still required.
         pendingAction = null;
     }
 

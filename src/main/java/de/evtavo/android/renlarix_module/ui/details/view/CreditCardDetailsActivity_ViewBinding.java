@@ -16,10 +16,10 @@ public class CreditCardDetailsActivity_ViewBinding extends AbstractCardDetailsAc
   public CreditCardDetailsActivity_ViewBinding(CreditCardDetailsActivity target, View source) {
     super(target, source);
 
-    target.digitalCreditcardNumber = Utils.d(source, ViewIds.digital_cardnumber_value, "field 'digitalCreditcardNumber'", TextView.class);
+    target.digitalCreditcardNumber = Utils.findRequiredViewAsType(source, ViewIds.digital_cardnumber_value, "field 'digitalCreditcardNumber'", TextView.class);
     // One view serves as both the bound text field and the tap target that calls goToKKAInBanking.
     View view = Utils.findRequiredView(source, ViewIds.text_kka_notification, "field 'kkaNotificationText' and method 'goToKKAInBanking'");
-    target.kkaNotificationText = Utils.a(view, ViewIds.text_kka_notification, "field 'kkaNotificationText'", TextView.class);
+    target.kkaNotificationText = Utils.castView(view, ViewIds.text_kka_notification, "field 'kkaNotificationText'", TextView.class);
     // Debouncing stops a quick double tap from calling goToKKAInBanking twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -27,6 +27,6 @@ public class CreditCardDetailsActivity_ViewBinding extends AbstractCardDetailsAc
         target.goToKKAInBanking();
       }
     });
-    target.validThru = Utils.d(source, ViewIds.valid_thru_value, "field 'validThru'", TextView.class);
+    target.validThru = Utils.findRequiredViewAsType(source, ViewIds.valid_thru_value, "field 'validThru'", TextView.class);
   }
 }

@@ -14,11 +14,15 @@ import app.resources3.ViewIds;
  */
 public class PaymentListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PaymentListAdapter$ViewHolder_ViewBinding(PaymentListAdapter.ViewHolder target, View source) {
-    target.date = Utils.d(source, ViewIds.date, "field 'date'", TextView.class);
-    target.price = Utils.d(source, ViewIds.price, "field 'price'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, ViewIds.date, "field 'date'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, ViewIds.price, "field 'price'", TextView.class);
     target.line = source.findViewById(ViewIds.item_transaction_line);
-    target.shop = Utils.d(source, ViewIds.shop, "field 'shop'", TextView.class);
-    target.location = Utils.b(source, ViewIds.location, "field 'location'", TextView.class);
-    target.transactionType = Utils.b(source, ViewIds.transaction_type, "field 'transactionType'", TextView.class);
+    target.shop = Utils.findRequiredViewAsType(source, ViewIds.shop, "field 'shop'", TextView.class);
+    target.location = Utils.findOptionalViewAsType(source, ViewIds.location, "field 'location'", TextView.class);
+    target.transactionType = Utils.findOptionalViewAsType(source, ViewIds.transaction_type, "field 'transactionType'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 import butterknife.ButterKnife;
 
 import de.evtavo.android.renlarix_module.ui.model.TransactionRecord;
@@ -116,22 +117,22 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
      * An inner class, so each holder keeps a reference to its adapter.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R2.id.date)
         TextView date;
 
-        @BindView
+        @BindView(R2.id.price)
         TextView price;
 
-        @BindView
+        @BindView(R2.id.shop)
         TextView shop;
 
-        @BindView
+        @BindView(R2.id.location)
         TextView location;
 
-        @BindView
+        @BindView(R2.id.transaction_type)
         TextView transactionType;
 
-        @BindView
+        @BindView(R2.id.item_transaction_line)
         View line;
 
         public ViewHolder(View itemView) {

@@ -17,7 +17,8 @@ import de.evtavo.android.renlarix_module.ui.DisposableHolder;
 import de.evtavo.android.renlarix_module.ui.model.ClientProfile;
 import de.evtavo.android.renlarix_module.util.AppLogger;
 
-import h.a.f_2;
+import io.reactivex.Maybe;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class SettingsPresenter extends DisposableHolder {
     /**
      * Without a signed token in the session, the view is asked to sign in and no request is made.
      */
-    public void loadProfiles() {
+    public void retrieveProfiles() {
         final String cpClientId = CpApplicationController.getInstance().getRunningCpClient().getClientId();
         final String jwt = SessionHolder.getInstance().getSignedToken();
         if (jwt == null) {
@@ -100,7 +101,7 @@ public class SettingsPresenter extends DisposableHolder {
      * Clears all user data of the app. Any exception is only logged, so the caller never sees a
      * failure.
      */
-    public void resetAppData() {
+    public void resetApplication() {
         try {
             ActivityManager manager =
                     (ActivityManager) view.getContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -112,41 +113,41 @@ public class SettingsPresenter extends DisposableHolder {
 
     /**
      * On success the observer stores the token in SessionHolder before loading profiles with it,
-     * so later loadProfiles calls find a token.
+     * so later retrieveProfiles calls find a token.
      */
-    public void requestSignedToken() {
+    public void loadProfilesAfterLogin() {
         final String cpClientId = CpApplicationController.getInstance().getRunningCpClient().getClientId();
 
-        final f_2<SignedTokenForClientId> observable =
+        final Maybe<SignedTokenForClientId> observable =
                 accountManager.getSignedTokenForAuthServer(cpClientId);
 
         final SignedTokenObserver observer = new SignedTokenObserver(cpClientId);
-        observable.d(observer);
+        observable.subscribe(observer);
         setSubscription(observer);
     }
 
-    public boolean isPinEnabled() {
+    public boolean isHideCardsEnabled() {
         return preferences.isZombieMode();
     }
 
-    public boolean isFingerprintEnabled() {
+    public boolean isPushEnabled() {
         return preferences.isPushEnabled();
     }
 
-    public boolean isNotificationsEnabled() {
+    public boolean isSoundEnabled() {
         return preferences.isSoundEnabled();
     }
 
-    public boolean isAutoLockEnabled() {
+    public boolean isVibrationEnabled() {
         return preferences.isVibrationEnabled();
     }
 
     /**
-     * The user counts as signed in only when the bio crypto parameters exist and hold data. A
-     * stored object with null data counts as signed out.
+     * Biometrics count as activated only when the bio crypto parameters exist and hold an
+     * encrypted database password. A stored object without one counts as not activated.
      */
-    public boolean isSignedIn() {
-        return this.session.getCryptoParametersBio() != null && this.session.getCryptoParametersBio().getData() != null;
+    public boolean isBiometricsActivated() {
+        return this.session.getCryptoParametersBio() != null && this.session.getCryptoParametersBio().getEncryptedDatabasePassword() != null;
     }
 
     /**
@@ -155,27 +156,27 @@ public class SettingsPresenter extends DisposableHolder {
     public void loadRemoteProfiles(String cpClientId, String jwt) {
         this.view.showLoading();
 
-        final f_2<List<ClientProfile>> observable =
+        final Maybe<List<ClientProfile>> observable =
                 profileRepository.getAppPaymentProfiles(cpClientId, jwt);
 
         final ProfilesObserver observer = new ProfilesObserver();
-        observable.d(observer);
+        observable.subscribe(observer);
         setSubscription(observer);
     }
 
-    public void setPinEnabled(boolean isChecked) {
+    public void setHideCards(boolean isChecked) {
         preferences.setZombieMode(isChecked);
     }
 
-    public void setFingerprintEnabled(boolean isChecked) {
+    public void setPushEnabled(boolean isChecked) {
         preferences.setPushEnabled(isChecked);
     }
 
-    public void setNotificationsEnabled(boolean isChecked) {
+    public void setSoundEnabled(boolean isChecked) {
         preferences.setSoundEnabled(isChecked);
     }
 
-    public void setAutoLockEnabled(boolean isChecked) {
+    public void setVibrationEnabled(boolean isChecked) {
         preferences.setVibrationEnabled(isChecked);
     }
 
@@ -184,7 +185,7 @@ public class SettingsPresenter extends DisposableHolder {
      *
      * @see SignedTokenForClientId
      */
-    private class SignedTokenObserver extends h.a.s.b<SignedTokenForClientId> {
+    private class SignedTokenObserver extends DisposableMaybeObserver<SignedTokenForClientId> {
 
         /**
          * Kept so the follow-up profile load uses the client id the token was requested for.
@@ -196,17 +197,17 @@ public class SettingsPresenter extends DisposableHolder {
         }
 
         @Override
-        public void b(Throwable throwable) {
+        public void onError(Throwable throwable) {
             logMessage("Failed to get SignedToken for AppPayment: " + throwable.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
             logMessage("Failed to get SignedToken: onComplete() without onSuccess()");
         }
 
         @Override
-        public void d(SignedTokenForClientId t) {
+        public void onSuccess(SignedTokenForClientId t) {
             final String token = t.getSignedToken();
             logMessage("Got JWT SignedTokenForClientId from eBanking");
 
@@ -222,23 +223,23 @@ public class SettingsPresenter extends DisposableHolder {
      *
      * @see PaymentRepository#getAppPaymentProfiles(String, String)
      */
-    private class ProfilesObserver extends h.a.s.b<List<ClientProfile>> {
+    private class ProfilesObserver extends DisposableMaybeObserver<List<ClientProfile>> {
 
         @Override
-        public void b(Throwable throwable) {
+        public void onError(Throwable throwable) {
             SettingsPresenter.this.view.hideLoading();
             SettingsPresenter.this.view.showError(StringResourceIds.error_default);
             logMessage("Failed (technical error) to obtain remote AppPayment profiles from PaymentServer: " + throwable.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onComplete() {
             SettingsPresenter.this.view.hideLoading();
             logMessage("Failed (technical error) to obtain remote AppPayment profiles from PaymentServer: onComplete() without onSuccess()");
         }
 
         @Override
-        public void d(List<ClientProfile> t) {
+        public void onSuccess(List<ClientProfile> t) {
             SettingsPresenter.this.view.hideLoading();
             logMessage("Erhaltene Profile: " + t.size());
 

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import lib.wallet.module.app.R2;
 import butterknife.ButterKnife;
 
 import de.evtavo.android.renlarix_module.service.CardImageLoader;
@@ -34,10 +35,10 @@ public class ExpressPaymentListAdapter extends RecyclerView.Adapter<ExpressPayme
     private String selectedCardId;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView ImageView cardImage;
-        @BindView TextView cardNumber;
-        @BindView TextView cardType;
-        @BindView ConstraintLayout itemLayout;
+        @BindView(R2.id.card_image) ImageView cardImage;
+        @BindView(R2.id.card_number) TextView cardNumber;
+        @BindView(R2.id.card_type) TextView cardType;
+        @BindView(R2.id.express_payment_item_layout) ConstraintLayout itemLayout;
 
         public ViewHolder(View view) {
             super(view);
@@ -100,7 +101,7 @@ public class ExpressPaymentListAdapter extends RecyclerView.Adapter<ExpressPayme
             if (card.getCardId().equals(str)) {
                 highlightSelected(holder);
             }
-        } else if (holder.j() == 0) {
+        } else if (holder.getAdapterPosition() == 0) {
             // Without a stored selection the first card becomes the selected one
             highlightSelected(holder);
             this.selectedCardId = card.getCardId();

@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 
+import de.evtavo.android.renlarix_module.R;
+
 import app.resources3.LayoutIds;
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
@@ -26,7 +28,7 @@ import java.util.Objects;
  * Shows the imprint page in a WebView with the page's own header, footer and navigation hidden.
  */
 public class ImpressumActivity extends AppCompatActivity {
-    @BindView WebView webView;
+    @BindView(R.id.impressum_webview) WebView webView;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -40,8 +42,8 @@ public class ImpressumActivity extends AppCompatActivity {
         setContentView(LayoutIds.activity_impressum);
         ButterKnife.bind(this);
         // requireNonNull throws at once if the theme gives no action bar.
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(StringResourceIds.action_impressum);
         final String impressumUrl = getString(StringResourceIds.impressum_url);
         this.webView.setWebViewClient(new WebViewClient() {

@@ -70,8 +70,8 @@ public class InfoActivity extends AppCompatActivity {
 
     @OnLongClick
     void deleteFirebaseToken() {
-        com.google.firebase.installations.g_2.o().g();
-        FirebaseMessaging.h().e();
+        com.google.firebase.installations.FirebaseInstallations.getInstance().delete();
+        FirebaseMessaging.getInstance().deleteToken();
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, "Firebase Instance deleted!", 0).show();
     }
@@ -83,8 +83,8 @@ public class InfoActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         setTitle(StringResourceIds.action_help_and_info);
         // Must run in onCreate, since showTechnicalDialog and sendTechnicalInformation read
@@ -122,14 +122,14 @@ public class InfoActivity extends AppCompatActivity {
     void showSendProtocol() {
         View protocolView = getLayoutInflater().inflate(LayoutIds.dialog_send_log, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r(getString(StringResourceIds.log_dialog));
-        builder.h(getString(StringResourceIds.log_dialog_text));
-        builder.s(protocolView);
-        builder.j(getString(StringResourceIds.cancel), (dialogInterface, which) -> dialogInterface.dismiss());
+        builder.setTitle(getString(StringResourceIds.log_dialog));
+        builder.setMessage(getString(StringResourceIds.log_dialog_text));
+        builder.setView(protocolView);
+        builder.setNegativeButton(getString(StringResourceIds.cancel), (dialogInterface, which) -> dialogInterface.dismiss());
         // Only the OK button starts sending the log; cancel just dismisses the dialog.
-        builder.n(getString(StringResourceIds.dialog_button_ok), (dialogInterface, which) -> EncryptedLogger.getInstance().sendLogByEmail(this));
-        builder.d(false);
-        final AlertDialog dialog = builder.a();
+        builder.setPositiveButton(getString(StringResourceIds.dialog_button_ok), (dialogInterface, which) -> EncryptedLogger.getInstance().sendLogByEmail(this));
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         runOnUiThread(dialog::show);
     }
 

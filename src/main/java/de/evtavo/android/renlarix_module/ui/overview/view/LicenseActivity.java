@@ -15,10 +15,12 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 
 import app.logging.DebugLog;
+import de.evtavo.android.renlarix_module.R;
+
 import app.resources3.LayoutIds;
 import app.resources3.StringResourceIds;
+import app.renlarix.payment.LicenseEntry;
 import app.renlarix.payment.LicenseInfo;
-import app.wallet.sdk.core.license.LicenseItem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,21 +30,21 @@ import java.util.List;
  * Lists the licenses read from the bundled licenses.json asset. Tapping one opens its full text.
  */
 public class LicenseActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.license_list)
     ListView licenseList;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, LicenseActivity.class);
     }
 
-    private void populateLicenseList(List<LicenseItem> licenses) {
-        // simple_list_item_1 renders each entry through LicenseItem.toString(), which is also
+    private void populateLicenseList(List<LicenseEntry> licenses) {
+        // simple_list_item_1 renders each entry through LicenseEntry.toString(), which is also
         // passed on as the details title.
-        ArrayAdapter<LicenseItem> arrayAdapter = new ArrayAdapter<LicenseItem>(this, android.R.layout.simple_list_item_1, licenses);
+        ArrayAdapter<LicenseEntry> arrayAdapter = new ArrayAdapter<LicenseEntry>(this, android.R.layout.simple_list_item_1, licenses);
         this.licenseList.setAdapter(arrayAdapter);
         this.licenseList.setOnItemClickListener((adapterView, view, position, id) -> {
             // Taken from the adapter so the item matches the tapped row.
-            LicenseItem licenseItem = (LicenseItem) adapterView.getAdapter().getItem(position);
+            LicenseEntry licenseItem = (LicenseEntry) adapterView.getAdapter().getItem(position);
             this.startActivity(LicenseDetailsActivity.createIntent(this, licenseItem.getText(), licenseItem.toString()));
         });
     }
@@ -73,8 +75,8 @@ public class LicenseActivity extends AppCompatActivity {
         ActionBar actionBar = this.getSupportActionBar();
         // getSupportActionBar() returns null when the theme has no action bar.
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         this.setTitle(StringResourceIds.action_license);
         // Parsed synchronously in onCreate. Expects a top-level object whose licenses field holds

@@ -11,13 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import de.evtavo.android.renlarix_module.R;
+
 import app.resources3.LayoutIds;
 
 /**
  * Shows one license text, with the title taken from the starting intent.
  */
 public class LicenseDetailsActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.license_text)
     TextView licenseTextView;
 
     public static Intent createIntent(Context context, String text, String title) {
@@ -41,8 +43,8 @@ public class LicenseDetailsActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // getStringExtra returns null when the extra is missing.
         String text = this.getIntent().getStringExtra("LICENSE_TEXT");

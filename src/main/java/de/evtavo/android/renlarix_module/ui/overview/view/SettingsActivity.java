@@ -28,6 +28,7 @@ import de.evtavo.android.renlarix_module.ui.overview.presenter.SettingsPresenter
 import de.evtavo.android.renlarix_module.ui.remotePayment.view.NoProfileActivity;
 import de.evtavo.android.renlarix_module.ui.remotePayment.view.ProfileActivity;
 import de.evtavo.android.renlarix_module.util.AppLogger;
+import de.evtavo.android.renlarix_module.R;
 
 import app.logging.DebugLog;
 import app.resources3.LayoutIds;
@@ -48,17 +49,17 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
     private static final String TAG = SettingsActivity.class.getSimpleName();
     private AppPreferences authModeService;
 
-    @BindView()
+    @BindView(R.id.switch_sound)
     protected Switch soundSwitch;
 
 
-    @BindView()
+    @BindView(R.id.switch_vibration)
     protected Switch vibrationSwitch;
 
-    @BindView()
+    @BindView(R.id.switch_push)
     protected Switch pushSwitch;
 
-    @BindView()
+    @BindView(R.id.switch_hide_cards)
     protected Switch hideCardsSwitch;
 
     /**
@@ -106,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
         final List<AuthMode> items = authModeService.getAvailableAuthModes();
         CharSequence[] authModeNamesArray = new CharSequence[items.size()];
         int initialChecked = -1;
-        AuthMode used = AuthMode.getAuthMode(authModeService.getUsedAuthMode());
+        AuthMode used = AuthMode.getAuthMode(authModeService.getSelectedAuthMode());
         for (int i = 0; i < items.size(); i++) {
             AuthMode mode = items.get(i);
             authModeNamesArray[i] = mode.getDisplayName(SettingsActivity.this);
@@ -117,28 +118,28 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
 
         AlertDialog.Builder authModeDialog = new AlertDialog.Builder(this);
 
-        authModeDialog.q(StringResourceIds.settings_change_authmode_text);
-        authModeDialog.d(true);
+        authModeDialog.setTitle(StringResourceIds.settings_change_authmode_text);
+        authModeDialog.setCancelable(true);
         if (items.isEmpty()) {
             // Replaces the title set above.
-            authModeDialog.q(StringResourceIds.no_tan_method_available_error_title);
-            authModeDialog.n(getString(StringResourceIds.dialog_button_ok), (dialog, which) -> dialog.dismiss());
-            authModeDialog.h(getString(StringResourceIds.no_tan_method_available_error));
+            authModeDialog.setTitle(StringResourceIds.no_tan_method_available_error_title);
+            authModeDialog.setPositiveButton(getString(StringResourceIds.dialog_button_ok), (dialog, which) -> dialog.dismiss());
+            authModeDialog.setMessage(getString(StringResourceIds.no_tan_method_available_error));
         } else {
-            authModeDialog.p(authModeNamesArray, initialChecked, (dialog, which) -> {
+            authModeDialog.setSingleChoiceItems(authModeNamesArray, initialChecked, (dialog, which) -> {
                 AuthMode authMode = items.get(which);
                 DebugLog.error(TAG, "authMode: " + authModeNamesArray[which] + ", " + authMode.getName());
                 // The choice goes both to preferences and to the current session parameters, so
                 // the two stay in step without a reload.
-                authModeService.setUsedAuthMode(authMode.getName());
+                authModeService.setSelectedAuthMode(authMode.getName());
                 SessionHolder.getInstance().getSessionData().put("used_authmode", authMode.getName());
                 dialog.dismiss();
             });
-            authModeDialog.i(StringResourceIds.cancel, (dialog, which) -> {
+            authModeDialog.setNegativeButton(StringResourceIds.cancel, (dialog, which) -> {
                 dialog.cancel();
             });
         }
-        return authModeDialog.a();
+        return authModeDialog.create();
     }
 
     public static Intent newIntent(Context packageContext) {
@@ -216,8 +217,8 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
                     getString(StringResourceIds.deactivate_biometrics_dialog_message),
                     getString(StringResourceIds.cancel), null,
                     getString(StringResourceIds.deactivate_biometrics_dialog_button_accept), () -> {
-                        authModeService.setBiometricsKey(null);
-                        Biometrics.helper.disable();
+                        authModeService.setCryptoParametersBio(null);
+                        Biometrics.helper.deleteSecretKey();
                         // The label switches to "activate" right away. onResume also resets it
                         // from the stored state.
                         TextView setBiometrics = findViewById(ViewIds.set_biometrics);
@@ -226,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
                                 getString(StringResourceIds.deactivate_biometrics_confirmation_dialog_message)).show();
                     });
         } else {
-            int result = Biometrics.helper.getBiometricsStatus(this);
+            int result = Biometrics.helper.canAuthenticate(this);
 
             // 0: available, 1: currently unavailable, 11: none set up, 12: no hardware
             switch (result) {
@@ -238,7 +239,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
                             getString(StringResourceIds.cancel),
                             null,
                             getString(StringResourceIds.setup_biometrics),
-                            () -> Biometrics.helper.openBiometricsEnrollment(this));
+                            () -> Biometrics.helper.openSecuritySettings(this));
                     break;
 
                 case 12:
@@ -255,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
                     // once. If biometrics are still inactive on return, the flag stays set until a
                     // later activation.
                     awaitingBiometricSetup = true;
-                    Intent biometricIntent = ValidateMasterpasswordActivity.newIntent(this);
+                    Intent biometricIntent = ValidateMasterpasswordActivity.createIntent(this);
                     biometricIntent.putExtra("isBiometricsActivation", true);
                     startActivity(biometricIntent);
                     break;
@@ -313,8 +314,8 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
         settingsStore = new SettingsPresenter(this);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         setTitle(StringResourceIds.action_settings);
         authModeService = new AppPreferences(this);
@@ -328,7 +329,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
         } else {
             // The biometrics entry is hidden for status 12 or 1, or when preferences disallow
             // biometrics. Status 11 keeps it visible so setup can be offered.
-            int result = Biometrics.helper.getBiometricsStatus(this);
+            int result = Biometrics.helper.canAuthenticate(this);
 
             if (result == 12 || result == 1 || !authModeService.isBiometricsAllowed()) {
                 setBiometrics.setVisibility(View.GONE);
@@ -378,7 +379,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
     @Override
     public void showSignInRequired() {
         // The result returns in onActivityResult with request code 1005.
-        UiHelper.showLoginHintForResult(this, getString(StringResourceIds.login_text_retrieve_profiles), 1005);
+        UiHelper.showLoginDialogForResult(this, getString(StringResourceIds.login_text_retrieve_profiles), 1005);
     }
 
     @OnClick

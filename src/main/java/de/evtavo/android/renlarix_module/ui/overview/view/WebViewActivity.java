@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import de.evtavo.android.renlarix_module.R;
+
 import app.resources3.LayoutIds;
 
 import java.util.Objects;
@@ -19,7 +21,7 @@ import java.util.Objects;
  */
 public class WebViewActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.web_view)
     WebView webView;
 
     public static Intent newIntent(Context packageContext, String title, String contentUrl) {
@@ -46,8 +48,8 @@ public class WebViewActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // requireNonNull throws if the theme provides no action bar. The second call can therefore
         // use the action bar directly.
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
 
         String title = "mytitle";

@@ -13,6 +13,10 @@ import app.resources3.ViewIds;
  */
 public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity_ViewBinding(WebViewActivity target, View view) {
-        target.webView = Utils.d(view, ViewIds.web_view, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(view, ViewIds.web_view, "field 'webView'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

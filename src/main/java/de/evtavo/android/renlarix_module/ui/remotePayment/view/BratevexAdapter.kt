@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBinding
 import app.logging.DebugLog
 
 import de.evtavo.android.renlarix_module.R
-import de.evtavo.android.renlarix_module.databinding.ItemAddPhysicalBratevexBinding
-import de.evtavo.android.renlarix_module.databinding.ItemBratevexBinding
+import app.ui.binding.ItemAddPhysicalBratevexBinding
+import app.ui.binding.ItemBratevexBinding
 import de.evtavo.android.renlarix_module.ui.UiHelper
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard
 import de.evtavo.android.renlarix_module.util.DateTimeUtils

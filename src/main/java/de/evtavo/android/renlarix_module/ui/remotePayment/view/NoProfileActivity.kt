@@ -12,7 +12,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import app.resources3.StringResourceIds
-import wallet.module.core.app.databinding.ActivityNoProfileBinding
+import app.ui.binding.ActivityNoProfileBinding
 import de.evtavo.android.renlarix_module.ui.card.presenter.FeatureUnavailablePresenter
 
 class NoProfileActivity : AppCompatActivity() {
@@ -29,7 +29,7 @@ class NoProfileActivity : AppCompatActivity() {
 
         // This throws if the activity's theme provides no support action bar.
         val actionBar = supportActionBar!!
-        actionBar.s(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
 
         presenter = FeatureUnavailablePresenter(this)
 
@@ -89,6 +89,6 @@ class NoProfileActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun createIntent(context: Context) = Intent(context, NoProfileActivity::class.java)
+        fun newIntent(context: Context) = Intent(context, NoProfileActivity::class.java)
     }
 }

@@ -18,19 +18,19 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.logging.DebugLog
 import app.wallet.module.base.R
-import app.wallet.module.base.databinding.ActivityPhysicalCardDetailsBinding
+import app.ui.binding.ActivityPhysicalCardDetailsBinding
 
 import de.evtavo.android.renlarix_module.service.HttpClientHolder
-import de.evtavo.android.renlarix_module.ui.UIHelper
+import de.evtavo.android.renlarix_module.ui.UiHelper
 import de.evtavo.android.renlarix_module.ui.card.presenter.PhysicalCardDetailsPresenter
 import de.evtavo.android.renlarix_module.ui.model.DocumentInfo
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard
 import de.evtavo.android.renlarix_module.ui.ordering.view.DocumentListAdapter
 
-import j.Call
-import j.Callback
-import j.Request
-import j.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 
 import java.io.File
 import java.io.FileOutputStream
@@ -88,7 +88,7 @@ class PhysicalCardDetailsActivity : AppCompatActivity(),
     }
 
     private fun String.formatIban(): SpannableStringBuilder {
-        val formattedIban = UIHelper.formatIbanToBlocks(this)
+        val formattedIban = UiHelper.formatAccountNumber(this)
         // The first 14 characters stay regular, the rest is shown in bold
         val firstPart = formattedIban.subSequence(0, 14)
         // The formatted IBAN must be at least 14 characters long; a shorter string makes
@@ -116,7 +116,7 @@ class PhysicalCardDetailsActivity : AppCompatActivity(),
 
     private fun loadDocuments() {
         showProgress()
-        presenter!!.retrieveDocumentsForPhysicalCard2(paymentCard!!)
+        presenter!!.retrieveDocumentsForPhysicalCard(paymentCard!!)
     }
 
     override fun showError(error: Throwable?) {
@@ -172,7 +172,7 @@ class PhysicalCardDetailsActivity : AppCompatActivity(),
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body
+                val body = response.body()
                 if (!response.isSuccessful || body == null) {
                     // A non-successful response or a missing body aborts before any file is
                     // written.
@@ -213,7 +213,7 @@ class PhysicalCardDetailsActivity : AppCompatActivity(),
                         Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    UIHelper.showErrorResource(R.string.error_no_pdf_viewer, false, this@PhysicalCardDetailsActivity)
+                    UiHelper.showErrorResource(R.string.error_no_pdf_viewer, false, this@PhysicalCardDetailsActivity)
                     DebugLog.errorWithThrowable("PhysicalCardDetailsActivity", "Could not find PDF Viewer", e)
                 }
                 // Reached after the viewer starts and also when no PDF viewer exists.

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.logging.DebugLog
 import app.wallet.module.base.R
-import app.wallet.module.base.databinding.ActivityExistingProfileBinding
+import app.ui.binding.ActivityExistingProfileBinding
 
 import de.evtavo.android.renlarix_module.ui.card.presenter.ProfileNotImplementedPresenter
-import de.evtavo.android.renlarix_module.ui.model.AppPaymentProfile
+import de.evtavo.android.renlarix_module.ui.model.ClientProfile
 
 import java.io.Serializable
 
@@ -50,7 +50,7 @@ class ProfileActivity : AppCompatActivity() {
         // "error_name" carries the profile list passed to createIntent.
         errorName = intent.getSerializableExtra("error_name")
         // Unchecked cast; a missing extra is null and makes this cast throw.
-        adapter = ProfileAdapter(errorName as ArrayList<AppPaymentProfile>, this)
+        adapter = ProfileAdapter(errorName as ArrayList<ClientProfile>, this)
         binding.emailAdressList.adapter = adapter
 
         binding.emailAdressList.addItemDecoration(
@@ -71,7 +71,7 @@ class ProfileActivity : AppCompatActivity() {
     companion object Launcher {
 
         @JvmStatic
-        fun createIntent(context: Context, profilesList: ArrayList<AppPaymentProfile>): Intent {
+        fun createIntent(context: Context, profilesList: ArrayList<ClientProfile>): Intent {
             val intent = Intent(context, ProfileActivity::class.java)
             // The key must match the one read in onCreate.
             intent.putExtra("error_name", profilesList)

@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.logging.DebugLog
 import app.wallet.card.core.R
 import app.taldelia.AuthenticationManager
-import app.wallet.card.core.databinding.ActivityRemotePaymentBinding
+import app.ui.binding.ActivityRemotePaymentBinding
 import app.renlarix.payment.ErrorType
 import com.github.razir.progressbutton.attachTextChangeAnimator
 import com.github.razir.progressbutton.bindProgressButton
@@ -30,7 +30,7 @@ import de.evtavo.android.renlarix_module.service.NfcReaderManager
 import de.evtavo.android.renlarix_module.service.NfcStateReceiver
 import de.evtavo.android.renlarix_module.ui.UiHelper
 import de.evtavo.android.renlarix_module.ui.card.presenter.RemotePaymentPresenter
-import de.evtavo.android.renlarix_module.ui.model.AppPayment
+import de.evtavo.android.renlarix_module.ui.model.TransactionDetails
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard
 import de.evtavo.android.renlarix_module.ui.model.PaymentResponse
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity
@@ -61,11 +61,10 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
     private var nfcEnabled: Boolean = false
     private var biometricPrompt: BiometricPrompt? = null
     private var selectedCard: PaymentCard? = null
-    private var payment: AppPayment? = null
+    private var payment: TransactionDetails? = null
     private var appPaymentResult : PaymentResponse? = null
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     /**
      * This is a singleton that holds no reference to the activity, so it can be handed to dialogs
@@ -101,7 +100,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
             // If the extra holds another type, this cast throws. Without the extra, payment stays
             // null: the labels stay empty, but declining, NFC reads and onPaymentSent all require
             // it.
-            payment = intent.getSerializableExtra("remote_payment") as AppPayment
+            payment = intent.getSerializableExtra("remote_payment") as TransactionDetails
         }
 
         binding.transactionAmount.text = payment?.transactionAmountForDisplay
@@ -117,7 +116,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
         }
         binding.declineButton.setOnClickListener {
             // This requires payment to be set, or the !! throws.
-            presenter!!.cancelPayment(payment = payment!!)
+            presenter!!.cancelPayment(payment!!)
         }
 
         presenter!!.loadCards()
@@ -200,18 +199,18 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
             TAG,
             "onEvent() from adapter called with event $event")
         when (event) {
-            BratevexAdapter.BratevexAction.Dismiss.instance ->
+            BratevexAdapter.BratevexAction.Dismiss ->
                 refreshSelectedCard()
-            BratevexAdapter.BratevexAction.Delete.instance -> {
+            BratevexAdapter.BratevexAction.Delete -> {
                 // selectedCard must be non-null when the adapter posts Delete, or this line
                 // throws.
                 presenter?.addPhysicalCard(selectedCard!!)
                 refreshSelectedCard()
             }
-            BratevexAdapter.BratevexAction.SyncRequest.instance -> {
+            BratevexAdapter.BratevexAction.SyncRequest -> {
                 showSyncCardDialog()
             }
-            BratevexAdapter.BratevexAction.PhysicalCardClick.instance -> {
+            BratevexAdapter.BratevexAction.PhysicalCardClick -> {
                 //when clicked on physical card enable NFC intent listener
                 nfcReaderManager.enableDispatching(this)
                 // The adapter is told the current NFC state so the physical card reflects whether
@@ -223,17 +222,17 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
 
     override fun showPaymentUnavailable() {
         UiHelper.showLoginDialogForResult(
-            context = context,
-            prompt = getString(R.string.login_text_verify_card),
-            actionId = RequestCode.REQUEST_CARD_PAYMENT_ENABLED_ACTION
+            this,
+            getString(R.string.login_text_verify_card),
+            RequestCode.REQUEST_CARD_PAYMENT_ENABLED_ACTION
         )
     }
 
     override fun showEmailError() {
         UiHelper.showLoginDialogForResult(
-            context = context,
-            prompt = getString(R.string.login_text_register_email),
-            actionId= RequestCode.REQUEST_EMAIL_ACTION_ACTIVITY
+            this,
+            getString(R.string.login_text_register_email),
+            RequestCode.REQUEST_EMAIL_ACTION_ACTIVITY
         )
     }
 
@@ -242,7 +241,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
      */
     private fun showSyncCardDialog() {
         UiHelper.showLoginDialogWithCallback(
-            this.context,
+            this,
             context.getString(R.string.login_text_sync_card),
             object : UiHelper.ActionCallback {
                 override fun onAction() {
@@ -430,7 +429,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
         val title = context.getString(R.string.security_warning_title)
         val message = context.getString(messageId)
         UiHelper.showTwoButtonDialogOnUi(
-            context,
+            this,
             title,
             message,
             context.getString(R.string.dialog_quit),
@@ -487,7 +486,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
                         )
                     }
                     else -> {
-                        UiHelper.showNotificationDialog(R.string.authentication_error, true, context, LogoutDialogCallback)
+                        UiHelper.showErrorResourceWithCallback(R.string.authentication_error, true, this@RemotePaymentActivity, LogoutDialogCallback)
                     }
                 }
             }
@@ -532,10 +531,10 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
         biometricPrompt = BiometricPrompt(this, executor, callback)
 
         val promptInfo: BiometricPrompt.PromptInfo = BiometricPrompt.PromptInfo.Builder()
-                .g(title)
-                .c(description)
-                .d(true)
-                .b(true)
+                .setTitle(title)
+                .setDescription(description)
+                .setDeviceCredentialAllowed(true)
+                .setConfirmationRequired(true)
                 .build()
 
         biometricPrompt?.authenticate(promptInfo)
@@ -551,7 +550,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
             UiHelper.showErrorResource(
                 R.string.error_remote_payment_no_bratevex,
                 false,
-                context)
+                this)
         }
     }
 
@@ -567,7 +566,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
         DebugLog.error(TAG, "showResult")
         // Wrapping in runOnUiThread lets the presenter call this from any thread.
         runOnUiThread {
-            startActivity(SuccessResultActivity.launcher.createIntent(context, messageId, openOverview))
+            startActivity(SuccessResultActivity.createIntent(context, messageId, openOverview))
             if (finish) {
                 finish()
             }
@@ -577,7 +576,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
     override fun showError(error: ErrorType) {
         DebugLog.error(TAG, "showError ${error.name}")
         runOnUiThread {
-            startActivity(ErrorResultActivity.launcher.createIntent(context, error.name))
+            startActivity(ErrorResultActivity.createIntent(context, error.name))
             // Errors that allow a retry leave this activity on the back stack, so the user returns
             // to it. All other errors finish it.
             if (!error.hasRetry) {
@@ -588,7 +587,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
 
     override fun showPhysicalCard(physicalCard: PaymentCard) {
         selectedCard = physicalCard
-        startActivityForResult(PhysicalCardDetailsActivity.launcher.createIntent(context, physicalCard), RequestCode.REQUEST_ADDITIONAL_PHYSICAL_CARD_DATA)
+        startActivityForResult(PhysicalCardDetailsActivity.createIntent(context, physicalCard), RequestCode.REQUEST_ADDITIONAL_PHYSICAL_CARD_DATA)
     }
 
     override fun showNfcCard(card : PaymentCard) {
@@ -614,7 +613,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
         // Ask Client to Bind eMail Address with the App
         val emailAddress = payment!!.emailAddress
         UiHelper.showTwoButtonDialogOnUi(
-                context,
+                this,
                 "Mit E-Mail-Adresse verknüpfen",
                 "Wenn Sie diese App mit Ihrer E-Mail-Adresse \n'$emailAddress'\n verknüpfen, " +
                         "zahlen Sie das nächste Mal noch schneller, noch bequemer.\n\n" +

@@ -56,8 +56,8 @@ public class InputCodeActivity extends AppCompatActivity implements InputCodeVie
     }
 
     private void initViews() {
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         descriptionView = (TextView) findViewById(IdResources.lblMtaninputdesc);
         codeInput = (TextView) findViewById(IdResources.edit_mtancode);

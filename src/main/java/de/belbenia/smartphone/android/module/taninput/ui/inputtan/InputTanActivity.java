@@ -113,7 +113,7 @@ public class InputTanActivity extends AppCompatActivity implements InputTanView,
     }
 
     @Override
-    public boolean P1() {
+    public boolean onSupportNavigateUp() {
         // Goes through onBackPressed so this path also asks for cancel confirmation.
         this.onBackPressed();
         return true;
@@ -167,8 +167,8 @@ public class InputTanActivity extends AppCompatActivity implements InputTanView,
 
     @Override
     public void showItems(List<Model> items) {
-        this.adapter.x(items);
-        this.adapter.j();
+        this.adapter.setItems(items);
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -192,8 +192,8 @@ public class InputTanActivity extends AppCompatActivity implements InputTanView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutResources.activity_input_tan);
-        this.J1().s(true);
-        this.J1().t(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Extras must be read before presenter.initialize, which receives them. The adapter and
         // menuHelper must also exist first, because initialize already pushes items and menu
         // entries. resultHandler is created afterwards, so nothing reached during initialize may
@@ -244,7 +244,7 @@ public class InputTanActivity extends AppCompatActivity implements InputTanView,
     public void showMenuItems(List<TanMode> items) {
         // Copied so later changes to the presenter's list do not alter the menu.
         this.menuItems = new ArrayList<>(items);
-        this.H1();
+        this.invalidateOptionsMenu();
     }
 
     /**

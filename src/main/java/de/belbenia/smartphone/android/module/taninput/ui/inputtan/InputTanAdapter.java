@@ -10,7 +10,7 @@ import de.belbenia.smartphone.android.module.taninput.ui.inputtan.delegate.Progr
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.delegate.TanInputItem;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.Model;
 
-import f.b.a.e_2;
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter;
 
 import java.util.List;
 
@@ -18,16 +18,16 @@ import java.util.List;
  * List adapter for the TAN screen. One delegate is registered per item kind the presenter can
  * produce.
  */
-public class InputTanAdapter extends e_2<List<Model>> {
+public class InputTanAdapter extends ListDelegationAdapter<List<Model>> {
     public InputTanAdapter(Activity context, OnTanSelectedListener listener) {
-        this.c.b(new HeaderItem(context));
-        this.c.b(new InfoItem(context));
+        this.delegatesManager.addDelegate(new HeaderItem(context));
+        this.delegatesManager.addDelegate(new InfoItem(context));
         // Only the input item gets the listener, so entered TANs reach the activity through it
         // alone.
-        this.c.b(new TanInputItem(context, listener));
-        this.c.b(new ConfirmItem(context));
-        this.c.b(new ErrorItem(context));
-        this.c.b(new ProgressItem(context));
+        this.delegatesManager.addDelegate(new TanInputItem(context, listener));
+        this.delegatesManager.addDelegate(new ConfirmItem(context));
+        this.delegatesManager.addDelegate(new ErrorItem(context));
+        this.delegatesManager.addDelegate(new ProgressItem(context));
     }
 
     public interface OnTanSelectedListener {

@@ -52,16 +52,16 @@ public class InputTanPresenter {
      */
     private List<Model> buildItems() {
         List<Model> items = new LinkedList<>();
-        items.addAll(this.tanService.createTanValue().fromReservation(this.reservation));
+        items.addAll(this.tanService.createTanValue().toItems(this.reservation));
         this.addConfirmItem(items);
-        items.addAll(this.tanService.createOverlay().fromChallenge(this.reservation.getChallenge()));
-        items.addAll(this.tanService.createZoomConfig().fromGvdaten(this.reservation.getGvdaten()));
+        items.addAll(this.tanService.createOverlay().getItems(this.reservation.getChallenge()));
+        items.addAll(this.tanService.createZoomConfig().toItems(this.reservation.getGvdaten()));
         return items;
     }
 
     private List<TanMode> buildMenuItems() {
         List<TanMode> items = new LinkedList<>();
-        items.addAll(this.tanService.createMessage().fromChallenge(this.reservation.getChallenge()));
+        items.addAll(this.tanService.createMessage().getTanTypes(this.reservation.getChallenge()));
         return items;
     }
 

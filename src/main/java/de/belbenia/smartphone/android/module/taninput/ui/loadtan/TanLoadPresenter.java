@@ -22,7 +22,7 @@ public class TanLoadPresenter {
     public void loadTan(final String benutzer, final String authMode, final String gvKennung, final String sendButtonText) {
         // If mTAN is allowed, reserveTan is used and the SMS-code screen follows. Otherwise
         // reserveTanWeb is used and the TAN input screen follows.
-        if (this.tanRepository.isMtanAllowed(authMode)) {
+        if (this.tanRepository.isMtanActive(authMode)) {
             fetchTan(benutzer, authMode, gvKennung);
         } else {
             fetchTanWithPin(benutzer, authMode, gvKennung, sendButtonText);

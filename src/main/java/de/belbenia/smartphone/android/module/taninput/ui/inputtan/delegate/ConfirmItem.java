@@ -9,6 +9,8 @@ import android.widget.ZoomControls;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.flicker.FlickerView;
@@ -20,7 +22,7 @@ import java.util.List;
 /**
  * Binds ZoomConfig rows to a flicker view, hosted in a container with zoom controls.
  */
-public class ConfirmItem extends f.b.a.b<ZoomConfig, Model, ConfirmItem.FlickerViewHolder> {
+public class ConfirmItem extends AbsListItemAdapterDelegate<ZoomConfig, Model, ConfirmItem.FlickerViewHolder> {
   private LayoutInflater inflater;
   private Context context;
 
@@ -31,13 +33,13 @@ public class ConfirmItem extends f.b.a.b<ZoomConfig, Model, ConfirmItem.FlickerV
   }
 
   @Override
-  protected boolean h(Model item, List<Model> items, int position) {
+  protected boolean isForViewType(Model item, List<Model> items, int position) {
     // Only ZoomConfig entries are handled here; other model types go to the other delegates.
     return item instanceof ZoomConfig;
   }
 
   @Override
-  protected void j(final ZoomConfig zoomConfig, final FlickerViewHolder holder, List<Object> list) {
+  protected void onBindViewHolder(final ZoomConfig zoomConfig, final FlickerViewHolder holder, List<Object> list) {
     // A new FlickerView is built on every bind from this item's zoom range and zoom level.
     final FlickerView flickerView = new FlickerView(context, zoomConfig.getZoomRange(), zoomConfig.getZoomLevel());
     // Clearing the container first stops a recycled holder from stacking a second flicker view
@@ -62,7 +64,7 @@ public class ConfirmItem extends f.b.a.b<ZoomConfig, Model, ConfirmItem.FlickerV
   }
 
   @Override
-  protected FlickerViewHolder c(ViewGroup parent) {
+  protected FlickerViewHolder onCreateViewHolder(ViewGroup parent) {
     return new FlickerViewHolder(inflater.inflate(LayoutResources.layout_flicker_item, parent, false));
   }
 

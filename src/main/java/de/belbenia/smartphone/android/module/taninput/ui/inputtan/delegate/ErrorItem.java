@@ -9,6 +9,8 @@ import android.widget.ZoomControls;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.flicker.support.Base64ImageLoader;
@@ -20,7 +22,7 @@ import java.util.List;
 /**
  * Shows a DetailZoomConfig as a photo decoded from Base64 text, with zoom controls.
  */
-public class ErrorItem extends f.b.a.b<DetailZoomConfig, Model, ErrorItem.PhotoViewHolder> {
+public class ErrorItem extends AbsListItemAdapterDelegate<DetailZoomConfig, Model, ErrorItem.PhotoViewHolder> {
   private LayoutInflater inflater;
 
   public ErrorItem(Activity activity) {
@@ -30,13 +32,13 @@ public class ErrorItem extends f.b.a.b<DetailZoomConfig, Model, ErrorItem.PhotoV
   }
 
   @Override
-  protected boolean h(Model item, List<Model> items, int position) {
+  protected boolean isForViewType(Model item, List<Model> items, int position) {
     // Only DetailZoomConfig entries are handled here.
     return item instanceof DetailZoomConfig;
   }
 
   @Override
-  protected void j(final DetailZoomConfig zoomConfig, final ErrorItem.PhotoViewHolder holder, List<Object> list) {
+  protected void onBindViewHolder(final DetailZoomConfig zoomConfig, final ErrorItem.PhotoViewHolder holder, List<Object> list) {
     // A new loader bound to this holder's image view is created on every bind, so zoom callbacks
     // reach the current row.
     final Base64ImageLoader imageLoader = new Base64ImageLoader(holder.image);
@@ -59,7 +61,7 @@ public class ErrorItem extends f.b.a.b<DetailZoomConfig, Model, ErrorItem.PhotoV
   }
 
   @Override
-  protected ErrorItem.PhotoViewHolder c(ViewGroup parent) {
+  protected ErrorItem.PhotoViewHolder onCreateViewHolder(ViewGroup parent) {
     return new ErrorItem.PhotoViewHolder(inflater.inflate(LayoutResources.layout_photo_item, parent, false));
   }
 

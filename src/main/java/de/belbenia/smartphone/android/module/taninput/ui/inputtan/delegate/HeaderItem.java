@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.LabelEntry;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Shows a LabelEntry as a key/value row, with the key and the value in separate labels.
  */
-public class HeaderItem extends f.b.a.b<LabelEntry, Model, HeaderItem.KeyValueViewHolder> {
+public class HeaderItem extends AbsListItemAdapterDelegate<LabelEntry, Model, HeaderItem.KeyValueViewHolder> {
   private LayoutInflater inflater;
 
   public HeaderItem(Activity activity) {
@@ -26,20 +28,20 @@ public class HeaderItem extends f.b.a.b<LabelEntry, Model, HeaderItem.KeyValueVi
   }
 
   @Override
-  protected boolean h(Model item, List<Model> items, int position) {
+  protected boolean isForViewType(Model item, List<Model> items, int position) {
     // Only LabelEntry entries are handled here.
     return item instanceof LabelEntry;
   }
 
   @Override
-  protected void j(LabelEntry zoomConfig, HeaderItem.KeyValueViewHolder holder, List<Object> list) {
+  protected void onBindViewHolder(LabelEntry zoomConfig, HeaderItem.KeyValueViewHolder holder, List<Object> list) {
     // Both labels are set on every bind, so a recycled row keeps no text from its previous entry.
     holder.keyLabel.setText(zoomConfig.getKey());
     holder.valueLabel.setText(zoomConfig.getValue());
   }
 
   @Override
-  protected HeaderItem.KeyValueViewHolder c(ViewGroup parent) {
+  protected HeaderItem.KeyValueViewHolder onCreateViewHolder(ViewGroup parent) {
     // attachToRoot is false; the parent only supplies layout params.
     return new HeaderItem.KeyValueViewHolder(inflater.inflate(LayoutResources.layout_tan_key_value_cell, parent, false));
   }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.Model;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Shows a TanMessage as a plain single-value text row.
  */
-public class InfoItem extends f.b.a.b<TanMessage, Model, InfoItem.ValueViewHolder> {
+public class InfoItem extends AbsListItemAdapterDelegate<TanMessage, Model, InfoItem.ValueViewHolder> {
   private LayoutInflater inflater;
 
   public InfoItem(Activity activity) {
@@ -26,19 +28,19 @@ public class InfoItem extends f.b.a.b<TanMessage, Model, InfoItem.ValueViewHolde
   }
 
   @Override
-  protected boolean h(Model item, List<Model> items, int position) {
+  protected boolean isForViewType(Model item, List<Model> items, int position) {
     // Only TanMessage entries are handled here.
     return item instanceof TanMessage;
   }
 
   @Override
-  protected void j(TanMessage zoomConfig, InfoItem.ValueViewHolder holder, List<Object> list) {
+  protected void onBindViewHolder(TanMessage zoomConfig, InfoItem.ValueViewHolder holder, List<Object> list) {
     // Set on every bind, so a recycled row shows only the current message.
     holder.label.setText(zoomConfig.getValue());
   }
 
   @Override
-  protected InfoItem.ValueViewHolder c(ViewGroup parent) {
+  protected InfoItem.ValueViewHolder onCreateViewHolder(ViewGroup parent) {
     return new InfoItem.ValueViewHolder(inflater.inflate(LayoutResources.layout_tan_value_cell, parent, false));
   }
 

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.Model;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Shows a TanValue as a single headline text row.
  */
-public class ProgressItem extends f.b.a.b<TanValue, Model, ProgressItem.HeadlineViewHolder> {
+public class ProgressItem extends AbsListItemAdapterDelegate<TanValue, Model, ProgressItem.HeadlineViewHolder> {
   private LayoutInflater inflater;
 
   public ProgressItem(Activity activity) {
@@ -26,19 +28,19 @@ public class ProgressItem extends f.b.a.b<TanValue, Model, ProgressItem.Headline
   }
 
   @Override
-  protected boolean h(Model item, List<Model> items, int position) {
+  protected boolean isForViewType(Model item, List<Model> items, int position) {
     // Only TanValue entries are handled here.
     return item instanceof TanValue;
   }
 
   @Override
-  protected void j(TanValue zoomConfig, HeadlineViewHolder holder, List<Object> list) {
+  protected void onBindViewHolder(TanValue zoomConfig, HeadlineViewHolder holder, List<Object> list) {
     // Set on every bind, so a recycled row shows only the current value.
     holder.label.setText(zoomConfig.getValue());
   }
 
   @Override
-  protected HeadlineViewHolder c(ViewGroup parent) {
+  protected HeadlineViewHolder onCreateViewHolder(ViewGroup parent) {
     // attachToRoot is false because the RecyclerView attaches the row itself.
     return new HeadlineViewHolder(inflater.inflate(LayoutResources.layout_tan_headline_item, parent, false));
   }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.InputTanAdapter.OnTanSelectedListener;
@@ -24,7 +26,7 @@ import java.util.List;
  * Binds the TAN entry row, a text field plus a confirm button, which both pass the entered text to
  * the listener.
  */
-public class TanInputItem extends f.b.a.b<ConfirmButtonItem, Model, TanInputItem.TanInputViewHolder> {
+public class TanInputItem extends AbsListItemAdapterDelegate<ConfirmButtonItem, Model, TanInputItem.TanInputViewHolder> {
   private LayoutInflater inflater;
   private final OnTanSelectedListener actions;
 
@@ -41,12 +43,12 @@ public class TanInputItem extends f.b.a.b<ConfirmButtonItem, Model, TanInputItem
   }
 
   @Override
-  protected boolean h(Model item, List<Model> items, int position) {
+  protected boolean isForViewType(Model item, List<Model> items, int position) {
     return item instanceof ConfirmButtonItem;
   }
 
   @Override
-  protected void j(ConfirmButtonItem zoomConfig, final TanInputViewHolder holder, List<Object> list) {
+  protected void onBindViewHolder(ConfirmButtonItem zoomConfig, final TanInputViewHolder holder, List<Object> list) {
     // A null TAN value leaves whatever text the field already holds.
     if (zoomConfig.getTanValue() != null) {
       holder.tanField.setText(zoomConfig.getTanValue());
@@ -79,7 +81,7 @@ public class TanInputItem extends f.b.a.b<ConfirmButtonItem, Model, TanInputItem
   }
 
   @Override
-  protected TanInputViewHolder c(ViewGroup parent) {
+  protected TanInputViewHolder onCreateViewHolder(ViewGroup parent) {
     return new TanInputViewHolder(inflater.inflate(LayoutResources.layout_taninput_item, parent, false));
   }
 

@@ -38,23 +38,23 @@ public class TanNotifier {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent intent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int iconResId = getIconResId();
 
         String channelId = "TAN empfangen";
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
-        mBuilder.u(iconResId);
-        mBuilder.k(context.getString(StringResources.securego_received_title));
-        mBuilder.l(-1);
+        mBuilder.setSmallIcon(iconResId);
+        mBuilder.setContentTitle(context.getString(StringResources.securego_received_title));
+        mBuilder.setDefaults(-1);
 
-        NotificationCompat.c style = new NotificationCompat.c();
-        style.h(context.getString(StringResources.securego_received_text));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(context.getString(StringResources.securego_received_text));
         mBuilder.setStyle(style);
-        mBuilder.j(context.getString(StringResources.securego_received_text));
-        mBuilder.s(1);
-        mBuilder.f(true);
-        mBuilder.i(intent);
+        mBuilder.setContentText(context.getString(StringResources.securego_received_text));
+        mBuilder.setPriority(1);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(intent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "TAN empfangen";
@@ -63,6 +63,6 @@ public class TanNotifier {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        notificationManager.notify((int) System.currentTimeMillis(), mBuilder.b());
+        notificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.notification.provider.TanStore;
 
 public class TanReceiver {
@@ -54,7 +56,8 @@ public class TanReceiver {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("app.de.tan");
         intentFilter.setPriority(100);
-        context.registerReceiver(receiver, intentFilter);
+        // The TAN broadcast comes from another app, so the receiver is exported.
+        ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
     }
 
 }

@@ -1,7 +1,6 @@
 package de.belbenia.smartphone.android.module.taninput.ui.inputtan.source;
 
 import app.tan.network.model.TanChallenge;
-import app.tan.request.model.TanInputMode;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.TanMode;
 
 import java.util.LinkedList;
@@ -12,9 +11,9 @@ import java.util.List;
  */
 public class OpticTanMessage implements TanMessageSource {
 
-  private TanInputMode inputMode;
+  private app.tan.request.model.TanMode inputMode;
 
-  public OpticTanMessage(TanInputMode tanMode) {
+  public OpticTanMessage(app.tan.request.model.TanMode tanMode) {
     this.inputMode = tanMode;
   }
 
@@ -37,17 +36,17 @@ public class OpticTanMessage implements TanMessageSource {
     // OPTIC or PHOTO. Any other or null mode gives an empty list.
     LinkedList<TanMode> items = new LinkedList<TanMode>();
 
-    if (TanInputMode.OPTIC.equals(inputMode)) {
+    if (app.tan.request.model.TanMode.OPTIC.equals(inputMode)) {
       addManual(items);
       if (challenge.hasValidPhotoChallenge()) {
         addPhoto(items);
       }
-    } else if (TanInputMode.PHOTO.equals(inputMode)) {
+    } else if (app.tan.request.model.TanMode.PHOTO.equals(inputMode)) {
       addManual(items);
       if (challenge.hasValidFlickerChallenge()) {
         addOptic(items);
       }
-    } else if (TanInputMode.MANUELL.equals(inputMode)) {
+    } else if (app.tan.request.model.TanMode.MANUELL.equals(inputMode)) {
       if (challenge.hasValidFlickerChallenge()) {
         addOptic(items);
       }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.resources2.StringResources;
 import app.tan.network.model.TanChallenge;
-import app.tan.request.model.TanInputMode;
+import app.tan.request.model.TanMode;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.DetailZoomConfig;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.DetailZoomConfig.DetailZoomListener;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.LabelEntry;
@@ -21,13 +21,13 @@ import java.util.List;
 public class PhotoTanOverlay implements TanOverlaySource {
 
   private Context context;
-  private TanInputMode inputMode;
+  private TanMode inputMode;
   private float cellWidth;
   private float cellHeight;
   private ZoomListener opticCallback;
   private DetailZoomListener photoCallback;
 
-  public PhotoTanOverlay(Context context, TanInputMode inputMode, float cellWidth, float cellHeight,
+  public PhotoTanOverlay(Context context, TanMode inputMode, float cellWidth, float cellHeight,
                          ZoomListener opticCallback, DetailZoomListener photoCallback) {
     this.context = context;
     this.inputMode = inputMode;
@@ -56,9 +56,9 @@ public class PhotoTanOverlay implements TanOverlaySource {
     // A null challenge gives an empty list, not a manual row.
     if (challenge == null) {
       return items;
-    } else if (TanInputMode.OPTIC.equals(inputMode) && challenge.hasValidFlickerChallenge()) {
+    } else if (TanMode.OPTIC.equals(inputMode) && challenge.hasValidFlickerChallenge()) {
       addOptic(challenge, items);
-    } else if (TanInputMode.PHOTO.equals(inputMode) && challenge.hasValidPhotoChallenge()) {
+    } else if (TanMode.PHOTO.equals(inputMode) && challenge.hasValidPhotoChallenge()) {
       addPhoto(challenge, items);
     } else {
       addManual(challenge, items);

@@ -122,11 +122,13 @@ public final class FlickerEncoder {
         if (Integer.parseInt(challengeData.substring(0, pos)) + pos != total) {
             return null;
         }
-        int tgDataLength = Integer.parseInt(challengeData.substring(pos, 2 + pos), is14Challenge ? 16 : 10);
+        // The start code's length byte is hex in both versions: bit 7 says a control byte follows,
+        // bits 0 to 5 hold the length.
+        int tgDataLength = Integer.parseInt(challengeData.substring(pos, 2 + pos), 16);
         if ((tgDataLength & 128) != 0) {
-            tgDataLength &= 127;
             pos += 2;
         }
+        tgDataLength &= 63;
         tgData = new StringBuilder();
         checksum = appendSegment(challengeData.substring(pos += 2, pos + tgDataLength), is14Challenge, 0, true, tgData);
         pos += tgDataLength;
