@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Android resource step of the Maven build (run by maven-antrun-plugin in generate-sources).
 
-1. Unpacks each AAR in target/aar: its classes.jar and libs/*.jar into target/classes, its res/ into
+1. Unpacks each AAR in target/aar: its classes.jar and libs/*.jar into target/aar-classes (linked into
+   target/classes on every build), its res/ into
    target/aar-res/<aar>, rewritten for Debian's aapt v1 (which knows AAPT2-era syntax and framework
    resources newer than API 29 only in part: those parts are dropped or spelled the old way).
 2. Links src/main/res with the AARs' res against the framework (API 29) into target/resources.ap_ and
@@ -173,20 +174,21 @@ def alias(package, classes):
 
 
 def main():
-    classes_dir = os.path.join(TARGET, 'classes')
+    classes_dir = os.path.join(TARGET, 'aar-classes')
     res_root = os.path.join(TARGET, 'aar-res')
     gen = os.path.join(TARGET, 'generated-sources', 'r')
-    os.makedirs(classes_dir, exist_ok=True)
     stamp = os.path.join(res_root, 'packages.txt')
     aars = sorted(glob.glob(os.path.join(TARGET, 'aar', '*.aar')))
     listing = os.path.join(res_root, 'aars.txt')
     extension = os.path.join(res_root, 'framework-extension', 'framework-extension.apk')
-    if not os.path.exists(extension) or open(listing).read() != '\n'.join(aars):
+    if not os.path.exists(extension) or not os.path.isdir(classes_dir) or not os.listdir(classes_dir) or open(listing).read() != '\n'.join(aars):
         known = framework_names()
         newer = newer_framework_attrs()
         used = {}
         shutil.rmtree(res_root, ignore_errors=True)
+        shutil.rmtree(classes_dir, ignore_errors=True)
         os.makedirs(res_root)
+        os.makedirs(classes_dir)
         lines = []
         for aar in aars:
             package, res = unpack(aar, classes_dir, res_root)
@@ -196,6 +198,14 @@ def main():
         framework_extension(res_root, used)
         open(stamp, 'w').write('\n'.join(lines) + '\n')
         open(listing, 'w').write('\n'.join(aars))
+    # The AARs' classes are unpacked once into target/aar-classes and linked into target/classes on
+    # every build, so that a clean target/classes holds no class of a source that is left out.
+    for folder, _, names in os.walk(classes_dir):
+        destination = os.path.join(TARGET, 'classes', os.path.relpath(folder, classes_dir))
+        os.makedirs(destination, exist_ok=True)
+        for name in names:
+            if not os.path.exists(os.path.join(destination, name)):
+                os.link(os.path.join(folder, name), os.path.join(destination, name))
     packages, res_dirs = [], []
     for line in open(stamp).read().split('\n'):
         if line:
