@@ -71,7 +71,7 @@ public class TaldeLiaManager {
     }
 
     public String getActiveCardId() {
-        return service.getActiveCardId();
+        return service.getSelectedId();
     }
 
     public PaymentCard getActiveCard() {
@@ -134,7 +134,7 @@ public class TaldeLiaManager {
         // 86400000 ms is 24 * 60 * 60 * 1000, one day.
         final long oneDayAgo = DateTimeUtils.currentTimeMillis() - 86400000L;
         for (final PaymentCard card : pendingCards) {
-            if (card.getOrderTimestamp() <= oneDayAgo) {
+            if (card.getOrderTimestamp() > oneDayAgo) {
                 return true;
             }
         }
@@ -227,6 +227,13 @@ public class TaldeLiaManager {
         final String currentUser = getUserId();
         removePhysicalCard(card.getCardId(), currentUser, cpclient, clientId);
         cpclient.removeSecureData(card.getCardId());
+    }
+
+    public void addPhysicalCard(final PaymentCard card) {
+        final CPClient cpclient = service.getRunningCpClient();
+        final String clientId = cpclient.getClientId();
+        final String currentUser = getUserId();
+        storePhysicalCard(card.getCardId(), currentUser, cpclient, clientId);
     }
 
     /**
@@ -567,9 +574,9 @@ public class TaldeLiaManager {
             }
             cardFromStore.setReadinessState(paymentReadinessState);
             cardFromStore.setCardState(cardState);
-            cardFromStore.setAuthenticationMethod(CardCapabilities.isCdcvmEnabled(card) ? PaymentCard.AuthenticationMethod.CDCVM : PaymentCard.AuthenticationMethod.ONLINE_PIN);
+            cardFromStore.setAuthenticationMethod(AuthenticationManager.isCdcvmEnabled(card) ? PaymentCard.AuthenticationMethod.CDCVM : PaymentCard.AuthenticationMethod.ONLINE_PIN);
 
-            cardFromStore.setCdcvmAble(CardCapabilities.isMastercardOrVisaCdcvm(card) || CardCapabilities.isCpaceCard(card));
+            cardFromStore.setCdcvmAble(AuthenticationManager.isMastercardOrVisaCdcvm(card) || AuthenticationManager.isCpaceCard(card));
             // Credit cards show the masked tokenized PAN as their digital card number.
             if (cardFromStore.getCardtype().isCreditCard()) {
                 //update the digital card number from the tokenized PAN

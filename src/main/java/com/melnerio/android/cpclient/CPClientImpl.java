@@ -240,7 +240,7 @@ public final class CPClientImpl extends CPClientBase implements CPClient {
      * @return true on success else false.
      */
     @Override
-    public final boolean removeSecureData(String tag) { return super.checkCardId(tag); }
+    public final boolean removeSecureData(String tag) { return super.checkValue(tag); }
 
     /**
      * Retrieves specific record from secure storage.

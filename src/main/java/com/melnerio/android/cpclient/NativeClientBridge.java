@@ -21,10 +21,10 @@ class NativeClientBridge extends NativeObjectHandle {
         {
             // While the client is closing, every authorization request is answered UNAUTHORIZED
             // without reaching the listener.
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return CPApplicationInterface.AuthorizationResponse.UNAUTHORIZED.ordinal();
 
-            PaymentTransactionImpl transaction = PaymentTransactionImpl.create(transactionData);
+            PaymentTransactionImpl transaction = PaymentTransactionImpl.getInstance(transactionData);
             CPApplicationInterface.AuthorizationResponse response = appListener.authorizePaymentTransaction(transaction);
             // The native caller receives the enum ordinal, so reordering the AuthorizationResponse
             // constants changes the value it sees.
@@ -33,7 +33,7 @@ class NativeClientBridge extends NativeObjectHandle {
 
         void notifyClientEvent(int eventOrdinal)
         {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             if(appListener != null)
@@ -52,7 +52,7 @@ class NativeClientBridge extends NativeObjectHandle {
                             CPClientImpl.getInstance().close();
                         }
                     };
-                    Context context = ClientCore.appContext;
+                    Context context = CPClientBase.appContext;
                     // Without an application context the close is never scheduled.
                     if(context != null)
                         new Handler(context.getMainLooper()).post(r);
@@ -62,7 +62,7 @@ class NativeClientBridge extends NativeObjectHandle {
 
         void notifyPaymentCardEvent(int eventOrdinal, String cardData, int code, String description)
         {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             if(appListener != null) {
@@ -71,17 +71,17 @@ class NativeClientBridge extends NativeObjectHandle {
                 Integer error = code == -1 ? null : Integer.valueOf(code);
                 // A null description and an empty one both reach the listener as null.
                 String errorDesc = description == null || description.isEmpty() ? null : description;
-                appListener.onPaymentCardEvent(CPApplicationInterface.PaymentCardEvent.values()[eventOrdinal], PaymentCardImpl.create(cardData), error, errorDesc);
+                appListener.onPaymentCardEvent(CPApplicationInterface.PaymentCardEvent.values()[eventOrdinal], PaymentCardImpl.getInstance(cardData), error, errorDesc);
             }
         }
 
         void notifyPaymentCardError(int errorOrdinal, String cardData, String description)
         {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             if(appListener != null)
-                appListener.onPaymentCardError(CPError.values()[errorOrdinal], PaymentCardImpl.create(cardData), description);
+                appListener.onPaymentCardError(CPError.values()[errorOrdinal], PaymentCardImpl.getInstance(cardData), description);
         }
 
         /**
@@ -93,7 +93,7 @@ class NativeClientBridge extends NativeObjectHandle {
             if(appListener == null)
                 return;
 
-            PaymentTransactionImpl transaction = PaymentTransactionImpl.create(transactionData);
+            PaymentTransactionImpl transaction = PaymentTransactionImpl.getInstance(transactionData);
             appListener.onPaymentTransactionError(CPError.values()[errorOrdinal], transaction, description);
         }
 
@@ -109,13 +109,13 @@ class NativeClientBridge extends NativeObjectHandle {
             // For TRANSACTION_DELETED, transactionData is not parsed and the listener receives a
             // null transaction.
             if(event != CPApplicationInterface.PaymentTransactionEvent.TRANSACTION_DELETED)
-                transaction = PaymentTransactionImpl.create(transactionData);
+                transaction = PaymentTransactionImpl.getInstance(transactionData);
             appListener.onPaymentTransactionEvent(event, transaction);
         }
 
         void notifyDiagnosticData(String message)
         {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             if(appListener != null) {
@@ -128,7 +128,7 @@ class NativeClientBridge extends NativeObjectHandle {
 
         void notifyInitializeCompleted(int errorOrdinal, String message)
         {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             // The ordinal is resolved before the listener checks, so an out-of-range value throws
@@ -140,7 +140,7 @@ class NativeClientBridge extends NativeObjectHandle {
 
         void notifyOperationEvent(int eventOrdinal)
         {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             if(appListener != null) {
@@ -150,7 +150,7 @@ class NativeClientBridge extends NativeObjectHandle {
         }
 
         void notifyOperationError(int errorValue, String description) {
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return;
 
             if(appListener != null) {
@@ -185,19 +185,19 @@ class NativeClientBridge extends NativeObjectHandle {
         String getUniqueId()
         {
             // Check if closed...
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return "";
 
-            JSONObject deviceInfo = DeviceInfoCollector.getDeviceInfo(ClientCore.appContext);
+            JSONObject deviceInfo = DeviceInfoCollector.getDeviceInfo(CPClientBase.appContext);
             return deviceInfo.toString();
         }
         String getHardwareId()
         {
             // Check if closed...
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return "";
 
-            JSONObject deviceInfo = DeviceInfoCollector.getNetworkState(ClientCore.appContext);
+            JSONObject deviceInfo = DeviceInfoCollector.getNetworkState(CPClientBase.appContext);
             return deviceInfo.toString();
         }
 
@@ -302,7 +302,7 @@ class NativeClientBridge extends NativeObjectHandle {
         String getDeviceId()
         {
             // Check if closed...
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return "";
 
             JSONObject deviceInfo = DeviceInfoCollector.getBuildInfo();
@@ -343,7 +343,7 @@ class NativeClientBridge extends NativeObjectHandle {
                 return "";
 
             // Check if closed...
-            if(ClientCore.closing.get())
+            if(CPClientBase.closing.get())
                 return "";
 
             return appListener.getPushNotificationRegistrationId();
@@ -354,26 +354,26 @@ class NativeClientBridge extends NativeObjectHandle {
          * preprocessor makes to the object are what the native side receives.
          */
         String processHttpRequest(String transaction) {
-            HttpTransactionImpl result = ClientCore.parseHttpTransaction(transaction);
+            HttpTransactionImpl result = CPClientBase.parseHttpTransaction(transaction);
             client.httpPreprocessor.preprocessHttpRequest(result);
-            return ClientCore.serializeHttpTransaction(result);
+            return CPClientBase.serializeTransaction(result);
         }
 
         String processHttpResponse(String transaction) {
-            HttpTransactionImpl result = ClientCore.parseHttpTransaction(transaction);
+            HttpTransactionImpl result = CPClientBase.parseHttpTransaction(transaction);
             client.httpPreprocessor.preprocessHttpResponse(result);
-            return ClientCore.serializeHttpTransaction(result);
+            return CPClientBase.serializeTransaction(result);
         }
     }
 
     CallBack callBack = new CallBack();
-    ClientCore client;
+    CPClientBase client;
     /**
      * Stays null until setListener is called, which is why the callbacks check it.
      */
     private CPApplicationInterface appListener = null;
 
-    NativeClientBridge(ClientCore clientCore) {
+    NativeClientBridge(CPClientBase clientCore) {
         client = clientCore;
     }
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
     @Override
     public CPError changePin(String currentPin, String newPin) {
-        int errorCode = Wb1Gxcc.YzA7w7k(cardId_, currentPin, newPin);
+        int errorCode = CardNativeBridge.YzA7w7k(cardId_, currentPin, newPin);
         // The returned code indexes CPError by declaration order. A code outside that range throws
         // ArrayIndexOutOfBoundsException, so the enum order must match the codes.
         return CPError.values()[errorCode];
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
     @Override
     public int deleteAuthorizationData() {
-        return Wb1Gxcc.RuantNd(cardId_);
+        return CardNativeBridge.RuantNd(cardId_);
     }
 
     @Override
@@ -68,13 +68,13 @@ import org.json.JSONObject;
     @Override
     public void enablePayment(boolean enable)
     {
-        Wb1Gxcc.Sm4veIr(cardId_, enable);
+        CardNativeBridge.Sm4veIr(cardId_, enable);
     }
 
     @Override
     public List<CPAuthorizationData> getAuthorizationDatas() {
         // extract the payment scheme from the card
-        int ps = Wb1Gxcc.wDb6Ros(cardId_);
+        int ps = CardNativeBridge.wDb6Ros(cardId_);
         // The scheme is resolved once, before the loop, and shared by every element.
         final PaymentScheme paySchemeId = PaymentScheme.values()[ps];
 
@@ -83,7 +83,7 @@ import org.json.JSONObject;
         try {
             // If the returned text is not a JSON array, the whole method returns null rather than
             // an empty list.
-            final JSONArray jsonArray = new JSONArray(Wb1Gxcc.E71Jqlb(cardId_));
+            final JSONArray jsonArray = new JSONArray(CardNativeBridge.E71Jqlb(cardId_));
             for (int idx = 0; idx < jsonArray.length(); ++idx) {
                 try {
                     // A malformed element is dropped on its own, so the result may be shorter than
@@ -109,7 +109,7 @@ import org.json.JSONObject;
 
     @Override
     public Date getCardExpiry() {
-        String date = Wb1Gxcc.brTzDRm(cardId_);
+        String date = CardNativeBridge.brTzDRm(cardId_);
         if (date != null && !date.isEmpty()) {
             try {
                 // The text is twelve digits, two per field from year down to second. A two-digit
@@ -127,7 +127,7 @@ import org.json.JSONObject;
 
     @Override
     public Date getPaymentUseKeysExpiry() {
-        String date = Wb1Gxcc.fVv9soD(cardId_);
+        String date = CardNativeBridge.fVv9soD(cardId_);
         if (date != null && !date.isEmpty()) {
             try {
                 // Same format and null handling as getCardExpiry.
@@ -142,27 +142,27 @@ import org.json.JSONObject;
 
     @Override
     public boolean getCardProfileDataAsBoolean(String key) {
-        return Wb1Gxcc.t4j75yz(cardId_, key);
+        return CardNativeBridge.t4j75yz(cardId_, key);
     }
 
     @Override
     public byte[] getCardProfileDataAsByteArray(String key) {
-        return Wb1Gxcc.bDKR4PT(cardId_, key);
+        return CardNativeBridge.bDKR4PT(cardId_, key);
     }
 
     @Override
     public int getCardProfileDataAsInt(String key) {
-        return Wb1Gxcc.FowX2HH(cardId_, key);
+        return CardNativeBridge.FowX2HH(cardId_, key);
     }
 
     @Override
     public String getCardProfileDataAsString(String key) {
-        return Wb1Gxcc.IFvrBSU(cardId_, key);
+        return CardNativeBridge.IFvrBSU(cardId_, key);
     }
 
     @Override
     public CPCardProvisionRequest getCardProvisionRequest() {
-        long provisionRequestHandle = Wb1Gxcc.Hy8Ip3u(cardId_);
+        long provisionRequestHandle = CardNativeBridge.Hy8Ip3u(cardId_);
         // A zero handle means there is no request, and null is returned.
         if (provisionRequestHandle != 0)
             return new CPCardProvisionRequest(provisionRequestHandle);
@@ -172,12 +172,12 @@ import org.json.JSONObject;
 
     @Override
     public String getCardTokenizedPan() {
-        return Wb1Gxcc.A8NpOQn(cardId_);
+        return CardNativeBridge.A8NpOQn(cardId_);
     }
 
     @Override
     public CPPaymentTransaction getCurrentPaymentTransaction() {
-        String transactionId = Wb1Gxcc.wU96lD9(cardId_);
+        String transactionId = CardNativeBridge.wU96lD9(cardId_);
 
         // A null or empty id gives null through getInstance, so having no current transaction
         // shows up as null.
@@ -186,7 +186,7 @@ import org.json.JSONObject;
 
     @Override
     public CvmMode getCvmMode() {
-        int cvmModeId = Wb1Gxcc.cYn3Ep5(cardId_);
+        int cvmModeId = CardNativeBridge.cYn3Ep5(cardId_);
         final CvmMode cvmMode = CvmMode.values()[cvmModeId];
 
         return cvmMode;
@@ -194,7 +194,7 @@ import org.json.JSONObject;
 
     @Override
     public Currency getDomesticCurrency() {
-        String code = Wb1Gxcc.Nddm4LK(cardId_);
+        String code = CardNativeBridge.Nddm4LK(cardId_);
         if (code != null && !code.isEmpty()) {
             try {
                 // Currency.getInstance throws for codes that are not ISO 4217, and null is then
@@ -209,19 +209,19 @@ import org.json.JSONObject;
 
     @Override
     public String getFundingPanSuffix() {
-        return Wb1Gxcc.yxCOCZG(cardId_);
+        return CardNativeBridge.yxCOCZG(cardId_);
     }
 
     @Override
     public String getImageUrl(CPPaymentCard.ImageType type) {
         // The ordinal of the ImageType is passed, so reordering that enum changes which image is
         // asked for.
-        return Wb1Gxcc.dQRJ1wP(cardId_, type.ordinal());
+        return CardNativeBridge.dQRJ1wP(cardId_, type.ordinal());
     }
 
     @Override
     public int getKeyTokensCount() {
-        int tokenCount = Wb1Gxcc.NYzX7Xv(cardId_);
+        int tokenCount = CardNativeBridge.NYzX7Xv(cardId_);
         return tokenCount;
     }
 
@@ -230,7 +230,7 @@ import org.json.JSONObject;
         JSONObject metadataObject = null;
         try {
             // Null or non-object text leaves the result null.
-            metadataObject = new JSONObject(Wb1Gxcc.U5eO7Ax(cardId_));
+            metadataObject = new JSONObject(CardNativeBridge.U5eO7Ax(cardId_));
         } catch (Exception e) {
             // hand over null (nothing to do)
         }
@@ -239,7 +239,7 @@ import org.json.JSONObject;
 
     @Override
     public PaymentReadinessState getPaymentReadinessState() {
-        int stateId = Wb1Gxcc.cpC1slJ(cardId_);
+        int stateId = CardNativeBridge.cpC1slJ(cardId_);
         final PaymentReadinessState state = PaymentReadinessState.values()[stateId];
         
         return state;
@@ -247,7 +247,7 @@ import org.json.JSONObject;
 
     @Override
     public PaymentScheme getPaymentScheme() {
-        int schemeId = Wb1Gxcc.wDb6Ros(cardId_);
+        int schemeId = CardNativeBridge.wDb6Ros(cardId_);
         final PaymentScheme scheme = PaymentScheme.values()[schemeId];
 
         return scheme;
@@ -263,7 +263,7 @@ import org.json.JSONObject;
     public List<? extends CPPaymentTransaction> getPaymentTransactions() {
         List<PaymentTransactionImpl> transactionList = new ArrayList<PaymentTransactionImpl>();
 
-        String[] transactionIds = Wb1Gxcc.T9o1Cc8(cardId_);
+        String[] transactionIds = CardNativeBridge.T9o1Cc8(cardId_);
         for (String id : transactionIds) {
             // An empty id in the array adds a null entry to the list.
             PaymentTransactionImpl tx = PaymentTransactionImpl.getInstance(id);
@@ -274,12 +274,12 @@ import org.json.JSONObject;
 
     @Override
     public int getPinAttemptsLeft() {
-        return Wb1Gxcc.fRe641A(cardId_);
+        return CardNativeBridge.fRe641A(cardId_);
     }
 
     @Override
     public PinState getPinState() {
-        int pinStateId = Wb1Gxcc.Y9ZQarE(cardId_);
+        int pinStateId = CardNativeBridge.Y9ZQarE(cardId_);
         final PinState pinState = PinState.values()[pinStateId];
 
         return pinState;
@@ -287,17 +287,17 @@ import org.json.JSONObject;
 
     @Override
     public String getProvisionId() {
-        return Wb1Gxcc.spwrGgV(cardId_);
+        return CardNativeBridge.spwrGgV(cardId_);
     }
 
     @Override
     public int getRemainingPaymentsCount() {
-        return Wb1Gxcc.uJJsm8I(cardId_);
+        return CardNativeBridge.uJJsm8I(cardId_);
     }
 
     @Override
     public CardState getState() {
-        int stateId = Wb1Gxcc.ILdyEVs(cardId_);
+        int stateId = CardNativeBridge.ILdyEVs(cardId_);
         final CardState state = CardState.values()[stateId];
 
         return state;
@@ -305,46 +305,46 @@ import org.json.JSONObject;
 
     @Override
     public String getTokenReferenceId() {
-        return Wb1Gxcc.iyYMJV6(cardId_);
+        return CardNativeBridge.iyYMJV6(cardId_);
     }
 
     @Override
     public boolean isDefaultCard() {
-        return Wb1Gxcc.dVh4c0e(cardId_);
+        return CardNativeBridge.dVh4c0e(cardId_);
     }
 
     @Override
     public boolean isKeyTokenSoftExpired() {
-        return Wb1Gxcc.yEbvWYj(cardId_);
+        return CardNativeBridge.yEbvWYj(cardId_);
     }
 
     @Override
     public void setCardProfileDataAsString(String key, String value) {
-        Wb1Gxcc.nAfm8IA(cardId_, key, value);
+        CardNativeBridge.nAfm8IA(cardId_, key, value);
     }
 
     @Override
     public CPPaymentTransaction startPaymentTransaction(PaymentMode pMode) {
-        // The PaymentMode ordinal is passed, so the enum order must match what Wb1Gxcc expects.
-        String transactionId = Wb1Gxcc.wFu4b0z(cardId_, pMode.ordinal());
+        // The PaymentMode ordinal is passed, so the enum order must match what CardNativeBridge expects.
+        String transactionId = CardNativeBridge.wFu4b0z(cardId_, pMode.ordinal());
 
         return PaymentTransactionImpl.getInstance(transactionId);
     }
 
     @Override
     public boolean supportsRemotePayments() {
-        return Wb1Gxcc.jany9wH(cardId_);
+        return CardNativeBridge.jany9wH(cardId_);
     }
 
     @Override
     public CPError terminate() {
-        int errorCode = Wb1Gxcc.mJrPxst(cardId_);
+        int errorCode = CardNativeBridge.mJrPxst(cardId_);
         return CPError.values()[errorCode];
     }
 
     @Override
     public CPError wipeKeyTokens() {
-        int errorCode = Wb1Gxcc.BYAluXK(cardId_);
+        int errorCode = CardNativeBridge.BYAluXK(cardId_);
         return CPError.values()[errorCode];
     }
 }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
     public void abortPaymentTransaction(AbortReason reason) {
         // GENERAL is sent as APPLICATION_ABORT. Every other reason passes its own ordinal.
         final AbortReason xReason = reason == AbortReason.GENERAL ? AbortReason.APPLICATION_ABORT : reason;
-        uHMR9el.LMaeuWH(transactionId, xReason.ordinal());
+        TransactionNativeBridge.LMaeuWH(transactionId, xReason.ordinal());
     }
 
     @Override
@@ -54,7 +54,7 @@ import org.json.JSONObject;
     public CPDsrpOutputData computeDsrpCryptogram(CPDsrpInputData inputData) {
         // This is the same call as processRemotePayment, with the input data serialized to JSON
         // text.
-        CPResult result = uHMR9el.Jg6orGN(transactionId, inputData.toJson()
+        CPResult result = TransactionNativeBridge.Jg6orGN(transactionId, inputData.toJson()
                 .toString());
         JSONObject json = result.getJsonData();
         CPDsrpOutputData outData = new CPDsrpOutputData();
@@ -65,17 +65,17 @@ import org.json.JSONObject;
 
     @Override
     public boolean endUserAuthenticationProvided() {
-        return uHMR9el.eZCkkDN(transactionId);
+        return TransactionNativeBridge.eZCkkDN(transactionId);
     }
 
     @Override
     public int getATC() {
-        return uHMR9el.wxjSoBB(transactionId);
+        return TransactionNativeBridge.wxjSoBB(transactionId);
     }
 
     @Override
     public AdditionalCryptogramMethod getAdditionalCryptogramMethod() {
-        final int methodId = uHMR9el.QqjsWs1(transactionId);
+        final int methodId = TransactionNativeBridge.QqjsWs1(transactionId);
         final AdditionalCryptogramMethod acm = AdditionalCryptogramMethod.values()[methodId];
 
         return acm;
@@ -100,14 +100,14 @@ import org.json.JSONObject;
 
     @Override
     public AuthorizationState getAuthorizationState() {
-        final int stateId = uHMR9el.TZCSPIy(transactionId);
+        final int stateId = TransactionNativeBridge.TZCSPIy(transactionId);
         final AuthorizationState transactionState = AuthorizationState.values()[stateId];
         return transactionState;
     }
 
     @Override
     public CPPaymentCard.CvmMode getCvmMode() {
-        int cvmModeId = uHMR9el.cYn3Ep5(transactionId);
+        int cvmModeId = TransactionNativeBridge.cYn3Ep5(transactionId);
         final CPPaymentCard.CvmMode cvmMode = CPPaymentCard.CvmMode.values()[cvmModeId];
 
         return cvmMode;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
 
     @Override
     public CPClient.CPEndUserAuthenticationState getEndUserAuthState() {
-        final int stateId = uHMR9el.XVbDQbh(transactionId);
+        final int stateId = TransactionNativeBridge.XVbDQbh(transactionId);
         final CPClient.CPEndUserAuthenticationState authState = CPClient.CPEndUserAuthenticationState.values()[stateId];
 
         return authState;
@@ -123,12 +123,12 @@ import org.json.JSONObject;
 
     @Override
     public byte[] getMerchantCategoryCode() {
-        return uHMR9el.wPbpldp(transactionId);
+        return TransactionNativeBridge.wPbpldp(transactionId);
     }
 
     @Override
     public BigDecimal getPaymentAmount() {
-        final double rawAmount = uHMR9el.sA1uyff(transactionId);
+        final double rawAmount = TransactionNativeBridge.sA1uyff(transactionId);
 
         final Currency currency = getPaymentCurrency();
         // The raw amount is in minor units. The digits come from the currency, falling back to 2
@@ -146,7 +146,7 @@ import org.json.JSONObject;
 
     @Override
     public CPPaymentCard getPaymentCard() {
-        final String cardId = uHMR9el.ydvsLHy(transactionId);
+        final String cardId = TransactionNativeBridge.ydvsLHy(transactionId);
         // This is a linear search over all cards on every call. It returns null when no card id
         // matches.
         for (CPPaymentCard paymentCard : CPClientImpl.getInstance().getPaymentCards()) {
@@ -159,7 +159,7 @@ import org.json.JSONObject;
 
     @Override
     public Currency getPaymentCurrency() {
-        final String code = uHMR9el.nemGAZW(transactionId);
+        final String code = TransactionNativeBridge.nemGAZW(transactionId);
         Currency currency = null;
         try {
             // An empty code means no currency. A null code makes getInstance throw, which is
@@ -175,7 +175,7 @@ import org.json.JSONObject;
 
     @Override
     public Date getPaymentDateTime() {
-        final String dateTimeString = uHMR9el.qaMFREX(transactionId);
+        final String dateTimeString = TransactionNativeBridge.qaMFREX(transactionId);
         Date dateTime = null;
         try {
             // Same twelve-digit format as the card dates. Missing or unparseable text gives null.
@@ -188,14 +188,14 @@ import org.json.JSONObject;
 
     @Override
     public CPPaymentCard.PaymentMode getPaymentMode() {
-        int pModeId = uHMR9el.UGVDitP(transactionId);
+        int pModeId = TransactionNativeBridge.UGVDitP(transactionId);
         final CPPaymentCard.PaymentMode pMode = CPPaymentCard.PaymentMode.values()[pModeId];
         return pMode;
     }
 
     @Override
     public PaymentRange getPaymentRange() {
-        final int rangeId = uHMR9el.hINGpdc(transactionId);
+        final int rangeId = TransactionNativeBridge.hINGpdc(transactionId);
         final PaymentRange pRange = PaymentRange.values()[rangeId];
 
         return pRange;
@@ -203,7 +203,7 @@ import org.json.JSONObject;
 
     @Override
     public JSONObject getPaymentTransactionData() {
-        final String dataString = uHMR9el.JVASAqX(transactionId);
+        final String dataString = TransactionNativeBridge.JVASAqX(transactionId);
         JSONObject data = null;
         // Both empty text and an empty object count as no data.
         if (!("".equals(dataString)) && !("{}".equals(dataString))) {
@@ -218,14 +218,14 @@ import org.json.JSONObject;
 
     @Override
     public PaymentType getPaymentType() {
-        final int typeId = uHMR9el.c005Rol(transactionId);
+        final int typeId = TransactionNativeBridge.c005Rol(transactionId);
         final PaymentType pType = PaymentType.values()[typeId];
         return pType;
     }
 
     @Override
     public TransactionState getState() {
-        final int stateId = uHMR9el.ILdyEVs(transactionId);
+        final int stateId = TransactionNativeBridge.ILdyEVs(transactionId);
         final TransactionState transactionState = TransactionState.values()[stateId];
 
         return transactionState;
@@ -233,15 +233,15 @@ import org.json.JSONObject;
 
     @Override
     public String getTransactionId() {
-        // The id is asked from uHMR9el instead of returning the field used as the cache key.
-        return uHMR9el.m2tgSRp(transactionId);
+        // The id is asked from TransactionNativeBridge instead of returning the field used as the cache key.
+        return TransactionNativeBridge.m2tgSRp(transactionId);
     }
 
     @Override
     public JSONObject getTransactionTestData() {
         JSONObject traceData = null;
         try {
-            final String dataString = uHMR9el.RPR7f4j(transactionId);
+            final String dataString = TransactionNativeBridge.RPR7f4j(transactionId);
             traceData = new JSONObject(dataString);
         } catch (JSONException jsonEx) {
             // Unparseable text yields null.
@@ -252,7 +252,7 @@ import org.json.JSONObject;
 
     @Override
     public Date getTransactionTimestamp() {
-        final String dateString = uHMR9el.tYNPQhj(transactionId);
+        final String dateString = TransactionNativeBridge.tYNPQhj(transactionId);
         // Date(String) accepts only formats understood by Date.parse and throws
         // IllegalArgumentException otherwise.
         return new Date(dateString);
@@ -260,57 +260,57 @@ import org.json.JSONObject;
 
     @Override
     public boolean pinEntered() {
-        return uHMR9el.L77Zuxx(transactionId);
+        return TransactionNativeBridge.L77Zuxx(transactionId);
     }
 
     @Override
     public byte[] processCommandApdu(byte[] apdu) {
-        return uHMR9el.hsItrgO(transactionId, apdu);
+        return TransactionNativeBridge.hsItrgO(transactionId, apdu);
     }
 
     @Override
     public CPResult processRemotePayment(JSONObject remotePaymentData) {
-        return uHMR9el.Jg6orGN(transactionId, remotePaymentData.toString());
+        return TransactionNativeBridge.Jg6orGN(transactionId, remotePaymentData.toString());
     }
 
     @Override
     public CPError providePin(final String pin) {
-        final int errorCode = uHMR9el.xE0zNV8(transactionId, pin);
+        final int errorCode = TransactionNativeBridge.xE0zNV8(transactionId, pin);
         // The error code indexes CPError by declaration order, as in the card wrapper.
         return CPError.values()[errorCode];
     }
 
     @Override
     public CPError setAdditionalCryptogramMethod(AdditionalCryptogramMethod method) {
-        final int errorCode = uHMR9el.LY5YkUz(transactionId, method.ordinal());
+        final int errorCode = TransactionNativeBridge.LY5YkUz(transactionId, method.ordinal());
         return CPError.values()[errorCode];
     }
 
     @Override
     public CPError setCvmMode(CPPaymentCard.CvmMode cvmMode) {
-        final int errorCode = uHMR9el.aanroPO(transactionId, cvmMode.ordinal());
+        final int errorCode = TransactionNativeBridge.aanroPO(transactionId, cvmMode.ordinal());
         return CPError.values()[errorCode];
     }
 
     @Override
     public SetTransactionContextError setTransactionContext(JSONObject context) {
-        final int errorCode = uHMR9el.EbJzIAk(transactionId, context.toString());
+        final int errorCode = TransactionNativeBridge.EbJzIAk(transactionId, context.toString());
         // The SetTransactionContextError order must match the returned codes.
         return SetTransactionContextError.values()[errorCode];
     }
 
     @Override
     public boolean startMagneticTrackBeaming(byte[] magneticTrackData) {
-        return uHMR9el.fi3lfO0(transactionId, magneticTrackData);
+        return TransactionNativeBridge.fi3lfO0(transactionId, magneticTrackData);
     }
 
     @Override
     public void stopMagneticTrackBeaming() {
-        uHMR9el.O99I8MA(transactionId);
+        TransactionNativeBridge.O99I8MA(transactionId);
     }
 
     @Override
     public boolean terminalRequestedOda() {
-        return uHMR9el.QQAP7la(transactionId);
+        return TransactionNativeBridge.QQAP7la(transactionId);
     }
 }

@@ -59,12 +59,12 @@ class ProvisionEngine extends NativeObjectHandle
         H50w0Wc();
     }
     /**
-     * Runs listener code on the main looper. If CPClientImpl2.appContext is null, the runnable is
+     * Runs listener code on the main looper. If CPClientBase.appContext is null, the runnable is
      * dropped and no callback is delivered.
      */
     private static void postToMainThread(Runnable runnable)
     {
-        final Context ctx = CPClientImpl2.appContext;
+        final Context ctx = CPClientBase.appContext;
         if (ctx == null)
             return;
 

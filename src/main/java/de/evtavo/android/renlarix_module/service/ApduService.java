@@ -32,14 +32,14 @@ public class ApduService extends HostApduService {
         AppLogger.log("ApduService: onCreate() ApduService being created");
         super.onCreate();
         // Makes sure CpClient is initialized before any APDU arrives. If the app is in the
-        // foreground with a ready express card, it opens the pay response screen.
+        // background with a ready express card, it opens the pay response screen.
         CpApplicationController cpApp = CpApplicationController.getInstance();
 
         if (!cpApp.isCpClientInitialized()) {
             initCpClient(cpApp);
         }
 
-        if (AppLifecycleTracker.isInForeground() && cpApp.readExpressCardId() != null) {
+        if (!AppLifecycleTracker.isInForeground() && cpApp.readExpressCardId() != null) {
             PaymentCard selectedCard = cpApp.getCard(cpApp.readExpressCardId());
 
             if (selectedCard != null && selectedCard.isReadyForPayment()) {
@@ -107,7 +107,7 @@ public class ApduService extends HostApduService {
                 logGacValues(aid_request);
             }
 
-            apduResponse = cpApp.processCommandApdu2(apduCommand);
+            apduResponse = cpApp.processCommandApdu(apduCommand);
 
             // A null response is logged as length 0 and still returned as null.
             final String response = " RESPONSE: length " + (apduResponse != null ? apduResponse.length : 0) + " TransactionID: " + cpApp.getCurrentTransactionInfo();
@@ -173,7 +173,7 @@ public class ApduService extends HostApduService {
                     NotificationHelper.showNotification(this,
                             getString(R.string.pushNotificationTransactionNotPossible),
                             getString(R.string.card_text_out_of_tokens),
-                            NotificationHelper.Channel.PAYMENT_ERROR);
+                            NotificationHelper.ChannelType.PAYMENT_ERROR);
 
                     return ConversionUtils.hexToBytes("6985");
                 }
@@ -196,7 +196,7 @@ public class ApduService extends HostApduService {
             NotificationHelper.showNotification(this,
                     getString(R.string.security_warning_title),
                     getString(R.string.warning_unsecure_screenlock),
-                    NotificationHelper.Channel.PAYMENT_ERROR);
+                    NotificationHelper.ChannelType.PAYMENT_ERROR);
             DebugLog.error(TAG, "Received APDU but device has no secure screenlock!");
 
             return ConversionUtils.hexToBytes("6985");
@@ -255,7 +255,7 @@ public class ApduService extends HostApduService {
 
         String serverURL = this.getResources().getString(R.string.taldelia_server_url);
         // No callback is passed, so this returns without waiting for initialization to finish.
-        cpApp.initializeCpClient2(getApplicationContext(), null, serverURL, null);
+        cpApp.initializeCpClient(getApplicationContext(), null, serverURL, null);
     }
 
 

@@ -539,7 +539,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
     public String getCurrentUserId() {
         String identifier = cpClient.getClientId();
         byte[] currentUserId = cpClient.retrieveSecureData("currentUserId", identifier);
-        return ConversionUtils.bytesToHex(currentUserId);
+        return ConversionUtils.decodeUtf8(currentUserId);
     }
 
     public CPPaymentCard getDefaultPaymentCard() {
@@ -588,7 +588,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
 
 
     /**
-     * Returns null when no client exists yet. Otherwise it returns the hex form of whatever is
+     * Returns null when no client exists yet. Otherwise it returns the UTF-8 text of whatever is
      * stored under "expressCard".
      */
     public String readExpressCardId() {
@@ -597,7 +597,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
             identifier = cpClient.getClientId();
 
             byte[] selectedCard = cpClient.retrieveSecureData("expressCard", identifier);
-            identifier = ConversionUtils.bytesToHex(selectedCard);
+            identifier = ConversionUtils.decodeUtf8(selectedCard);
         }
 
         return identifier;
@@ -678,7 +678,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
     public String getSelectedId() {
         String identifier = cpClient.getClientId();
         byte[] selectedCard = cpClient.retrieveSecureData("activeCard", identifier);
-        return ConversionUtils.bytesToHex(selectedCard);
+        return ConversionUtils.decodeUtf8(selectedCard);
     }
 
 
@@ -691,7 +691,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
         String user = getCurrentUserId();  // vrnk
         String identifier = cpClient.getClientId();
 
-        // The hex user ID is itself the storage key for the packed list of that user's card IDs.
+        // The user ID is itself the storage key for the packed list of that user's card IDs.
         byte[] rawDataList = cpClient.retrieveSecureData(user, identifier);  // get all card ids for vrnk
         final List<String> cardIds = ConversionUtils.unpackStringList(rawDataList);
 

@@ -228,7 +228,7 @@ public class CpTransactionHandler {
         //select
         final byte[] selectCommand = ConversionUtils.hexToBytes("00A404000AA000000059658080010000");
         log("SELECT COMMAND-> " + ConversionUtils.bytesToHex(selectCommand));
-        final byte[] selectResponse = cardChannel.processCommandApdu2(selectCommand);
+        final byte[] selectResponse = cardChannel.processCommandApdu(selectCommand);
         log("SELECT RESPONSE -> " + ConversionUtils.bytesToHex(selectResponse));
 
         // Always true here, so validateSelectResponse requires the card to send no 9F38 list. This
@@ -257,7 +257,7 @@ public class CpTransactionHandler {
             // flow.
             final byte[] getProcessingOptionsCommand = ConversionUtils.hexToBytes("80A8000002830000");
             log("PROCESSING COMMAND-> " + ConversionUtils.bytesToHex(getProcessingOptionsCommand));
-            final byte[] getProcessingOptionsResponse = cardChannel.processCommandApdu2(getProcessingOptionsCommand);
+            final byte[] getProcessingOptionsResponse = cardChannel.processCommandApdu(getProcessingOptionsCommand);
             log("PROCESSING RESPONSE -> " + ConversionUtils.bytesToHex(getProcessingOptionsResponse));
 
             try {
@@ -284,7 +284,7 @@ public class CpTransactionHandler {
                 log("READ RECORD " + i + " COMMAND-> " + ConversionUtils.bytesToHex(readRecordCommand));
                 // Every response is collected before any is parsed; one unparsable record turns
                 // the whole step into INVALID_RESPONSE.
-                byte[] readRecordResponse = cardChannel.processCommandApdu2(readRecordCommand);
+                byte[] readRecordResponse = cardChannel.processCommandApdu(readRecordCommand);
                 log("READ RECORD " + i + " RESPONSE -> " + ConversionUtils.bytesToHex(readRecordResponse));
                 readRecordResponses.add(readRecordResponse);
             }
@@ -316,7 +316,7 @@ public class CpTransactionHandler {
             byte[] generateAcCommand = ConversionUtils.hexToBytes(generateAcCommandStr);
             log("GENERATE AC COMMAND -> " + ConversionUtils.bytesToHex(generateAcCommand));
 
-            byte[] generateAcResponse = cardChannel.processCommandApdu2(generateAcCommand);
+            byte[] generateAcResponse = cardChannel.processCommandApdu(generateAcCommand);
             log("GENERATE AC RESPONSE -> " + ConversionUtils.bytesToHex(generateAcResponse));
             try {
                 TypeLengthValue generateAcResponseTlv = new TypeLengthValue(generateAcResponse);

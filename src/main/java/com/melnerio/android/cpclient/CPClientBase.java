@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Client facade over the native engine. It also receives key store diagnostics and connectivity
  * changes, and passes connectivity on to the engine.
  */
-class CPClientImpl2 implements DiagnosticListener, ConnectionStatusListener {
+class CPClientBase implements DiagnosticListener, ConnectionStatusListener {
 
     static Context appContext;
-    private aPtUZBq nativeEngine = new aPtUZBq(this);
+    private NativeClientBridge nativeEngine = new NativeClientBridge(this);
     static AtomicBoolean closing = new AtomicBoolean(false);
     private List<ConnectivityMonitor> connectivityMonitors;
     static boolean sessionActive = false;
@@ -31,8 +31,8 @@ class CPClientImpl2 implements DiagnosticListener, ConnectionStatusListener {
     // Creating the loader runs its static initializer, which loads the native engine library.
     private NativeLibraryLoader libraryLoader = new NativeLibraryLoader();
 
-    CPClientImpl2(Context context, CPApplicationInterface cpai) {
-        aPtUZBq.A1OLEhL();
+    CPClientBase(Context context, CPApplicationInterface cpai) {
+        NativeClientBridge.A1OLEhL();
         // appContext is static, so the context of the most recently constructed client is the one
         // used by the monitors and by close.
         appContext = context;
@@ -42,7 +42,7 @@ class CPClientImpl2 implements DiagnosticListener, ConnectionStatusListener {
 
         JSONObject buildDeviceInfo = DeviceInfo.buildDeviceInfo(context);
         String dataDirectoryPath = context.getApplicationInfo().dataDir;
-        aPtUZBq nativeClientBridge = this.nativeEngine;
+        NativeClientBridge nativeClientBridge = this.nativeEngine;
         // The returned handle is stored only after the status check below succeeds. If
         // construction fails, the handle stays 0.
         long objectReference2 = nativeClientBridge.getHandle(nativeClientBridge.callBack, dataDirectoryPath, buildDeviceInfo.toString());
@@ -221,7 +221,7 @@ class CPClientImpl2 implements DiagnosticListener, ConnectionStatusListener {
         List<CPPaymentCard> paymentCards = new ArrayList<>();
         // This static native call does not go through the handle guard. Ids for which getInstance
         // returns null are dropped.
-        final String[] paymentCardIDsJNI = aPtUZBq.GtrhKuE(isSecure);
+        final String[] paymentCardIDsJNI = NativeClientBridge.GtrhKuE(isSecure);
         for (final String paymentCardId : paymentCardIDsJNI) {
             final PaymentCardImpl paymentCard = PaymentCardImpl.getInstance(paymentCardId);
             if (paymentCard != null) {
@@ -319,7 +319,7 @@ class CPClientImpl2 implements DiagnosticListener, ConnectionStatusListener {
         return this.nativeEngine.loadData(input);
     }
 
-    final String getClientId2() {
+    final String readRegistrationUrl() {
         return this.nativeEngine.getClientId();
     }
 
@@ -329,7 +329,7 @@ class CPClientImpl2 implements DiagnosticListener, ConnectionStatusListener {
 
     final boolean checkValue(String value) {
         this.nativeEngine.throwIfObjectIsInvalid();
-        return this.nativeEngine.checkValue(value);
+        return this.nativeEngine.isSupported(value);
     }
 
     final boolean verifySignature(String signatureB64, byte[] data, String aesKeyAlias) {
