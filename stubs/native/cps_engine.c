@@ -1,0 +1,236 @@
+/*
+ * Stand-in for the payment client's native engine (libcps-engine), which can't be had here: a
+ * plain JNI library that lets the Java side of com.melnerio.android.cpclient run. It implements
+ * only the native methods the Java side calls: creation, initialisation and start (state READY),
+ * the client id, secure data kept per tag in a file under the data directory the Java side hands
+ * it, the card list and default card, push id change, and a payment transaction that answers the
+ * terminal's APDUs and reports its end through the Java callbacks.
+ * Numbers that index Java enums follow their declaration order (CPError, ClientState,
+ * PaymentTransactionEvent, TransactionState).
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define ERROR_NONE 0
+#define STATE_NOT_INITIALIZED 0
+#define STATE_INITIALIZED 2
+#define STATE_READY 3
+#define EVENT_TRANSACTION_COMPLETED_SUCCESS 2
+#define TX_STARTED 0
+#define TX_COMPLETED_SUCCESS 1
+
+typedef struct { char *tag; unsigned char *data; int len; } record_t;
+
+static record_t *records; static int nrecords;
+static char storePath[1024];
+static jobject callback;            /* NativeClientBridge.CallBack */
+static int clientState = STATE_NOT_INITIALIZED;
+static int authState;
+static int txCounter, txState = -1, txReads;
+static char txId[64], txCard[256];
+
+/* ---- secure data store: one "tag<TAB>hex" line per record ---- */
+static record_t *find(const char *tag) {
+    for (int i = 0; i < nrecords; i++) if (strcmp(records[i].tag, tag) == 0) return &records[i];
+    return NULL;
+}
+static void save(void) {
+    FILE *f = fopen(storePath, "w");
+    if (!f) return;
+    for (int i = 0; i < nrecords; i++) {
+        fprintf(f, "%s\t", records[i].tag);
+        for (int j = 0; j < records[i].len; j++) fprintf(f, "%02x", records[i].data[j]);
+        fputc('\n', f);
+    }
+    fclose(f);
+}
+static void put(const char *tag, const unsigned char *data, int len) {
+    record_t *r = find(tag);
+    if (!r) {
+        records = realloc(records, sizeof(record_t) * (nrecords + 1));
+        r = &records[nrecords++];
+        r->tag = strdup(tag); r->data = NULL;
+    }
+    free(r->data);
+    r->data = malloc(len > 0 ? len : 1); memcpy(r->data, data, len); r->len = len;
+    save();
+}
+static int del(const char *tag) {
+    for (int i = 0; i < nrecords; i++) if (strcmp(records[i].tag, tag) == 0) {
+        free(records[i].tag); free(records[i].data);
+        records[i] = records[--nrecords];
+        save();
+        return 1;
+    }
+    return 0;
+}
+static void load(void) {
+    FILE *f = fopen(storePath, "r");
+    char line[65536];
+    if (!f) return;
+    while (fgets(line, sizeof line, f)) {
+        char *tab = strchr(line, '\t');
+        if (!tab) continue;
+        *tab = 0;
+        char *hex = tab + 1; int n = (int)strcspn(hex, "\n") / 2;
+        unsigned char *buf = malloc(n > 0 ? n : 1);
+        for (int i = 0; i < n; i++) sscanf(hex + 2 * i, "%2hhx", &buf[i]);
+        put(line, buf, n);
+        free(buf);
+    }
+    fclose(f);
+}
+static const char *getText(const char *tag, char *out, int max) {
+    record_t *r = find(tag);
+    int n = r ? (r->len < max - 1 ? r->len : max - 1) : 0;
+    if (r) memcpy(out, r->data, n);
+    out[n] = 0;
+    return out;
+}
+static void putText(const char *tag, const char *text) { put(tag, (const unsigned char *)text, (int)strlen(text)); }
+
+/* ---- JNI helpers ---- */
+static char *cstr(JNIEnv *env, jstring s) {
+    if (!s) return strdup("");
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    char *r = strdup(c);
+    (*env)->ReleaseStringUTFChars(env, s, c);
+    return r;
+}
+static void callVoid(JNIEnv *env, const char *name, const char *sig, ...) {
+    if (!callback) return;
+    jclass cls = (*env)->GetObjectClass(env, callback);
+    jmethodID m = (*env)->GetMethodID(env, cls, name, sig);
+    if (!m) return;
+    va_list ap; va_start(ap, sig);
+    (*env)->CallVoidMethodV(env, callback, m, ap);
+    va_end(ap);
+}
+
+#define NCB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_NativeClientBridge_##name
+
+NCB(jint, A1OLEhL)(JNIEnv *env, jclass c) { return 0; }
+
+/* create: callback object, data directory, device info JSON -> engine handle */
+NCB(jlong, UcgVZMO)(JNIEnv *env, jobject self, jobject cb, jstring dataDir, jstring deviceInfo) {
+    char *dir = cstr(env, dataDir);
+    snprintf(storePath, sizeof storePath, "%s/cps-engine.dat", dir);
+    free(dir);
+    if (callback) (*env)->DeleteGlobalRef(env, callback);
+    callback = (*env)->NewGlobalRef(env, cb);
+    nrecords = 0;
+    load();
+    if (!find("#clientId")) {
+        char id[40]; FILE *r = fopen("/dev/urandom", "rb"); unsigned char b[16] = {0};
+        if (r) { fread(b, 1, 16, r); fclose(r); }
+        for (int i = 0; i < 16; i++) sprintf(id + 2 * i, "%02x", b[i]);
+        putText("#clientId", id);
+    }
+    clientState = find("#started") ? STATE_INITIALIZED : STATE_NOT_INITIALIZED;
+    return 1;
+}
+NCB(jint, XvYLXFb)(JNIEnv *env, jobject self) { return ERROR_NONE; }          /* creation status */
+NCB(jstring, dWw6OKH)(JNIEnv *env, jobject self) { return (*env)->NewStringUTF(env, ""); } /* last error text */
+/* initialize: reports its end to the initialize listener */
+NCB(void, gipJC0L)(JNIEnv *env, jobject self) {
+    if (clientState < STATE_INITIALIZED) clientState = STATE_INITIALIZED;
+    putText("#started", "1");
+    callVoid(env, "notifyInitializeCompleted", "(ILjava/lang/String;)V", ERROR_NONE, (*env)->NewStringUTF(env, ""));
+}
+NCB(jint, DCvLrRd)(JNIEnv *env, jobject self) { clientState = STATE_READY; return ERROR_NONE; } /* start */
+NCB(jint, ILdyEVs)(JNIEnv *env, jobject self) { return clientState; }
+NCB(jboolean, Rke6Bm7)(JNIEnv *env, jobject self) { return clientState >= STATE_INITIALIZED; }
+NCB(jstring, jALbAMJ)(JNIEnv *env, jobject self) { char b[64]; return (*env)->NewStringUTF(env, getText("#clientId", b, sizeof b)); }
+NCB(jstring, uNmDGuj)(JNIEnv *env, jobject self) { char b[1024]; return (*env)->NewStringUTF(env, getText("#registrationUrl", b, sizeof b)); }
+NCB(void, eiHmswp)(JNIEnv *env, jobject self, jstring url) { char *u = cstr(env, url); putText("#registrationUrl", u); free(u); }
+NCB(void, TqrQ8BX)(JNIEnv *env, jobject self, jbyteArray code) {
+    jsize n = code ? (*env)->GetArrayLength(env, code) : 0; jbyte *b = n ? (*env)->GetByteArrayElements(env, code, NULL) : NULL;
+    put("#registrationCode", (unsigned char *)b, n);
+    if (b) (*env)->ReleaseByteArrayElements(env, code, b, JNI_ABORT);
+}
+NCB(jstring, PJ4QoYk)(JNIEnv *env, jobject self) {
+    return (*env)->NewStringUTF(env, "{\"clientVersion\":\"2.5.3\",\"deviceInfo\":{\"rooted\":false}}");
+}
+/* push id changed: fetch the new id from the app and keep it */
+NCB(void, ZTGOdU1)(JNIEnv *env, jobject self) {
+    if (!callback) return;
+    jclass cls = (*env)->GetObjectClass(env, callback);
+    jmethodID m = (*env)->GetMethodID(env, cls, "getPushRegistrationId", "()Ljava/lang/String;");
+    jstring id = (jstring)(*env)->CallObjectMethod(env, callback, m);
+    char *c = cstr(env, id); putText("#pushId", c); free(c);
+}
+NCB(jstring, yjxWuFD)(JNIEnv *env, jobject self) { char b[256]; return (*env)->NewStringUTF(env, getText("#defaultCard", b, sizeof b)); }
+NCB(jboolean, NgzLirw)(JNIEnv *env, jobject self, jstring id) { char *c = cstr(env, id); putText("#defaultCard", c); free(c); return JNI_TRUE; }
+NCB(jint, GCEq67k)(JNIEnv *env, jobject self) { return 0; }
+NCB(void, dMPhwHU)(JNIEnv *env, jobject self) { }
+NCB(void, NZ1GYmC)(JNIEnv *env, jobject self) { }
+NCB(void, sBrDO1q)(JNIEnv *env, jobject self, jboolean on) { }
+NCB(void, ZfLaLFl)(JNIEnv *env, jobject self, jboolean connected) { }
+NCB(jint, XVbDQbh)(JNIEnv *env, jobject self) { return authState; }
+NCB(jint, Rq4VQWL)(JNIEnv *env, jobject self, jint state) { authState = state; return ERROR_NONE; }
+NCB(jint, r4AAhie)(JNIEnv *env, jobject self, jbyteArray data) { return ERROR_NONE; }
+/* close; true also resets the client to its initial state */
+NCB(void, BJ4TALm)(JNIEnv *env, jobject self, jboolean reset) {
+    if (reset) { while (nrecords) del(records[0].tag); remove(storePath); clientState = STATE_NOT_INITIALIZED; }
+}
+/* secure data: store / retrieve / remove per tag */
+NCB(jboolean, Vs39NwF)(JNIEnv *env, jobject self, jstring tag, jbyteArray data, jstring salt) {
+    char *t = cstr(env, tag);
+    jsize n = data ? (*env)->GetArrayLength(env, data) : 0; jbyte *b = n ? (*env)->GetByteArrayElements(env, data, NULL) : NULL;
+    put(t, (unsigned char *)b, n);
+    if (b) (*env)->ReleaseByteArrayElements(env, data, b, JNI_ABORT);
+    free(t);
+    return JNI_TRUE;
+}
+NCB(jbyteArray, LTpVFac)(JNIEnv *env, jobject self, jstring tag, jstring salt) {
+    char *t = cstr(env, tag); record_t *r = find(t); free(t);
+    jbyteArray a = (*env)->NewByteArray(env, r ? r->len : 0);
+    if (r && r->len) (*env)->SetByteArrayRegion(env, a, 0, r->len, (jbyte *)r->data);
+    return a;
+}
+NCB(jboolean, lpKJbs8)(JNIEnv *env, jobject self, jstring tag) { char *t = cstr(env, tag); int ok = del(t); free(t); return ok; }
+/* payment card ids: the "#cards" record, one id per line (written by provisioning) */
+NCB(jobjectArray, GtrhKuE)(JNIEnv *env, jclass c, jboolean details) {
+    char buf[8192], *save = NULL; char *ids[256]; int n = 0;
+    getText("#cards", buf, sizeof buf);
+    for (char *p = strtok_r(buf, "\n", &save); p && n < 256; p = strtok_r(NULL, "\n", &save)) ids[n++] = p;
+    jobjectArray a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+    for (int i = 0; i < n; i++) (*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, ids[i]));
+    return a;
+}
+
+/* ---- payment transaction ---- */
+JNIEXPORT jstring JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_wFu4b0z(JNIEnv *env, jclass c, jstring card, jint mode) {
+    char *id = cstr(env, card);
+    snprintf(txCard, sizeof txCard, "%s", id); free(id);
+    snprintf(txId, sizeof txId, "tx%d", ++txCounter);
+    txState = TX_STARTED; txReads = 0;
+    return (*env)->NewStringUTF(env, txId);
+}
+#define TNB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_TransactionNativeBridge_##name
+TNB(jint, ILdyEVs)(JNIEnv *env, jclass c, jstring id) { return txState < 0 ? TX_STARTED : txState; }
+TNB(jstring, ydvsLHy)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, txCard); }
+TNB(jstring, m2tgSRp)(JNIEnv *env, jclass c, jstring id) { return id; }
+/* one command APDU in, its response APDU out; the last READ RECORD ends the transaction */
+TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
+    static const unsigned char fci[] = {0x6F,0x0E,0x84,0x07,0xA0,0x00,0x00,0x00,0x04,0x10,0x10,0xA5,0x03,0x50,0x01,0x41,0x90,0x00};
+    static const unsigned char gpo[] = {0x77,0x0A,0x82,0x02,0x19,0x80,0x94,0x04,0x08,0x01,0x01,0x00,0x90,0x00};
+    static const unsigned char rec[] = {0x70,0x06,0x5A,0x04,0x00,0x00,0x00,0x00,0x90,0x00};
+    static const unsigned char nok[] = {0x6D,0x00};
+    jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[2] = {0, 0};
+    (*env)->GetByteArrayRegion(env, apdu, 0, n < 2 ? n : 2, (jbyte *)h);
+    const unsigned char *r = nok; int len = sizeof nok, done = 0;
+    if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; }
+    else if (h[0] == 0x80 && h[1] == 0xA8) { r = gpo; len = sizeof gpo; }
+    else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = sizeof rec; done = 1; }
+    jbyteArray a = (*env)->NewByteArray(env, len);
+    (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *)r);
+    if (done && txState == TX_STARTED) {
+        txState = TX_COMPLETED_SUCCESS;
+        callVoid(env, "notifyPaymentTransactionEvent", "(ILjava/lang/String;Ljava/lang/String;)V",
+                 EVENT_TRANSACTION_COMPLETED_SUCCESS, (*env)->NewStringUTF(env, ""), id);
+    }
+    return a;
+}
