@@ -26,6 +26,8 @@ class MethodCatalog extends ReflectionBridge {
     static Method lookupMethod;
     static Method stopMethod;
     static Method findMethod;
+    static Method containsMethod;
+    static Method keyLookupMethod;
 
     static Method selectMethod;
     static Method rollbackMethod;

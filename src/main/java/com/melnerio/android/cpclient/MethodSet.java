@@ -11,6 +11,7 @@ class MethodSet extends ReflectionBridge {
 
     static Method pauseMethod;
     static Method resumeMethod;
+    static Method getBytesMethod;
 
     // Binds the reflective members declared above
     static {

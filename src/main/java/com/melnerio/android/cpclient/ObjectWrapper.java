@@ -11,6 +11,7 @@ class ObjectWrapper extends ReflectionBridge {
     static Method getMethod;
     static Method hashMethod;
     static Method equalsMethod;
+    static Method entryKeyMethod;
 
     // Binds the reflective members declared above
     static {

@@ -384,7 +384,7 @@ class SecureKeyStore {
                     keyPairGeneratorSpec.target = aliasResult;
                 }
 
-                Object subject = new StringWrapper("CN=".concat(String.valueOf(keyAlias))).value;
+                Object subject = new StringWrapper("CN=".concat(String.valueOf(keyAlias))).target;
 
                 Object result = keyPairGeneratorSpec.invokeInstance(KeyPairSpecBuilder.subjectMethod, subject);
 

@@ -42,6 +42,7 @@ import app.logging.DebugLog;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringResourceIds;
+import lib.wallet.module.app.R2;
 import app.taldelia.AuthenticationManager;
 import app.taldelia.TaldeLiaManager;
 
@@ -67,46 +68,46 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     /**
      * Bindings der Views
      */
-    @BindView
+    @BindView(R2.id.pay_response_included_active_card_layout)
     protected RelativeLayout cardLayout;
-    @BindView
+    @BindView(R2.id.card_image)
     protected ImageView cardView;
-    @BindView
+    @BindView(R2.id.giro_card_text_layout)
     protected LinearLayout brateVexTextLayout;
-    @BindView
+    @BindView(R2.id.giro_data)
     protected TextView giroData;
-    @BindView
+    @BindView(R2.id.credit_card_text_layout)
     protected ConstraintLayout creditCardTextLayout;
-    @BindView
+    @BindView(R2.id.credit_number)
     protected TextView creditNumber;
-    @BindView
+    @BindView(R2.id.pay_response_status)
     protected TextView statusTextView;
-    @BindView
+    @BindView(R2.id.progress_image_loader)
     protected ProgressBar progressImageLoader;
-    @BindView
+    @BindView(R2.id.pay_response_amount)
     protected TextView payAmountTextView;
-    @BindView
+    @BindView(R2.id.status_response_image)
     protected ImageView statusResponseImage;
-    @BindView
+    @BindView(R2.id.layout_express_payment)
     protected RelativeLayout expressPaymentLayout;
-    @BindView
+    @BindView(R2.id.response_instruction)
     protected TextView responseInstruction;
-    @BindView
+    @BindView(R2.id.animation_smartphone)
     protected ImageView smartphoneImageView;
 
-    @BindView
+    @BindView(R2.id.animation_terminal)
     protected ImageView terminalImageView;
 
-    @BindView
+    @BindView(R2.id.animation_pay_layout)
     protected LinearLayout animationPayLayout;
 
-    @BindView
+    @BindView(R2.id.animation_pin_required_layout)
     protected ConstraintLayout animationPinRequiredLayout;
 
-    @BindView
+    @BindView(R2.id.animation_pin_required_right_hand)
     protected ImageView animationPinRequiredRightHand;
 
-    @BindView
+    @BindView(R2.id.card_details_layout)
     protected ConstraintLayout cardDetailsLayout;
 
     private Executor executor;
@@ -185,7 +186,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     private void stopAnimations() {
         smartphoneImageView.clearAnimation();
         animationPayLayout.setVisibility(View.GONE);
-        J1().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**
@@ -335,7 +336,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     private void showPayNowState() {
         responseInstruction.setText(getResources().getText(StringResourceIds.pay_now_instructions));
         animationPayLayout.setVisibility(View.VISIBLE);
-        J1().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // In the pay-now state, tapping the card closes the screen.
         cardView.setOnClickListener(v -> onBackPressed());
         startSmartphoneAnimation();
@@ -352,7 +353,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
         animationPinRequiredRightHand.startAnimation(translateAnimation);
     }
 
-    @OnClick
+    @OnClick(R2.id.card_details_layout)
     void openCardDetails() {
         // paymentCard must be non-null here. The card type selects which details screen opens.
         Intent intent = paymentCard.isCreditCard() ? CreditCardDetailsActivity.createIntent(this, paymentCard) : BrateVexDetailsActivity.createIntent(this, paymentCard);
@@ -378,7 +379,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     }
 
     @Override
-    public boolean P1() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -632,10 +633,10 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
         executor = ContextCompat.getMainExecutor(this);
         biometricPrompt = new BiometricPrompt(this, executor, authenticationCallback);
         BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-        promptInfoBuilder.g(title);
-        promptInfoBuilder.c(description);
-        promptInfoBuilder.d(true);
-        promptInfoBuilder.b(true);
+        promptInfoBuilder.setTitle(title);
+        promptInfoBuilder.setDescription(description);
+        promptInfoBuilder.setDeviceCredentialAllowed(true);
+        promptInfoBuilder.setConfirmationRequired(true);
 
         BiometricPrompt.PromptInfo promptInfo = promptInfoBuilder.build();
         biometricPrompt.authenticate(promptInfo);

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a part of the payment client's hidden key-store layer, which the first commit leaves out.
+ * The client's hidden strings and the names it binds are not decoded here and none is written in: see
+ * ReflectionBridge. The device key store behind it is not rebuilt.
+ */
+package com.melnerio.android.cpclient;
+
+class BytesHolder {
+    final Object value;
+
+    BytesHolder(byte[] bytes) {
+        value = bytes;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a part of the payment client's hidden key-store layer, which the first commit leaves out.
+ * The client's hidden strings and the names it binds are not decoded here and none is written in: see
+ * ReflectionBridge. The device key store behind it is not rebuilt.
+ */
+package com.melnerio.android.cpclient;
+
+class SessionHandle {
+    final Object value;
+
+    SessionHandle(Object value) {
+        this.value = value;
+    }
+
+    static SessionHandle wrap(Object value) {
+        return new SessionHandle(value);
+    }
+}

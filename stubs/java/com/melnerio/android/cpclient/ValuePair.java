@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a part of the payment client's hidden key-store layer, which the first commit leaves out.
+ * The client's hidden strings and the names it binds are not decoded here and none is written in: see
+ * ReflectionBridge. The device key store behind it is not rebuilt.
+ */
+package com.melnerio.android.cpclient;
+
+import java.lang.reflect.Method;
+
+class ValuePair extends ReflectionBridge {
+    static Method initMethod;
+    static Method generateMethod;
+
+    static ReflectionBridge wrapPair(String first, String second) {
+        return new ValuePair();
+    }
+}
