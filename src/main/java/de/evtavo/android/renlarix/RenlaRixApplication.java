@@ -185,7 +185,8 @@ public class RenlaRixApplication extends Application {
 
         @Override
         public boolean isOffline() {
-            return offline;
+            // Without a banking session (before the login or after it ran out) the wallet is offline.
+            return offline || isLoginRequired();
         }
 
         @Override
