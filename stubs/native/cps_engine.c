@@ -4,7 +4,9 @@
  * only the native methods the Java side calls: creation, initialisation and start (state READY),
  * the client id, secure data kept per tag in a file under the data directory the Java side hands
  * it, the card list and default card, push id change, and a payment transaction that answers the
- * terminal's APDUs and reports its end through the Java callbacks.
+ * terminal's APDUs and reports its end through the Java callbacks. Provisioning needs the issuer's
+ * server, so cards (a Mastercard profile, card-like CVM) and their key tokens come in through the
+ * client's test hooks (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count").
  * Numbers that index Java enums follow their declaration order (CPError, ClientState,
  * PaymentTransactionEvent, TransactionState).
  */
@@ -234,3 +236,57 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     }
     return a;
 }
+
+/* ---- test hooks: a card and its payment use keys, kept like provisioned ones ---- */
+#define SCHEME_MASTERCARD 1
+#define CVM_MC_CARD_LIKE 1
+#define READINESS_READY 0
+#define READINESS_NO_KEYTOKENS 3
+#define TX_COMPLETED_ABORT 3
+static void jsonField(const char *json, const char *key, char *out, int max) {
+    char pat[64]; snprintf(pat, sizeof pat, "\"%s\"", key);
+    const char *p = strstr(json, pat); int n = 0;
+    if (p && (p = strchr(p + strlen(pat), ':'))) {
+        p += strspn(p + 1, " \"") + 1;
+        while (p[n] && p[n] != '"' && p[n] != ',' && p[n] != '}' && n < max - 1) n++;
+        memcpy(out, p, n);
+    }
+    out[n] = 0;
+}
+JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyGnt8Y(JNIEnv *env, jclass c, jstring json) {
+    char *j = cstr(env, json), id[256], cards[8192], line[260];
+    jsonField(j, "cardId", id, sizeof id); free(j);
+    if (!*id) return JNI_FALSE;
+    cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
+    snprintf(line, sizeof line, "\n%s\n", id);
+    if (!strstr(cards, line)) {                                          /* one line per card id */
+        strncat(cards, line + 1, sizeof cards - strlen(cards) - 1);
+        putText("#cards", cards + 1);
+    }
+    return JNI_TRUE;
+}
+JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_SGEqYBP(JNIEnv *env, jclass c, jstring json) {
+    char *j = cstr(env, json), id[256], count[16], tag[300];
+    jsonField(j, "cardId", id, sizeof id); jsonField(j, "count", count, sizeof count); free(j);
+    if (!*id) return JNI_FALSE;
+    snprintf(tag, sizeof tag, "#keys:%s", id);
+    putText(tag, *count ? count : "1");
+    return JNI_TRUE;
+}
+#define CNB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_##name
+CNB(jint, NYzX7Xv)(JNIEnv *env, jclass c, jstring card) {                /* key tokens count */
+    char *id = cstr(env, card), tag[300], b[16];
+    snprintf(tag, sizeof tag, "#keys:%s", id); free(id);
+    return atoi(getText(tag, b, sizeof b));
+}
+CNB(jint, cpC1slJ)(JNIEnv *env, jclass c, jstring card) {                /* payment readiness */
+    return Java_com_melnerio_android_cpclient_CardNativeBridge_NYzX7Xv(env, c, card) > 0 ? READINESS_READY : READINESS_NO_KEYTOKENS;
+}
+CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) { return SCHEME_MASTERCARD; }
+CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { return CVM_MC_CARD_LIKE; }
+TNB(void, LMaeuWH)(JNIEnv *env, jclass c, jstring id, jint reason) { if (txState == TX_STARTED) txState = TX_COMPLETED_ABORT; } /* abort */
+/* the transaction's details: no amount, currency or date read from the terminal, range UNKNOWN */
+TNB(jdouble, sA1uyff)(JNIEnv *env, jclass c, jstring id) { return 0; }
+TNB(jstring, nemGAZW)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
+TNB(jstring, qaMFREX)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
+TNB(jint, hINGpdc)(JNIEnv *env, jclass c, jstring id) { return 0; }

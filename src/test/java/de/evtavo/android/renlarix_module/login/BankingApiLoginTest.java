@@ -1,4 +1,4 @@
-package stubs.server;
+package de.evtavo.android.renlarix_module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.session.Session;
 import app.session.SessionHolder;
 
-import de.evtavo.android.renlarix_module.login.BankingApi;
+import stubs.server.StandInServer;
 import de.evtavo.android.renlarix_module.login.request.Anmeldung2FARequest;
 import de.evtavo.android.renlarix_module.login.response.LoginState;
 
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * hosts file and trust store of the test JVM point the bank's host at.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StandInLoginTest {
+public class BankingApiLoginTest {
 
     private StandInServer server;
 
