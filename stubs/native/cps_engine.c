@@ -1,7 +1,8 @@
 /*
  * Stand-in for the payment client's native engine (libcps-engine), which can't be had here: a
  * plain JNI library that lets the Java side of com.melnerio.android.cpclient run. It implements
- * only the native methods the Java side calls: creation, initialisation and start (state READY),
+ * only the native methods the Java side calls: creation, initialisation (a first one needs the
+ * network, as the Java side reports it) and start (state READY),
  * the client id, secure data kept per tag in a file under the data directory the Java side hands
  * it, the card list and default card, push id change, and a payment transaction that answers the
  * terminal's APDUs and reports its end through the Java callbacks. Provisioning needs the issuer's
@@ -16,6 +17,7 @@
 #include <string.h>
 
 #define ERROR_NONE 0
+#define ERROR_NO_NETWORK 7
 #define STATE_NOT_INITIALIZED 0
 #define STATE_INITIALIZED 2
 #define STATE_READY 3
@@ -30,6 +32,7 @@ static char storePath[1024];
 static jobject callback;            /* NativeClientBridge.CallBack */
 static int clientState = STATE_NOT_INITIALIZED;
 static int authState;
+static int networkUp = 1;           /* the device's connectivity, as the Java side reports it */
 static int txCounter, txState = -1, txReads;
 static char txId[64], txCard[256];
 
@@ -135,8 +138,13 @@ NCB(jlong, UcgVZMO)(JNIEnv *env, jobject self, jobject cb, jstring dataDir, jstr
 }
 NCB(jint, XvYLXFb)(JNIEnv *env, jobject self) { return ERROR_NONE; }          /* creation status */
 NCB(jstring, dWw6OKH)(JNIEnv *env, jobject self) { return (*env)->NewStringUTF(env, ""); } /* last error text */
-/* initialize: reports its end to the initialize listener */
+/* initialize: reports its end to the initialize listener; a first initialization registers the
+   client with its server, so it needs the network */
 NCB(void, gipJC0L)(JNIEnv *env, jobject self) {
+    if (!find("#started") && !networkUp) {
+        callVoid(env, "notifyInitializeCompleted", "(ILjava/lang/String;)V", ERROR_NO_NETWORK, (*env)->NewStringUTF(env, ""));
+        return;
+    }
     if (clientState < STATE_INITIALIZED) clientState = STATE_INITIALIZED;
     putText("#started", "1");
     callVoid(env, "notifyInitializeCompleted", "(ILjava/lang/String;)V", ERROR_NONE, (*env)->NewStringUTF(env, ""));
@@ -169,7 +177,7 @@ NCB(jint, GCEq67k)(JNIEnv *env, jobject self) { return 0; }
 NCB(void, dMPhwHU)(JNIEnv *env, jobject self) { }
 NCB(void, NZ1GYmC)(JNIEnv *env, jobject self) { }
 NCB(void, sBrDO1q)(JNIEnv *env, jobject self, jboolean on) { }
-NCB(void, ZfLaLFl)(JNIEnv *env, jobject self, jboolean connected) { }
+NCB(void, ZfLaLFl)(JNIEnv *env, jobject self, jboolean connected) { networkUp = connected; }
 NCB(jint, XVbDQbh)(JNIEnv *env, jobject self) { return authState; }
 NCB(jint, Rq4VQWL)(JNIEnv *env, jobject self, jint state) { authState = state; return ERROR_NONE; }
 NCB(jint, r4AAhie)(JNIEnv *env, jobject self, jbyteArray data) { return ERROR_NONE; }

@@ -121,6 +121,8 @@ public class RenlaRixApplication extends Application {
             // window.
             accessToken = userId;
             tokenTime = new Date();
+            // A new banking session puts the wallet online.
+            offline = false;
         }
 
         @Override

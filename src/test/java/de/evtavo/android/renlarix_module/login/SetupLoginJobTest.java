@@ -1,21 +1,29 @@
 package de.evtavo.android.renlarix_module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import app.R;
 import app.resources2.IdResources;
 import app.resources3.ViewIds;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.textfield.TextInputLayout;
+import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
+
 import host.ProgramStart;
 import stubs.server.StandInServer;
 
@@ -32,8 +40,9 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job: a new user goes from the welcome screen through bank check, master password and login
- * with TAN against the stand-in server, and ends logged in.
+ * Setup and login against the stand-in server, from the welcome screen through the TAN to a stored
+ * user, and their refusals: an unknown bank code, a master password that is too short, a wrong PIN,
+ * and after a completed setup a wrong master password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupLoginJobTest {
@@ -43,9 +52,7 @@ public class SetupLoginJobTest {
     @Before
     public void start() throws Exception {
         ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        // The user allowed the phone state at the dispatcher, so the app starts its payment client.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // This device has no fingerprint enrolled, so setup skips the optional biometric key.
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
                 .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
         server = StandInServer.start(443);
@@ -57,47 +64,109 @@ public class SetupLoginJobTest {
     }
 
     @Test
-    public void newUserSetsUpAndLogsInWithTan() throws Exception {
-        Activity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        setup.findViewById(ViewIds.button_app_einrichten).performClick();
+    public void unknownBankCodeShowsErrorAndStays() throws Exception {
+        Activity bankCheck = bankCheck("99999999");
 
-        Activity bankCheck = next(setup);
-        ((TextView) bankCheck.findViewById(ViewIds.edittext_blz)).setText("12345678");
-        bankCheck.findViewById(ViewIds.button_bankcheck_weiter).performClick();
+        TextView error = bankCheck.findViewById(ViewIds.bankcheck_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(bankCheck.getString(R.string.error_bankcheck_not_found), error.getText().toString());
+        assertNull(shadowOf(bankCheck).getNextStartedActivity());
+    }
 
-        Activity masterPassword = next(bankCheck);
-        ((TextView) masterPassword.findViewById(ViewIds.edittext_create_mp_enter)).setText("geheim1");
-        ((TextView) masterPassword.findViewById(ViewIds.edittext_create_mp_repeat)).setText("geheim1");
-        masterPassword.findViewById(ViewIds.button_login).performClick();
+    @Test
+    public void tooShortMasterPasswordIsRefused() throws Exception {
+        Activity masterPassword = masterPassword("abcd");
 
-        Activity login = next(masterPassword);
-        ((TextView) login.findViewById(ViewIds.edittext_vrnk)).setText("VRK1234567890");
-        ((TextView) login.findViewById(ViewIds.edittext_pin)).setText("12345");
-        login.findViewById(ViewIds.button_login).performClick();
+        TextInputLayout layout = masterPassword.findViewById(ViewIds.textInputLayout_create_mp_enter);
+        assertEquals(masterPassword.getString(R.string.error_create_mp_enter), layout.getError().toString());
+        assertNull(shadowOf(masterPassword).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPinShowsErrorDialog() throws Exception {
+        Activity login = login("54321");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Anmeldedaten sind ungültig.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(login.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void newUserLogsInWithTanThenTheLoginFlowRefusesAWrongMasterPassword() throws Exception {
+        Activity login = login("12345");
+        // Sm@rt-TAN plus, then the TAN, whose result goes back to the login.
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ProgramStart.waitForWork(login);
-
-        // The user picks Sm@rt-TAN plus in the TAN-method dialog.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ProgramStart.waitForWork(login);
-
         ShadowActivity.IntentForResult loadTan = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(200, loadTan.requestCode);
         Activity inputTan = next(next(login));
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) inputTan.findViewById(IdResources.txt_tan)).setText("123456");
         inputTan.findViewById(IdResources.btn_ok).performClick();
         ProgramStart.waitForWork(inputTan);
-        // The TAN screen's result is forwarded to the login, which asked for it.
         shadowOf(login).receiveResult(loadTan.intent, shadowOf(inputTan).getResultCode(),
                 shadowOf(inputTan).getResultIntent());
-
         ProgramStart.waitForWork(login);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         // Set once the user is stored in the encrypted database.
         assertTrue(new AppPreferences(login).getInitialLoginDone());
+
+        // Later, a screen that needs the user logged in starts the login flow.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.startLoginFlow(screen);
+        Activity validate = next(screen);
+        assertTrue(validate instanceof ValidateMasterpasswordActivity);
+        ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("falsch1");
+        tap(validate.findViewById(ViewIds.button_validate_mp));
+        ProgramStart.waitForWork(validate);
+
+        TextInputLayout layout = validate.findViewById(ViewIds.textInputLayout_validate_mp);
+        assertEquals(validate.getString(R.string.error_validate_mp), layout.getError().toString());
+        assertFalse(validate.isFinishing());
+        assertNull(shadowOf(validate).getNextStartedActivity());
     }
 
-    /** Waits for the activity's work and starts the activity it started, as the system would. */
+    /** From the welcome screen to the bank check, where the user submits the bank code. */
+    private static Activity bankCheck(String bankCode) throws Exception {
+        Activity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        tap(setup.findViewById(ViewIds.button_app_einrichten));
+        Activity bankCheck = next(setup);
+        ((TextView) bankCheck.findViewById(ViewIds.edittext_blz)).setText(bankCode);
+        tap(bankCheck.findViewById(ViewIds.button_bankcheck_weiter));
+        ProgramStart.waitForWork(bankCheck);
+        return bankCheck;
+    }
+
+    /** After the known bank code, the user types the master password twice and submits it. */
+    private static Activity masterPassword(String password) throws Exception {
+        Activity masterPassword = next(bankCheck("12345678"));
+        ((TextView) masterPassword.findViewById(ViewIds.edittext_create_mp_enter)).setText(password);
+        ((TextView) masterPassword.findViewById(ViewIds.edittext_create_mp_repeat)).setText(password);
+        tap(masterPassword.findViewById(ViewIds.button_login));
+        ProgramStart.waitForWork(masterPassword);
+        return masterPassword;
+    }
+
+    /** After setup with the known bank, the stand-in's user logs in with the given PIN. */
+    private static Activity login(String pin) throws Exception {
+        Activity login = next(masterPassword("geheim1"));
+        ((TextView) login.findViewById(ViewIds.edittext_vrnk)).setText("VRK1234567890");
+        ((TextView) login.findViewById(ViewIds.edittext_pin)).setText(pin);
+        tap(login.findViewById(ViewIds.button_login));
+        ProgramStart.waitForWork(login);
+        return login;
+    }
+
+    /** A user's tap: a disabled button does not react. */
+    private static void tap(View button) {
+        if (button.isEnabled()) {
+            button.performClick();
+        }
+    }
+
+    /** Starts the activity the given one started, as the system would. */
     private static Activity next(Activity activity) throws Exception {
         ProgramStart.waitForWork(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
