@@ -121,8 +121,6 @@ public class RenlaRixApplication extends Application {
             // window.
             accessToken = userId;
             tokenTime = new Date();
-            // A new banking session puts the wallet online.
-            offline = false;
         }
 
         @Override
@@ -181,8 +179,8 @@ public class RenlaRixApplication extends Application {
 
         @Override
         public boolean isLoginRequired() {
-            // No session token, or one older than two hours (see getSessionId).
-            return getSessionId() == null;
+            // No banking login yet, or logged out: the login sets remember-me off (LoginManager.resetLogin).
+            return isDemoMode();
         }
 
         @Override
