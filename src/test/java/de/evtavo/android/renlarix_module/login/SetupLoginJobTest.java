@@ -96,20 +96,7 @@ public class SetupLoginJobTest {
 
     @Test
     public void newUserLogsInWithTanThenTheLoginFlowRefusesAWrongMasterPassword() throws Exception {
-        Activity login = login("12345");
-        // Sm@rt-TAN plus, then the TAN, whose result goes back to the login.
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ProgramStart.waitForWork(login);
-        ShadowActivity.IntentForResult loadTan = shadowOf(login).getNextStartedActivityForResult();
-        Activity inputTan = next(next(login));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) inputTan.findViewById(IdResources.txt_tan)).setText("123456");
-        inputTan.findViewById(IdResources.btn_ok).performClick();
-        ProgramStart.waitForWork(inputTan);
-        shadowOf(login).receiveResult(loadTan.intent, shadowOf(inputTan).getResultCode(),
-                shadowOf(inputTan).getResultIntent());
-        ProgramStart.waitForWork(login);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        Activity login = logIn();
         // Set once the user is stored in the encrypted database.
         assertTrue(new AppPreferences(login).getInitialLoginDone());
 
@@ -126,6 +113,34 @@ public class SetupLoginJobTest {
         assertEquals(validate.getString(R.string.error_validate_mp), layout.getError().toString());
         assertFalse(validate.isFinishing());
         assertNull(shadowOf(validate).getNextStartedActivity());
+    }
+
+    /**
+     * A new user sets up the app and logs in with the stand-in's user, Sm@rt-TAN plus and the TAN;
+     * the login screen closes with RESULT_OK, and its dialogs with it.
+     */
+    public static Activity logIn() throws Exception {
+        Activity login = login("12345");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        enterTan(login, 200);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        ShadowDialog.reset();
+        return login;
+    }
+
+    /** The activity asks for a TAN with requestCode; the user enters it and the result returns. */
+    public static void enterTan(Activity asking, int requestCode) throws Exception {
+        ProgramStart.waitForWork(asking);
+        ShadowActivity.IntentForResult loadTan = shadowOf(asking).getNextStartedActivityForResult();
+        assertEquals(requestCode, loadTan.requestCode);
+        Activity inputTan = next(next(asking));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) inputTan.findViewById(IdResources.txt_tan)).setText("123456");
+        inputTan.findViewById(IdResources.btn_ok).performClick();
+        ProgramStart.waitForWork(inputTan);
+        shadowOf(asking).receiveResult(loadTan.intent, shadowOf(inputTan).getResultCode(),
+                shadowOf(inputTan).getResultIntent());
+        ProgramStart.waitForWork(asking);
     }
 
     /** From the welcome screen to the bank check, where the user submits the bank code. */
@@ -167,7 +182,7 @@ public class SetupLoginJobTest {
     }
 
     /** Starts the activity the given one started, as the system would. */
-    private static Activity next(Activity activity) throws Exception {
+    public static Activity next(Activity activity) throws Exception {
         ProgramStart.waitForWork(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
