@@ -170,6 +170,8 @@ public class RenlaRixApplication extends Application {
         @Override
         public void setRememberMe(boolean rememBerMe) {
             isFirstRun = rememBerMe;
+            // The login (false) puts the wallet online, the logout (true) offline.
+            offline = rememBerMe;
         }
 
         @Override
