@@ -167,6 +167,11 @@ public final class StandInServer {
         server.stop(0);
     }
 
+    /** The app-payment registration of the client id, as the app sent it; null if none. */
+    public JsonObject registration(String clientId) {
+        return registrations.get(clientId);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         start(port);
