@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -94,5 +97,9 @@ public class CardPaymentJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.pay_response_instructions),
                 ((TextView) screen.findViewById(R.id.response_instruction)).getText().toString());
+        // and the payment's notification
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(screen.getString(R.string.payment), notification.extras.getString(Notification.EXTRA_TITLE));
     }
 }
