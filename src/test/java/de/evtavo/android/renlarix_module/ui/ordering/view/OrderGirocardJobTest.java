@@ -1,6 +1,8 @@
 package de.evtavo.android.renlarix_module.ui.ordering.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
@@ -10,11 +12,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.view.View;
 
 import app.resources3.ViewIds;
+import app.taldelia.TaldeLiaManager;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import host.ProgramStart;
 
 import stubs.server.StandInServer;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
  * Ordering a girocard, logged in against the stand-in server: the user chooses the girocard, takes
- * the PIN by letter, accepts the order, enters the TAN and reaches the completion screen.
+ * the PIN by letter, accepts the order, enters the TAN and after the completion screen sees the
+ * card in the overview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGirocardJobTest {
@@ -50,7 +60,7 @@ public class OrderGirocardJobTest {
     }
 
     @Test
-    public void orderingAGirocardWithTheRightTanEndsOnTheCompleteScreen() throws Exception {
+    public void orderedGirocardShowsInTheOverview() throws Exception {
         logIn();
         Activity choose = Robolectric.buildActivity(ChooseCardActivity.class).setup().get();
         ProgramStart.waitForWork(choose);
@@ -67,6 +77,19 @@ public class OrderGirocardJobTest {
         details.findViewById(ViewIds.accept).performClick();
         enterTan(details, 200);
 
-        assertEquals(OrderCompleteActivity.class, next(details).getClass());
+        Activity complete = next(details);
+        assertEquals(OrderCompleteActivity.class, complete.getClass());
+        complete.findViewById(ViewIds.orderDone).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(complete).getNextStartedActivityForResult();
+        shadowOf(complete).receiveResult(asked.intent, Activity.RESULT_OK, null);
+
+        // The overview shows the ordered girocard, pending under the token id of the confirmation.
+        Activity shown = next(complete);
+        assertEquals(CardsOverviewActivity.class, shown.getClass());
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.active_card_layout).getVisibility());
+        List<PaymentCard> cards = new TaldeLiaManager().getCards(true);
+        assertEquals(1, cards.size());
+        assertFalse(cards.get(0).isCreditCard());
+        assertTrue(cards.get(0).getCardId().startsWith("TOK-"));
     }
 }
