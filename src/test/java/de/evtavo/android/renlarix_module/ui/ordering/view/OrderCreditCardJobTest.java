@@ -78,6 +78,7 @@ public class OrderCreditCardJobTest {
 
         Activity complete = next(details);
         assertEquals(OrderCompleteActivity.class, complete.getClass());
+        assertEquals("123456", ((TextView) complete.findViewById(ViewIds.used_tan)).getText().toString());
         complete.findViewById(ViewIds.orderDone).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(complete).getNextStartedActivityForResult();
         assertEquals(1001, asked.requestCode);
