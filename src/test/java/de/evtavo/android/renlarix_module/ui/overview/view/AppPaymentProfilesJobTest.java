@@ -1,0 +1,130 @@
+package de.evtavo.android.renlarix_module.ui.overview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resources3.ViewIds;
+import app.session.SessionHolder;
+import app.taldelia.PaymentRepository;
+import de.evtavo.android.renlarix_module.login.ValidateMasterpasswordActivity;
+import de.evtavo.android.renlarix_module.service.CpApplicationController;
+import de.evtavo.android.renlarix_module.ui.remotePayment.view.NoProfileActivity;
+import de.evtavo.android.renlarix_module.ui.remotePayment.view.ProfileActivity;
+import host.ProgramStart;
+import stubs.server.StandInServer;
+
+/**
+ * The app-payment profiles of the settings: without a signed token the user logs in, the token is
+ * fetched and payment/v1/profiles asked; no profile shows NoProfileActivity (which checks the
+ * e-mail), a profile at the app-payment server shows ProfileActivity with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppPaymentProfilesJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        server = StandInServer.start(443);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsShowNoProfileThenTheProfilesOfTheClient() throws Exception {
+        boolean[] started = {false};
+        CpApplicationController.getInstance().initializeCpClient(RuntimeEnvironment.getApplication(), null, null,
+                new CpApplicationController.InitCallback() {
+                    public void onSuccess() { started[0] = true; }
+                    public void onError(String errorMessage) { }
+                });
+        await(started);
+        logIn();
+
+        // Without a signed token the settings ask for the login, then fetch the token and the profiles.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(ViewIds.set_profile).performClick();
+        ProgramStart.waitForWork(settings);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(settings).peekNextStartedActivityForResult();
+        assertEquals(1005, login.requestCode);
+        Activity validate = next(settings);
+        assertTrue(validate instanceof ValidateMasterpasswordActivity);
+        ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
+        validate.findViewById(ViewIds.button_validate_mp).performClick();
+        enterTan(validate, 200);
+        shadowOf(settings).receiveResult(login.intent, shadowOf(validate).getResultCode(), shadowOf(validate).getResultIntent());
+
+        Activity noProfile = next(settings);
+        assertTrue(noProfile instanceof NoProfileActivity);
+        TextView email = noProfile.findViewById(ViewIds.edittext_email);
+        email.setText("erika@");
+        noProfile.findViewById(ViewIds.button).performClick();
+        assertEquals("Keine gültige Email Adresse",
+                ((TextInputLayout) noProfile.findViewById(ViewIds.textInputLayout_email)).getError().toString());
+        email.setText("erika@example.de");
+        noProfile.findViewById(ViewIds.button).performClick();
+        assertEquals("Funktion noch nicht verfügbar!\n\nEmail: erika@example.de", ShadowToast.getTextOfLatestToast());
+
+        // A profile made at the app-payment server, as the remote payment's presenter makes one.
+        String clientId = CpApplicationController.getInstance().getRunningCpClient().getClientId();
+        boolean[] created = {false};
+        new PaymentRepository(SessionHolder.getInstance().getLanguage())
+                .createPaymentProfile(SessionHolder.getInstance().getSignedToken(), "erika@example.de", clientId)
+                .subscribe(profile -> created[0] = true);
+        await(created);
+
+        settings.findViewById(ViewIds.set_profile).performClick();
+        Activity profiles = next(settings);
+        assertTrue(profiles instanceof ProfileActivity);
+        RecyclerView list = profiles.findViewById(ViewIds.email_adress_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("erika@example.de", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("ACTIVE", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    private static void await(boolean[] done) throws InterruptedException {
+        for (int wait = 0; wait < 100 && !done[0]; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done[0]);
+    }
+}
