@@ -1,0 +1,78 @@
+package de.evtavo.android.renlarix_module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.widget.TextView;
+
+import app.resources3.ViewIds;
+import app.session.SessionHolder;
+import de.evtavo.android.renlarix_module.service.AppPreferences;
+import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
+
+import host.ProgramStart;
+import stubs.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+
+/**
+ * The returning user: after a completed setup and login, a restart of the app goes from the
+ * launcher to the master password, and the right one logs in with the stored user again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReturningUserJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        server = StandInServer.start(443);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void restartAsksTheMasterPasswordAndTheRightOneLogsIn() throws Exception {
+        logIn();
+        // The onboarding was seen on the first start; the restarted process has no banking session.
+        new AppPreferences(RuntimeEnvironment.getApplication()).hideOnBoarding();
+        SessionHolder.getInstance().setRememberMe(true);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<DispatcherActivity> dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
+        Activity validate = next(dispatcher.get());
+        assertEquals(ValidateMasterpasswordActivity.class, validate.getClass());
+
+        ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
+        validate.findViewById(ViewIds.button_validate_mp).performClick();
+        enterTan(validate, 200);
+
+        assertTrue(validate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
+        assertTrue("the login put the wallet online", !SessionHolder.getInstance().isOffline());
+    }
+}
