@@ -1,14 +1,32 @@
 package de.evtavo.android.renlarix_module.ui.overview.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.widget.TextView;
 import android.os.Environment;
 import android.widget.Switch;
 
 import de.evtavo.android.renlarix_module.R;
+import de.evtavo.android.renlarix_module.login.AuthMode;
+import de.evtavo.android.renlarix_module.service.AppPreferences;
+import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.util.AppLogger;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.resources3.ViewIds;
+import stubs.server.StandInServer;
 
 import host.ProgramStart;
 
@@ -19,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -27,7 +48,8 @@ import java.nio.file.Files;
 
 /**
  * Settings and the support log: a switch keeps its value across a restart of the settings screen,
- * and a support log line is written to the log file only as an encrypted entry.
+ * a support log line is written to the log file only as an encrypted entry, the auth mode chosen in
+ * the settings is the one the next login asks the TAN with, and the reset clears the app's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -65,5 +87,48 @@ public class SettingsJobTest {
         }
         assertTrue("an encrypted entry is written: " + text, text.contains("\"encryptedMessage\""));
         assertFalse("no plain text of the line in the file", text.contains("Support line 4711"));
+    }
+
+    @Test
+    public void chosenAuthModeIsTheOneTheNextLoginUses() throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(application.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        StandInServer server = StandInServer.start(443);
+        try {
+            logIn();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            settings.findViewById(ViewIds.set_authmode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            // The stand-in's user has SecureGo, smartTAN plus (used at the first login) and mTAN.
+            assertEquals(1, dialog.getListView().getCheckedItemPosition());
+            assertEquals(AuthMode.SECUREGO.getDisplayName(settings), dialog.getListView().getAdapter().getItem(0).toString());
+            dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("SECUREGO", new AppPreferences(application).getSelectedAuthMode());
+
+            // The next login, with the master password, asks the TAN in the chosen mode.
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            UiHelper.startLoginFlow(screen);
+            Activity validate = next(screen);
+            ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
+            validate.findViewById(ViewIds.button_validate_mp).performClick();
+            ProgramStart.waitForWork(validate);
+            assertEquals("SECUREGO", shadowOf(validate).getNextStartedActivityForResult().intent
+                    .getStringExtra("TAN_PARAMETER_AUTHMODE"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void resetClearsTheAppData() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.reset_application).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(application.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
     }
 }
