@@ -12,10 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import app.resources2.IdResources;
 import app.session.Session;
@@ -140,6 +143,26 @@ public class TanJobTest {
         assertTrue(barsPerFrame.size() > 1);
         assertTrue(shadowOf(flicker).wasInvalidated());
         assertTrue(inputTan.findViewById(IdResources.txt_tan).isShown());
+    }
+
+    @Test
+    public void smartTanPlusPhotoShowsTheImageAndZooms() throws Exception {
+        Activity inputTan = next(loadTan("SMARTTANPLUS"));
+        shadowOf(inputTan).clickMenuItem(TanMode.SMARTTANPLUS_PHOTO.getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView photo = inputTan.findViewById(IdResources.img_phototan);
+        int shown = ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth();
+        ZoomControls zoom = inputTan.findViewById(IdResources.zoom_photo);
+        // The controls' buttons: zoom out, then zoom in.
+        zoom.getChildAt(1).performClick();
+
+        int zoomed = ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth();
+        assertTrue(zoomed > shown);
+
+        // The next TAN shows the photo again, at the zoomed size.
+        ImageView again = next(loadTan("SMARTTANPLUS")).findViewById(IdResources.img_phototan);
+        assertEquals(zoomed, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
     }
 
     private static <V extends View> V find(View view, Class<V> type) {
