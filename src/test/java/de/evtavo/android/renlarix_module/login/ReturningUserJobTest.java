@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
 import app.session.SessionHolder;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
@@ -31,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The returning user: after a completed setup and login, a restart of the app goes from the
- * launcher to the master password, and the right one logs in with the stored user again.
+ * launcher to the master password, the right one logs in with the stored user again, and the
+ * launcher goes on online (the server's restorable card).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningUserJobTest {
@@ -74,5 +79,12 @@ public class ReturningUserJobTest {
         assertTrue(validate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
         assertTrue("the login put the wallet online", !SessionHolder.getInstance().isOffline());
+
+        // Back on the launcher, the online session offers the server's restorable card.
+        dispatcher.pause().stop().restart().start().resume();
+        ProgramStart.waitForWork(dispatcher.get());
+        AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dispatcher.get().getString(StringResourceIds.dialog_restore_message),
+                ((TextView) restore.findViewById(android.R.id.message)).getText().toString());
     }
 }
