@@ -1,0 +1,108 @@
+package de.evtavo.android.renlarix_module.ui.dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.resources3.StringResourceIds;
+import app.resources3.ViewIds;
+import de.evtavo.android.renlarix_module.login.SetupActivity;
+import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
+import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
+import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
+import host.ProgramStart;
+import stubs.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launcher's branches once the user has logged in from it against the stand-in server: without
+ * cards it offers the server's restorable girocard. The payment client is one per process, so the
+ * test without cards runs first (by name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LauncherLoggedInJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        server = StandInServer.start(443);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void noCardsOnlineOffersTheRestorableCardOrAnOrder() throws Exception {
+        DispatcherActivity dispatcher = loggedInFromTheLauncher().get();
+
+        AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(restore.isShowing());
+        assertEquals(dispatcher.getString(StringResourceIds.btn_restore),
+                restore.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        restore.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ProgramStart.waitForWork(dispatcher);
+
+        assertEquals(ChooseCardActivity.class.getName(),
+                shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A fresh install: the launcher leads to the setup, the user logs in, comes back to the launcher,
+     * which shows the onboarding once and, back from it, goes on with the logged-in user.
+     */
+    private static ActivityController<DispatcherActivity> loggedInFromTheLauncher() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<DispatcherActivity> controller =
+                Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
+        DispatcherActivity dispatcher = controller.get();
+        ProgramStart.waitForWork(dispatcher);
+        assertEquals(SetupActivity.class.getName(),
+                shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
+        logIn();
+        controller.restart().resume();
+        ProgramStart.waitForWork(dispatcher);
+
+        ShadowActivity.IntentForResult onboarding = shadowOf(dispatcher).getNextStartedActivityForResult();
+        assertEquals(OnBoardingActivity.class.getName(), onboarding.intent.getComponent().getClassName());
+        shadowOf(dispatcher).getNextStartedActivity();
+        controller.pause().stop();
+        Activity pages = Robolectric.buildActivity(OnBoardingActivity.class, onboarding.intent).setup().get();
+        pages.findViewById(ViewIds.skip).performClick();
+        shadowOf(dispatcher).receiveResult(onboarding.intent, shadowOf(pages).getResultCode(), null);
+        controller.restart().resume();
+        ProgramStart.waitForWork(dispatcher);
+        return controller;
+    }
+}
