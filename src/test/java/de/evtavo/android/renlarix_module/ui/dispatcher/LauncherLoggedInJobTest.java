@@ -3,13 +3,16 @@ package de.evtavo.android.renlarix_module.ui.dispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,6 +22,9 @@ import de.evtavo.android.renlarix_module.login.SetupActivity;
 import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
 import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
+import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsActivity;
+import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsCompleteActivity;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import host.ProgramStart;
 import stubs.server.StandInServer;
 
@@ -39,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher's branches once the user has logged in from it against the stand-in server: without
- * cards it offers the server's restorable girocard. The payment client is one per process, so the
- * test without cards runs first (by name).
+ * cards it offers the server's restorable girocard, and once one is restored it opens the card
+ * overview. The payment client is one per process, so the test without cards runs first (by name).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -75,6 +81,39 @@ public class LauncherLoggedInJobTest {
 
         assertEquals(ChooseCardActivity.class.getName(),
                 shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void restoredCardIsShownInTheOverviewOnTheNextStart() throws Exception {
+        DispatcherActivity dispatcher = loggedInFromTheLauncher().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity restore = next(dispatcher);
+        assertEquals(RestoreCardsActivity.class, restore.getClass());
+        shadowOf(Looper.getMainLooper()).idle();
+        restore.findViewById(ViewIds.check_all).performClick();
+        restore.findViewById(ViewIds.restore).performClick();
+        enterTan(restore, 300);
+        assertEquals(RestoreCardsCompleteActivity.class.getName(),
+                shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
+        ShadowDialog.reset();
+
+        // The next start: the restored card is stored but not yet in the payment client, so the
+        // launcher first offers to hide such cards; the user keeps them.
+        Activity launcher = launch();
+        AlertDialog cardsAvailable = (AlertDialog) ShadowDialog.getLatestDialog();
+        cardsAvailable.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ProgramStart.waitForWork(launcher);
+
+        Intent overview = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CardsOverviewActivity.class.getName(), overview.getComponent().getClassName());
+        assertTrue(overview.getBooleanExtra("load_cards", false));
+    }
+
+    private static Activity launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup().get();
+        ProgramStart.waitForWork(dispatcher);
+        return dispatcher;
     }
 
     /**
