@@ -47,9 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher's first-screen choice besides the first start (DispatcherStartJobTest): the update
- * hint, which waits for the version check and lets the user try it again, the onboarding after the first login, and a payment client that cannot start. The payment
- * client is one per process and the tests of a class share the process, so the failed first
- * initialization runs first (by name), before the app starts the client in another test.
+ * hint, which waits for the version check and lets the user try it again, the onboarding after the
+ * first login, and a payment client that cannot start. The payment client is one per process and
+ * the tests of a class share the process, so the failed first initialization runs first (by name),
+ * before the app starts the client in another test.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
