@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher's branches once the user has logged in from it against the stand-in server: without
- * cards it offers the server's restorable girocard, and once one is restored it opens the card
- * overview. The payment client is one per process, so the test without cards runs first (by name).
+ * cards it offers the server's restorable girocard (or, when the server does not answer, goes to the
+ * order), and once one is restored it opens the card overview. The payment client is one per
+ * process, so the tests without cards run first (by name).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -69,8 +70,19 @@ public class LauncherLoggedInJobTest {
     }
 
     @Test
+    public void noCardsOnlineAndNoAnswerForRestorableCardsLeadsToTheOrder() throws Exception {
+        ActivityController<DispatcherActivity> launcher = loggedInFromTheLauncher();
+        server.stop();
+
+        DispatcherActivity dispatcher = back(launcher);
+
+        assertEquals(ChooseCardActivity.class.getName(),
+                shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void noCardsOnlineOffersTheRestorableCardOrAnOrder() throws Exception {
-        DispatcherActivity dispatcher = loggedInFromTheLauncher().get();
+        DispatcherActivity dispatcher = back(loggedInFromTheLauncher());
 
         AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(restore.isShowing());
@@ -85,7 +97,7 @@ public class LauncherLoggedInJobTest {
 
     @Test
     public void restoredCardIsShownInTheOverviewOnTheNextStart() throws Exception {
-        DispatcherActivity dispatcher = loggedInFromTheLauncher().get();
+        DispatcherActivity dispatcher = back(loggedInFromTheLauncher());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity restore = next(dispatcher);
         assertEquals(RestoreCardsActivity.class, restore.getClass());
@@ -118,7 +130,7 @@ public class LauncherLoggedInJobTest {
 
     /**
      * A fresh install: the launcher leads to the setup, the user logs in, comes back to the launcher,
-     * which shows the onboarding once and, back from it, goes on with the logged-in user.
+     * which shows the onboarding once; the user leaves it.
      */
     private static ActivityController<DispatcherActivity> loggedInFromTheLauncher() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -140,8 +152,13 @@ public class LauncherLoggedInJobTest {
         Activity pages = Robolectric.buildActivity(OnBoardingActivity.class, onboarding.intent).setup().get();
         pages.findViewById(ViewIds.skip).performClick();
         shadowOf(dispatcher).receiveResult(onboarding.intent, shadowOf(pages).getResultCode(), null);
-        controller.restart().resume();
-        ProgramStart.waitForWork(dispatcher);
         return controller;
+    }
+
+    /** The user comes back from the onboarding to the launcher. */
+    private static DispatcherActivity back(ActivityController<DispatcherActivity> launcher) throws Exception {
+        DispatcherActivity dispatcher = launcher.restart().resume().get();
+        ProgramStart.waitForWork(dispatcher);
+        return dispatcher;
     }
 }
