@@ -196,8 +196,9 @@ NCB(jboolean, Vs39NwF)(JNIEnv *env, jobject self, jstring tag, jbyteArray data, 
 }
 NCB(jbyteArray, LTpVFac)(JNIEnv *env, jobject self, jstring tag, jstring salt) {
     char *t = cstr(env, tag); record_t *r = find(t); free(t);
-    jbyteArray a = (*env)->NewByteArray(env, r ? r->len : 0);
-    if (r && r->len) (*env)->SetByteArrayRegion(env, a, 0, r->len, (jbyte *)r->data);
+    if (!r) return NULL; /* nothing stored under the tag */
+    jbyteArray a = (*env)->NewByteArray(env, r->len);
+    if (r->len) (*env)->SetByteArrayRegion(env, a, 0, r->len, (jbyte *)r->data);
     return a;
 }
 NCB(jboolean, lpKJbs8)(JNIEnv *env, jobject self, jstring tag) { char *t = cstr(env, tag); int ok = del(t); free(t); return ok; }
