@@ -63,15 +63,26 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void soundSwitchKeepsItsValueAcrossARestart() {
+    public void eachSwitchKeepsItsValueAcrossARestart() {
+        int[][] switches = {{R.id.switch_sound, R.id.switch_sound_layout},
+                {R.id.switch_vibration, R.id.switch_vibration_layout},
+                {R.id.switch_push, R.id.switch_push_layout},
+                {R.id.switch_hide_cards, R.id.switch_hide_cards_layout}};
         ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
-        Switch sound = first.get().findViewById(R.id.switch_sound);
-        assertTrue("sound is on at first", sound.isChecked());
-        first.get().findViewById(R.id.switch_sound_layout).performClick();
+        boolean[] before = new boolean[switches.length];
+        for (int i = 0; i < switches.length; i++) {
+            before[i] = ((Switch) first.get().findViewById(switches[i][0])).isChecked();
+            first.get().findViewById(switches[i][1]).performClick();
+            // Butter Knife takes the next click only after the main looper ran.
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         first.pause().stop().destroy();
 
         SettingsActivity second = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertFalse("the new screen shows sound off", ((Switch) second.findViewById(R.id.switch_sound)).isChecked());
+        for (int i = 0; i < switches.length; i++) {
+            assertEquals("switch " + i + " shows its new value", !before[i],
+                    ((Switch) second.findViewById(switches[i][0])).isChecked());
+        }
     }
 
     @Test
