@@ -114,8 +114,8 @@ public class ProgramStart {
 
     /**
      * What Android has before the app's first activity and Robolectric leaves to the host: the
-     * device's ANDROID_ID, NFC with card emulation, a secure screen lock, and the manifest's
-     * content providers, started with the process.
+     * device's ANDROID_ID, NFC with card emulation, a secure screen lock, its key store
+     * (stubs/java/stubs/keystore), and the manifest's content providers, started with the process.
      */
     public static void startDevice(Application application) throws Exception {
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -124,6 +124,7 @@ public class ProgramStart {
         shadowOf(keyguard).setIsDeviceSecure(true);
         shadowOf(keyguard).setIsKeyguardSecure(true);
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        stubs.keystore.AndroidKeyStore.install();
         PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         if (info.providers != null) {
