@@ -249,6 +249,7 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
 #define SCHEME_MASTERCARD 1
 #define CVM_MC_CARD_LIKE 1
 #define READINESS_READY 0
+#define CARD_STATE_READY 0
 #define READINESS_NO_KEYTOKENS 3
 #define TX_COMPLETED_ABORT 3
 static void jsonField(const char *json, const char *key, char *out, int max) {
@@ -262,9 +263,10 @@ static void jsonField(const char *json, const char *key, char *out, int max) {
     out[n] = 0;
 }
 JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyGnt8Y(JNIEnv *env, jclass c, jstring json) {
-    char *j = cstr(env, json), id[256], cards[8192], line[260];
-    jsonField(j, "cardId", id, sizeof id); free(j);
+    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300];
+    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); free(j);
     if (!*id) return JNI_FALSE;
+    if (*pan) { snprintf(tag, sizeof tag, "#pan:%s", id); putText(tag, pan); }
     cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
     snprintf(line, sizeof line, "\n%s\n", id);
     if (!strstr(cards, line)) {                                          /* one line per card id */
@@ -289,6 +291,12 @@ CNB(jint, NYzX7Xv)(JNIEnv *env, jclass c, jstring card) {                /* key 
 }
 CNB(jint, cpC1slJ)(JNIEnv *env, jclass c, jstring card) {                /* payment readiness */
     return Java_com_melnerio_android_cpclient_CardNativeBridge_NYzX7Xv(env, c, card) > 0 ? READINESS_READY : READINESS_NO_KEYTOKENS;
+}
+CNB(jint, ILdyEVs)(JNIEnv *env, jclass c, jstring card) { return CARD_STATE_READY; } /* card state: a provisioned card is ready */
+CNB(jstring, A8NpOQn)(JNIEnv *env, jclass c, jstring card) {            /* tokenized PAN, as provisioning gave it */
+    char *id = cstr(env, card), tag[300], b[64];
+    snprintf(tag, sizeof tag, "#pan:%s", id); free(id);
+    return *getText(tag, b, sizeof b) ? (*env)->NewStringUTF(env, b) : NULL;
 }
 CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) { return SCHEME_MASTERCARD; }
 CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { return CVM_MC_CARD_LIKE; }

@@ -322,8 +322,8 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
     public void onCardDeleted() {
         runOnUiThread(() -> {
             Dialog deleteResultDialog = UiHelper.createInfoDialog(BrateVexDetailsActivity.this, getString(StringResourceIds.terminate_bratevex_successful_text));
-            // Cancelling the success dialog opens the overview and finishes this screen.
-            deleteResultDialog.setOnCancelListener(dialog -> startOverviewAndFinish());
+            // Closing the success dialog opens the overview and finishes this screen.
+            deleteResultDialog.setOnDismissListener(dialog -> startOverviewAndFinish());
             deleteResultDialog.show();
         });
 

@@ -195,8 +195,8 @@ public class CreditCardDetailsActivity extends AbstractCardDetailsActivity imple
             Dialog infoDialog = UiHelper.createInfoDialog(
                     this,
                     getString(StringResourceIds.delete_creditcard_successful_text, getPaymentCard().getCardNumber()));
-            // The overview opens only through the dialog's cancel path.
-            infoDialog.setOnCancelListener(dialog -> {
+            // The overview opens once the dialog is closed.
+            infoDialog.setOnDismissListener(dialog -> {
                 startOverviewAndFinish();
             });
             infoDialog.show();

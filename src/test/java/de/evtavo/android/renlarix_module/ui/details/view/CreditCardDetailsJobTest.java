@@ -1,0 +1,98 @@
+package de.evtavo.android.renlarix_module.ui.details.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melnerio.android.cpclient.CPClientTester;
+
+import de.evtavo.android.renlarix_module.R;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
+import app.renlarix.payment.CardType;
+import app.resources3.ViewIds;
+import app.taldelia.TaldeLiaManager;
+import host.ProgramStart;
+
+import stubs.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The credit card's details, opened from the overview: the user deletes the card at the bank
+ * (kkmobile/v1/creditcard/terminate), and the overview shows it as being deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreditCardDetailsJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        server = StandInServer.start(443);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void deletingTheCreditCardEndsItAtTheBank() throws Exception {
+        logIn();
+        // The stand-in server's credit card CC-1, as its order stores it, and the issuer's
+        // provisioning through the payment client's test hook.
+        PaymentCard card = new PaymentCard(CardType.MASTERCARD, "CC-1", null, "Erika Mustermann", "31.10.2027");
+        card.setCardNumber("5232 **** **** 1234");
+        card.setAccountNumber("1234567890");
+        new TaldeLiaManager().storeOrderedCard(card);
+        CPClientTester.addPaymentCard(new JSONObject().put("cardId", "CC-1").put("tokenizedPan", "5232990000001234"));
+
+        Activity overview = Robolectric.buildActivity(CardsOverviewActivity.class,
+                CardsOverviewActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        ProgramStart.waitForWork(overview);
+        overview.findViewById(ViewIds.card_details_layout).performClick();
+        Activity details = next(overview);
+        assertEquals(CreditCardDetailsActivity.class, details.getClass());
+
+        shadowOf(details).clickMenuItem(ViewIds.action_delete_creditcard);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStart.waitForWork(details);
+
+        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.delete_creditcard_successful_text, "5232 **** **** 1234"),
+                ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.reset();
+        Activity shown = next(details);
+        assertEquals(CardsOverviewActivity.class, shown.getClass());
+        assertTrue(new TaldeLiaManager().getCard("CC-1").isToBeDeleted());
+        assertEquals(shown.getString(R.string.card_text_to_be_deleted),
+                ((TextView) shown.findViewById(ViewIds.card_not_ready_for_payment_text)).getText().toString());
+    }
+}
