@@ -196,7 +196,8 @@ NCB(jboolean, Vs39NwF)(JNIEnv *env, jobject self, jstring tag, jbyteArray data, 
 }
 NCB(jbyteArray, LTpVFac)(JNIEnv *env, jobject self, jstring tag, jstring salt) {
     char *t = cstr(env, tag); record_t *r = find(t); free(t);
-    jbyteArray a = (*env)->NewByteArray(env, r ? r->len : 0);
+    if (!r) return NULL;                                                 /* no record under this tag */
+    jbyteArray a = (*env)->NewByteArray(env, r->len);
     if (r && r->len) (*env)->SetByteArrayRegion(env, a, 0, r->len, (jbyte *)r->data);
     return a;
 }

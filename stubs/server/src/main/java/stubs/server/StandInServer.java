@@ -130,6 +130,19 @@ public final class StandInServer {
             if (!user.getAsJsonObject().has("digitalCards")) {
                 user.getAsJsonObject().add("digitalCards", new JsonArray());
             }
+            // A card's past payments in the data name their day as "daysAgo" from the server's start.
+            for (JsonElement card : user.getAsJsonObject().getAsJsonArray("restorableGirocards")) {
+                if (card.getAsJsonObject().has("payments")) {
+                    for (JsonElement payment : card.getAsJsonObject().getAsJsonArray("payments")) {
+                        JsonObject entry = payment.getAsJsonObject();
+                        if (entry.has("daysAgo")) {
+                            Calendar day = Calendar.getInstance();
+                            day.add(Calendar.DAY_OF_MONTH, -entry.remove("daysAgo").getAsInt());
+                            entry.addProperty("dateOfTransaction", format("yyyy-MM-dd'T'HH:mm:ss", day.getTime()));
+                        }
+                    }
+                }
+            }
         }
     }
 

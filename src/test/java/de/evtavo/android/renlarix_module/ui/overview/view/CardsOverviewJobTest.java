@@ -55,6 +55,16 @@ public class CardsOverviewJobTest {
 
     @Test
     public void restoredCardOfTheServerShowsInTheOverview() throws Exception {
+        Activity shown = restoreCard();
+        assertEquals(View.INVISIBLE, shown.findViewById(ViewIds.cardsoverview_empty_text).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.active_card_layout).getVisibility());
+        // The restored girocard is the active card, waiting for the payment client to activate it.
+        assertEquals(shown.getString(R.string.card_text_not_activated),
+                ((TextView) shown.findViewById(ViewIds.card_not_ready_for_payment_text)).getText().toString());
+    }
+
+    /** Logs in and restores the stand-in server's restorable girocard from the overview's menu; the overview shows it. */
+    public static Activity restoreCard() throws Exception {
         logIn();
         Activity overview = Robolectric.buildActivity(CardsOverviewActivity.class,
                 CardsOverviewActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
@@ -77,10 +87,6 @@ public class CardsOverviewJobTest {
 
         Activity shown = next(complete);
         assertEquals(CardsOverviewActivity.class, shown.getClass());
-        assertEquals(View.INVISIBLE, shown.findViewById(ViewIds.cardsoverview_empty_text).getVisibility());
-        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.active_card_layout).getVisibility());
-        // The restored girocard is the active card, waiting for the payment client to activate it.
-        assertEquals(shown.getString(R.string.card_text_not_activated),
-                ((TextView) shown.findViewById(ViewIds.card_not_ready_for_payment_text)).getText().toString());
+        return shown;
     }
 }

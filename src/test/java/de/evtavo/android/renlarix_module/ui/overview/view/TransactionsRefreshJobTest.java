@@ -1,0 +1,96 @@
+package de.evtavo.android.renlarix_module.ui.overview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.melnerio.android.cpclient.CPClientTester;
+
+import de.evtavo.android.renlarix_module.ui.HintSwipeRefreshLayout;
+import app.taldelia.TaldeLiaManager;
+import app.resources3.ViewIds;
+import host.ProgramStart;
+
+import stubs.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Pull-to-refresh on the card overview: with the restored girocard in the payment client, the user
+ * pulls the transactions down and the overview shows the card's payments of the last 90 days from
+ * the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsRefreshJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        server = StandInServer.start(443);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pullToRefreshShowsTheActiveGirocardsTransactions() throws Exception {
+        Activity shown = CardsOverviewJobTest.restoreCard();
+        // The issuer provisions the restored card into the payment client (the client's test hook
+        // stands in for it), and the app's card update broadcast reloads the overview.
+        CPClientTester.addPaymentCard(new JSONObject().put("cardId", new TaldeLiaManager().getActiveCardId()));
+        LocalBroadcastManager.getInstance(shown).sendBroadcast(new Intent("card_overview_update"));
+        ProgramStart.waitForWork(shown);
+        HintSwipeRefreshLayout swipe = shown.findViewById(ViewIds.transactions_swipe);
+        assertTrue(swipe.isEnabled());
+
+        // The user pulls the transactions down: the layout shows its spinner and tells its listener.
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        for (int wait = 0; wait < 100 && swipe.isRefreshing(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(swipe.isRefreshing());
+        // The server's payments of the last 90 days, newest first; the one of 120 days ago is not among them.
+        RecyclerView list = shown.findViewById(ViewIds.active_card_last_transactions);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals("Bäckerei Kornfeld", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(ViewIds.shop)).getText().toString());
+    }
+
+}
