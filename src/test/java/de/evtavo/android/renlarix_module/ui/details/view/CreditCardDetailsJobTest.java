@@ -82,8 +82,10 @@ public class CreditCardDetailsJobTest {
         shadowOf(details).clickMenuItem(ViewIds.action_delete_creditcard);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ProgramStart.waitForWork(details);
-
+        for (int wait = 0; wait < 100 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(details.getString(R.string.delete_creditcard_successful_text, "5232 **** **** 1234"),
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
