@@ -6,8 +6,13 @@
  * the client id, secure data kept per tag in a file under the data directory the Java side hands
  * it, the card list and default card, push id change, and a payment transaction that answers the
  * terminal's APDUs and reports its end through the Java callbacks. Provisioning needs the issuer's
- * server, so cards (a Mastercard profile, card-like CVM) and their key tokens come in through the
- * client's test hooks (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count").
+ * server, so cards (a Mastercard profile, card-like CVM unless "cvmMode" names a CvmMode) and their
+ * key tokens come in through the client's test hooks (CPClientTester.addPaymentCard /
+ * addPaymentUseKeys: "cardId", "count", "cvmMode"). At GET PROCESSING OPTIONS the engine asks the
+ * app to authorize the transaction; a card whose CVM is the device's (CDCVM) without the user's
+ * verification on the phone, or the app's SECOND_TAP_REQUIRED, answers the terminal 6986 (see the
+ * phone, tap again), suspends the transaction for the second tap and reports CDCVM_IS_REQUIRED; the
+ * next tap resumes it. A verification counts for the one transaction it is given for.
  * Numbers that index Java enums follow their declaration order (CPError, ClientState,
  * PaymentTransactionEvent, TransactionState).
  */
@@ -22,8 +27,13 @@
 #define STATE_INITIALIZED 2
 #define STATE_READY 3
 #define EVENT_TRANSACTION_COMPLETED_SUCCESS 2
+#define EVENT_TRANSACTION_SUSPENDED_CDCVM_IS_REQUIRED 5
 #define TX_STARTED 0
 #define TX_COMPLETED_SUCCESS 1
+#define TX_SUSPENDED_DOUBLE_TAP 4
+#define AUTH_NOT_AUTHENTICATED 0
+#define AUTHORIZED 0
+#define SECOND_TAP_REQUIRED 1
 
 typedef struct { char *tag; unsigned char *data; int len; } record_t;
 
@@ -33,7 +43,7 @@ static jobject callback;            /* NativeClientBridge.CallBack */
 static int clientState = STATE_NOT_INITIALIZED;
 static int authState;
 static int networkUp = 1;           /* the device's connectivity, as the Java side reports it */
-static int txCounter, txState = -1, txReads;
+static int txCounter, txState = -1, txReads, txAuth;
 static char txId[64], txCard[256];
 
 /* ---- secure data store: one "tag<TAB>hex" line per record ---- */
@@ -217,11 +227,22 @@ JNIEXPORT jstring JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_wF
     char *id = cstr(env, card);
     snprintf(txCard, sizeof txCard, "%s", id); free(id);
     snprintf(txId, sizeof txId, "tx%d", ++txCounter);
-    txState = TX_STARTED; txReads = 0;
+    txState = TX_STARTED; txReads = 0; txAuth = authState;
     return (*env)->NewStringUTF(env, txId);
 }
 #define TNB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_TransactionNativeBridge_##name
 TNB(jint, ILdyEVs)(JNIEnv *env, jclass c, jstring id) { return txState < 0 ? TX_STARTED : txState; }
+TNB(jint, XVbDQbh)(JNIEnv *env, jclass c, jstring id) { return txAuth; }   /* the user's verification the transaction has */
+TNB(jboolean, eZCkkDN)(JNIEnv *env, jclass c, jstring id) { return txAuth != AUTH_NOT_AUTHENTICATED; }
+static int cardCvm(const char *card);
+static int isCdcvm(int cvm) { return cvm == 2 || cvm == 3 || cvm == 4 || cvm == 6 || cvm == 8 || cvm == 9; } /* CvmMode's ..._CDCVM */
+/* the app's authorization of the transaction (CPApplicationInterface.AuthorizationResponse) */
+static int authorize(JNIEnv *env, jstring id) {
+    if (!callback) return AUTHORIZED;
+    jclass cls = (*env)->GetObjectClass(env, callback);
+    jmethodID m = (*env)->GetMethodID(env, cls, "authorizeTransaction", "(Ljava/lang/String;)I");
+    return m ? (*env)->CallIntMethod(env, callback, m, id) : AUTHORIZED;
+}
 TNB(jstring, ydvsLHy)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, txCard); }
 TNB(jstring, m2tgSRp)(JNIEnv *env, jclass c, jstring id) { return id; }
 /* one command APDU in, its response APDU out; the last READ RECORD ends the transaction */
@@ -230,16 +251,32 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     static const unsigned char gpo[] = {0x77,0x0A,0x82,0x02,0x19,0x80,0x94,0x04,0x08,0x01,0x01,0x00,0x90,0x00};
     static const unsigned char rec[] = {0x70,0x06,0x5A,0x04,0x00,0x00,0x00,0x00,0x90,0x00};
     static const unsigned char nok[] = {0x6D,0x00};
+    static const unsigned char seePhone[] = {0x69,0x86};          /* conditions of use not satisfied: see the phone */
     jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[2] = {0, 0};
     (*env)->GetByteArrayRegion(env, apdu, 0, n < 2 ? n : 2, (jbyte *)h);
     const unsigned char *r = nok; int len = sizeof nok, done = 0;
+    int suspend = 0;
+    if (txState == TX_SUSPENDED_DOUBLE_TAP) { txState = TX_STARTED; txAuth = authState; } /* the second tap resumes it */
     if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; }
-    else if (h[0] == 0x80 && h[1] == 0xA8) { r = gpo; len = sizeof gpo; }
+    else if (h[0] == 0x80 && h[1] == 0xA8) {
+        /* the card's data goes out only for an authorized transaction; a CDCVM card needs the
+           user's verification on the phone first */
+        int answer = authorize(env, id);
+        if (answer == SECOND_TAP_REQUIRED || (isCdcvm(cardCvm(txCard)) && txAuth == AUTH_NOT_AUTHENTICATED)) {
+            r = seePhone; len = sizeof seePhone; suspend = 1;
+        } else { r = gpo; len = sizeof gpo; }
+    }
     else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = sizeof rec; done = 1; }
     jbyteArray a = (*env)->NewByteArray(env, len);
     (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *)r);
+    if (suspend && txState == TX_STARTED) {
+        txState = TX_SUSPENDED_DOUBLE_TAP;
+        callVoid(env, "notifyPaymentTransactionEvent", "(ILjava/lang/String;Ljava/lang/String;)V",
+                 EVENT_TRANSACTION_SUSPENDED_CDCVM_IS_REQUIRED, (*env)->NewStringUTF(env, ""), id);
+    }
     if (done && txState == TX_STARTED) {
         txState = TX_COMPLETED_SUCCESS;
+        authState = AUTH_NOT_AUTHENTICATED;                          /* the verification is used up */
         callVoid(env, "notifyPaymentTransactionEvent", "(ILjava/lang/String;Ljava/lang/String;)V",
                  EVENT_TRANSACTION_COMPLETED_SUCCESS, (*env)->NewStringUTF(env, ""), id);
     }
@@ -253,6 +290,9 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
 #define CARD_STATE_READY 0
 #define READINESS_NO_KEYTOKENS 3
 #define TX_COMPLETED_ABORT 3
+/* CPPaymentCard.CvmMode in its order */
+static const char *cvmModes[] = {"UNKNOWN", "MC_CARD_LIKE_CVM", "MC_CDCVM", "MC_CDCVM_WITH_MOBILE_PIN", "VISA_CDCVM",
+    "AMEX_ISSUER_VERIFIED_MOBILE_CVM", "AMEX_CDCVM", "BRATEVEX_CARD_LIKE", "RUPAY_CDCVM", "CDCVM", "CARD_LIKE", "VISA_CARD_LIKE"};
 static void jsonField(const char *json, const char *key, char *out, int max) {
     char pat[64]; snprintf(pat, sizeof pat, "\"%s\"", key);
     const char *p = strstr(json, pat); int n = 0;
@@ -264,10 +304,12 @@ static void jsonField(const char *json, const char *key, char *out, int max) {
     out[n] = 0;
 }
 JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyGnt8Y(JNIEnv *env, jclass c, jstring json) {
-    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300];
-    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); free(j);
+    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64];
+    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); jsonField(j, "cvmMode", cvm, sizeof cvm); free(j);
     if (!*id) return JNI_FALSE;
     if (*pan) { snprintf(tag, sizeof tag, "#pan:%s", id); putText(tag, pan); }
+    for (int i = 0; *cvm && i < (int)(sizeof cvmModes / sizeof *cvmModes); i++)
+        if (strcmp(cvm, cvmModes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#cvm:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
     cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
     snprintf(line, sizeof line, "\n%s\n", id);
     if (!strstr(cards, line)) {                                          /* one line per card id */
@@ -300,7 +342,12 @@ CNB(jstring, A8NpOQn)(JNIEnv *env, jclass c, jstring card) {            /* token
     return *getText(tag, b, sizeof b) ? (*env)->NewStringUTF(env, b) : NULL;
 }
 CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) { return SCHEME_MASTERCARD; }
-CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { return CVM_MC_CARD_LIKE; }
+static int cardCvm(const char *card) {                                  /* as provisioning gave it */
+    char tag[300], b[8];
+    snprintf(tag, sizeof tag, "#cvm:%s", card);
+    return *getText(tag, b, sizeof b) ? atoi(b) : CVM_MC_CARD_LIKE;
+}
+CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { char *id = cstr(env, card); int cvm = cardCvm(id); free(id); return cvm; }
 TNB(void, LMaeuWH)(JNIEnv *env, jclass c, jstring id, jint reason) { if (txState == TX_STARTED) txState = TX_COMPLETED_ABORT; } /* abort */
 /* the transaction's details: no amount, currency or date read from the terminal, range UNKNOWN */
 TNB(jdouble, sA1uyff)(JNIEnv *env, jclass c, jstring id) { return 0; }

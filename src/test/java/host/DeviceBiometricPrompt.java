@@ -23,6 +23,29 @@ import java.util.concurrent.Executor;
 @Implements(BiometricPrompt.class)
 public class DeviceBiometricPrompt extends ShadowBiometricPrompt {
 
+    /** A prompt without a CryptoObject: the key store still learns that the user authenticated. */
+    @Implementation
+    @Override
+    protected void authenticate(CancellationSignal cancel, Executor executor, BiometricPrompt.AuthenticationCallback callback) {
+        super.authenticate(cancel, executor, new BiometricPrompt.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                callback.onAuthenticationError(errorCode, errString);
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                callback.onAuthenticationFailed();
+            }
+
+            @Override
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                AndroidKeyStore.userAuthenticated();
+                callback.onAuthenticationSucceeded(result);
+            }
+        });
+    }
+
     @Implementation
     @Override
     protected void authenticate(BiometricPrompt.CryptoObject crypto, CancellationSignal cancel, Executor executor,

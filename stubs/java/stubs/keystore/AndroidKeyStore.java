@@ -54,6 +54,23 @@ public final class AndroidKeyStore extends Provider {
         authenticatedAt = 0;
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new AndroidKeyStore());
+        Security.removeProvider("AndroidKeyStoreBCWorkaround");
+        Security.insertProviderAt(new FirstCiphers(), 1);
+    }
+
+    /**
+     * As on the device ("AndroidKeyStoreBCWorkaround"), the store's ciphers also stand first among
+     * the providers, for its keys only: a Cipher.getInstance without a provider then takes them,
+     * not Bouncy Castle's, which would take any key.
+     */
+    public static final class FirstCiphers extends Provider {
+        public FirstCiphers() {
+            super("AndroidKeyStoreBCWorkaround", "1.0", "The Android key store's ciphers, first for its keys");
+            put("Cipher.AES/GCM/NoPadding", Gcm.class.getName());
+            put("Cipher.AES/GCM/NoPadding SupportedKeyClasses", StoredKey.class.getName());
+            put("Cipher.AES/CBC/PKCS7Padding", Cbc.class.getName());
+            put("Cipher.AES/CBC/PKCS7Padding SupportedKeyClasses", StoredKey.class.getName());
+        }
     }
 
     /** The user has just authenticated, as the device's key store learns from the prompt's token. */
