@@ -12,7 +12,8 @@
  * app to authorize the transaction; a card whose CVM is the device's (CDCVM) without the user's
  * verification on the phone, or the app's SECOND_TAP_REQUIRED, answers the terminal 6986 (see the
  * phone, tap again), suspends the transaction for the second tap and reports CDCVM_IS_REQUIRED; the
- * next tap resumes it. A verification counts for the one transaction it is given for.
+ * next tap resumes it. A verification counts for the one transaction it is given for. A READ
+ * RECORD before the GET PROCESSING OPTIONS fails the transaction (INCORRECT_POS_APDU, 6985).
  * Numbers that index Java enums follow their declaration order (CPError, ClientState,
  * PaymentTransactionEvent, TransactionState).
  */
@@ -30,6 +31,8 @@
 #define EVENT_TRANSACTION_SUSPENDED_CDCVM_IS_REQUIRED 5
 #define TX_STARTED 0
 #define TX_COMPLETED_SUCCESS 1
+#define TX_COMPLETED_FAILURE 2
+#define ERROR_PAYMENT_TRANSACTION_FAILED_INCORRECT_POS_APDU 36
 #define TX_SUSPENDED_DOUBLE_TAP 4
 #define AUTH_NOT_AUTHENTICATED 0
 #define AUTHORIZED 0
@@ -43,7 +46,7 @@ static jobject callback;            /* NativeClientBridge.CallBack */
 static int clientState = STATE_NOT_INITIALIZED;
 static int authState;
 static int networkUp = 1;           /* the device's connectivity, as the Java side reports it */
-static int txCounter, txState = -1, txReads, txAuth;
+static int txCounter, txState = -1, txReads, txAuth, txGpo;
 static char txId[64], txCard[256];
 
 /* ---- secure data store: one "tag<TAB>hex" line per record ---- */
@@ -227,7 +230,7 @@ JNIEXPORT jstring JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_wF
     char *id = cstr(env, card);
     snprintf(txCard, sizeof txCard, "%s", id); free(id);
     snprintf(txId, sizeof txId, "tx%d", ++txCounter);
-    txState = TX_STARTED; txReads = 0; txAuth = authState;
+    txState = TX_STARTED; txReads = 0; txAuth = authState; txGpo = 0;
     return (*env)->NewStringUTF(env, txId);
 }
 #define TNB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_TransactionNativeBridge_##name
@@ -252,10 +255,11 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     static const unsigned char rec[] = {0x70,0x06,0x5A,0x04,0x00,0x00,0x00,0x00,0x90,0x00};
     static const unsigned char nok[] = {0x6D,0x00};
     static const unsigned char seePhone[] = {0x69,0x86};          /* conditions of use not satisfied: see the phone */
+    static const unsigned char notAllowed[] = {0x69,0x85};        /* conditions of use not satisfied */
     jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[2] = {0, 0};
     (*env)->GetByteArrayRegion(env, apdu, 0, n < 2 ? n : 2, (jbyte *)h);
     const unsigned char *r = nok; int len = sizeof nok, done = 0;
-    int suspend = 0;
+    int suspend = 0, fail = 0;
     if (txState == TX_SUSPENDED_DOUBLE_TAP) { txState = TX_STARTED; txAuth = authState; } /* the second tap resumes it */
     if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; }
     else if (h[0] == 0x80 && h[1] == 0xA8) {
@@ -264,11 +268,18 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
         int answer = authorize(env, id);
         if (answer == SECOND_TAP_REQUIRED || (isCdcvm(cardCvm(txCard)) && txAuth == AUTH_NOT_AUTHENTICATED)) {
             r = seePhone; len = sizeof seePhone; suspend = 1;
-        } else { r = gpo; len = sizeof gpo; }
+        } else { r = gpo; len = sizeof gpo; txGpo = 1; }
     }
+    else if (h[0] == 0x00 && h[1] == 0xB2 && !txGpo) { r = notAllowed; len = sizeof notAllowed; fail = 1; }
     else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = sizeof rec; done = 1; }
     jbyteArray a = (*env)->NewByteArray(env, len);
     (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *)r);
+    if (fail && txState == TX_STARTED) {
+        txState = TX_COMPLETED_FAILURE;
+        callVoid(env, "notifyPaymentTransactionError", "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+                 ERROR_PAYMENT_TRANSACTION_FAILED_INCORRECT_POS_APDU, (*env)->NewStringUTF(env, ""), id,
+                 (*env)->NewStringUTF(env, "READ RECORD before GET PROCESSING OPTIONS"));
+    }
     if (suspend && txState == TX_STARTED) {
         txState = TX_SUSPENDED_DOUBLE_TAP;
         callVoid(env, "notifyPaymentTransactionEvent", "(ILjava/lang/String;Ljava/lang/String;)V",

@@ -43,9 +43,8 @@ public class CardPaymentCdcvmJobTest {
         ProgramStart.startDevice(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void firstTapAsksForVerificationOnThePhoneAndTheSecondTapPays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The client started as the app starts it, and the card provisioned and chosen for express payment. */
+    static ApduService expressCard(Application app, JSONObject provisioned) throws Exception {
         boolean[] started = {false};
         CpApplicationController.getInstance().initializeCpClient(app, null, null, new CpApplicationController.InitCallback() {
             public void onSuccess() { started[0] = true; }
@@ -55,14 +54,20 @@ public class CardPaymentCdcvmJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        CPClientTester.addPaymentCard(new JSONObject().put("cardId", "mc-2").put("cvmMode", "MC_CDCVM"));
+        CPClientTester.addPaymentCard(provisioned);
         CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", "mc-2").put("count", 5));
         TaldeLiaManager cards = new TaldeLiaManager();
         PaymentCard card = new PaymentCard(CardType.MASTERCARD, "mc-2", null, "Max Mustermann", "12/29");
         card.setCardNumber("5232 **** **** 5678");
         cards.saveCard(card);
         cards.activateExpressPaymentCard("mc-2");
-        ApduService service = Robolectric.buildService(ApduService.class).create().get();
+        return Robolectric.buildService(ApduService.class).create().get();
+    }
+
+    @Test
+    public void firstTapAsksForVerificationOnThePhoneAndTheSecondTapPays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApduService service = expressCard(app, new JSONObject().put("cardId", "mc-2").put("cvmMode", "MC_CDCVM"));
 
         // First tap: the card answers the terminal's GET PROCESSING OPTIONS with "see the phone".
         assertEquals("6986", tap(service, "00A404000E325041592E5359532E444446303100", "00A4040007A000000004101000", "80A8000002830000"));
@@ -84,7 +89,7 @@ public class CardPaymentCdcvmJobTest {
     }
 
     /** Sends the terminal's commands to the service; returns the answer to the last. */
-    private static String tap(ApduService service, String... commands) {
+    static String tap(ApduService service, String... commands) {
         String response = "";
         for (String command : commands) {
             response = ConversionUtils.bytesToHex(service.processCommandApdu(ConversionUtils.hexToBytes(command), null));
@@ -93,7 +98,7 @@ public class CardPaymentCdcvmJobTest {
         return response;
     }
 
-    private static Intent nextResult(Application app) {
+    static Intent nextResult(Application app) {
         Intent result = shadowOf(app).getNextStartedActivity();
         while (result != null && !result.hasExtra("status")) {
             result = shadowOf(app).getNextStartedActivity();
