@@ -359,7 +359,9 @@ static int cardCvm(const char *card) {                                  /* as pr
     return *getText(tag, b, sizeof b) ? atoi(b) : CVM_MC_CARD_LIKE;
 }
 CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { char *id = cstr(env, card); int cvm = cardCvm(id); free(id); return cvm; }
-TNB(void, LMaeuWH)(JNIEnv *env, jclass c, jstring id, jint reason) { if (txState == TX_STARTED) txState = TX_COMPLETED_ABORT; } /* abort */
+TNB(void, LMaeuWH)(JNIEnv *env, jclass c, jstring id, jint reason) {  /* abort, also while waiting for the second tap */
+    if (txState == TX_STARTED || txState == TX_SUSPENDED_DOUBLE_TAP) txState = TX_COMPLETED_ABORT;
+}
 /* the transaction's details: no amount, currency or date read from the terminal, range UNKNOWN */
 TNB(jdouble, sA1uyff)(JNIEnv *env, jclass c, jstring id) { return 0; }
 TNB(jstring, nemGAZW)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
