@@ -68,6 +68,18 @@ public class OrderCreditCardJobTest {
     public void orderedCreditCardShowsInTheOverview() throws Exception {
         logIn();
         Activity choose = Robolectric.buildActivity(ChooseCardActivity.class).setup().get();
+        Activity shown = orderCreditCard(choose);
+        assertEquals(View.INVISIBLE, shown.findViewById(ViewIds.cardsoverview_empty_text).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.active_card_layout).getVisibility());
+        // The shown card is the ordered credit card, pending under the token id of the confirmation.
+        List<PaymentCard> cards = new TaldeLiaManager().getCards(true);
+        assertEquals(1, cards.size());
+        assertTrue(cards.get(0).isCreditCard());
+        assertTrue(cards.get(0).getCardId().startsWith("TOK-"));
+    }
+
+    /** On the card choice, the user orders the credit card with the TAN; returns the overview shown after it. */
+    public static Activity orderCreditCard(Activity choose) throws Exception {
         ProgramStart.waitForWork(choose);
         choose.findViewById(ViewIds.credit_card).performClick();
 
@@ -86,13 +98,7 @@ public class OrderCreditCardJobTest {
 
         Activity shown = next(complete);
         assertEquals(CardsOverviewActivity.class, shown.getClass());
-        assertEquals(View.INVISIBLE, shown.findViewById(ViewIds.cardsoverview_empty_text).getVisibility());
-        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.active_card_layout).getVisibility());
-        // The shown card is the ordered credit card, pending under the token id of the confirmation.
-        List<PaymentCard> cards = new TaldeLiaManager().getCards(true);
-        assertEquals(1, cards.size());
-        assertTrue(cards.get(0).isCreditCard());
-        assertTrue(cards.get(0).getCardId().startsWith("TOK-"));
+        return shown;
     }
 
     @Test

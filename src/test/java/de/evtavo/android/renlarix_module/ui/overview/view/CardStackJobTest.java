@@ -1,0 +1,75 @@
+package de.evtavo.android.renlarix_module.ui.overview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.biometrics.BiometricManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.ui.ordering.view.OrderCreditCardJobTest;
+import app.resources3.ViewIds;
+import app.taldelia.TaldeLiaManager;
+import host.ProgramStart;
+
+import stubs.server.StandInServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+
+/**
+ * Two cards of the stand-in server in the overview: the user restores the girocard, then orders
+ * the credit card from the overview's menu; one card is the active card, the other is in the
+ * card stack.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardStackJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        server = StandInServer.start(443);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void girocardAndCreditCardShowAsActiveCardAndCardStack() throws Exception {
+        Activity overview = CardsOverviewJobTest.restoreCard();
+        // The screens started so far have been followed; the user adds a card from the menu.
+        while (shadowOf(overview).getNextStartedActivity() != null) {
+        }
+        shadowOf(overview).clickMenuItem(ViewIds.action_add_card);
+        Activity shown = OrderCreditCardJobTest.orderCreditCard(next(overview));
+
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.active_card_layout).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.card_stack_layout).getVisibility());
+        RecyclerView stack = shown.findViewById(ViewIds.recycler_view_card_stack);
+        assertEquals(1, stack.getAdapter().getItemCount());
+        List<PaymentCard> cards = new TaldeLiaManager().getCards(true);
+        assertEquals(2, cards.size());
+        assertNotEquals(cards.get(0).isCreditCard(), cards.get(1).isCreditCard());
+    }
+}
