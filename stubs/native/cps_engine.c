@@ -7,7 +7,9 @@
  * it, the card list and default card, push id change, and a payment transaction that answers the
  * terminal's APDUs and reports its end through the Java callbacks. Provisioning needs the issuer's
  * server, so cards (a Mastercard profile, card-like CVM) and their key tokens come in through the
- * client's test hooks (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count").
+ * client's test hooks (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count"). A
+ * push notification {"command":"delete","cardId":...} (what the client's server sends once the
+ * issuer ended the card) removes the card and reports CARD_DELETED.
  * Numbers that index Java enums follow their declaration order (CPError, ClientState,
  * PaymentTransactionEvent, TransactionState).
  */
@@ -22,6 +24,7 @@
 #define STATE_INITIALIZED 2
 #define STATE_READY 3
 #define EVENT_TRANSACTION_COMPLETED_SUCCESS 2
+#define EVENT_CARD_DELETED 2
 #define TX_STARTED 0
 #define TX_COMPLETED_SUCCESS 1
 
@@ -180,7 +183,27 @@ NCB(void, sBrDO1q)(JNIEnv *env, jobject self, jboolean on) { }
 NCB(void, ZfLaLFl)(JNIEnv *env, jobject self, jboolean connected) { networkUp = connected; }
 NCB(jint, XVbDQbh)(JNIEnv *env, jobject self) { return authState; }
 NCB(jint, Rq4VQWL)(JNIEnv *env, jobject self, jint state) { authState = state; return ERROR_NONE; }
-NCB(jint, r4AAhie)(JNIEnv *env, jobject self, jbyteArray data) { return ERROR_NONE; }
+/* push notification: its content stands for what the client's server has for it; a "delete" of
+   a card it holds removes the card with its data and reports CARD_DELETED */
+static void jsonField(const char *json, const char *key, char *out, int max);
+NCB(jint, r4AAhie)(JNIEnv *env, jobject self, jbyteArray data) {
+    jsize n = data ? (*env)->GetArrayLength(env, data) : 0;
+    char *j = calloc(n + 1, 1), command[32], id[256], cards[8192], line[260], tag[300];
+    if (n) (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *)j);
+    jsonField(j, "command", command, sizeof command); jsonField(j, "cardId", id, sizeof id); free(j);
+    cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
+    snprintf(line, sizeof line, "\n%s\n", id);
+    char *at = *id && strcmp(command, "delete") == 0 ? strstr(cards, line) : NULL;
+    if (at) {
+        memmove(at + 1, at + strlen(line), strlen(at + strlen(line)) + 1);
+        putText("#cards", cards + 1);
+        snprintf(tag, sizeof tag, "#keys:%s", id); del(tag);
+        snprintf(tag, sizeof tag, "#pan:%s", id); del(tag);
+        callVoid(env, "notifyPaymentCardEvent", "(ILjava/lang/String;ILjava/lang/String;)V",
+                 EVENT_CARD_DELETED, (*env)->NewStringUTF(env, id), -1, (*env)->NewStringUTF(env, ""));
+    }
+    return ERROR_NONE;
+}
 /* close; true also resets the client to its initial state */
 NCB(void, BJ4TALm)(JNIEnv *env, jobject self, jboolean reset) {
     if (reset) { while (nrecords) del(records[0].tag); remove(storePath); clientState = STATE_NOT_INITIALIZED; }

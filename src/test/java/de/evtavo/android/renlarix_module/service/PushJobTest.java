@@ -42,11 +42,7 @@ public class PushJobTest {
     @Test
     public void cpsPushReachesThePaymentClientThroughTheWorker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
-                .putExtra("from", "1234567890").putExtra("google.message_id", "0:42")
-                .putExtra("cpsClientLibraryPushNotification", "{\"command\":\"replenish\"}");
-        String declared = app.getPackageManager().resolveService(push, 0).serviceInfo.name;
-        Robolectric.buildService(Class.forName(declared).asSubclass(Service.class), push).create().startCommand(0, 1);
+        deliver("{\"command\":\"replenish\"}");
 
         String processed = "CpApplicationController: processPushNotification() CP Client processed push notification!";
         for (int wait = 0; wait < 100 && !ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith(processed)); wait++) {
@@ -58,5 +54,15 @@ public class PushJobTest {
         assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
         assertTrue("the payment client processed the push",
                 ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith(processed)));
+    }
+
+    /** The messaging host delivers a CPS push with the given content to the service the manifest declares. */
+    public static void deliver(String content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
+                .putExtra("from", "1234567890").putExtra("google.message_id", "0:42")
+                .putExtra("cpsClientLibraryPushNotification", content);
+        String declared = app.getPackageManager().resolveService(push, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(declared).asSubclass(Service.class), push).create().startCommand(0, 1);
     }
 }
