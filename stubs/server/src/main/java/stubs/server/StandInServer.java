@@ -578,11 +578,13 @@ public final class StandInServer {
             case "POST kkmobile/creditcard/terminate": {
                 JsonObject request = body.getAsJsonObject();
                 JsonObject card = find(user.getAsJsonArray("creditcards"), "id", str(request, "cardID"));
-                if (card == null) {
+                // The app names its digital card by the token id that the order's confirmation gave.
+                JsonObject token = find(user.getAsJsonArray("digitalCards"), "tokenId",
+                        card == null ? str(request, "cardID") : str(request, "tokenID"));
+                if (card == null && token == null) {
                     return cardError(404, "Die Karte ist nicht bekannt.");
                 }
                 user.getAsJsonArray("creditcards").remove(card);
-                JsonObject token = find(user.getAsJsonArray("digitalCards"), "tokenId", str(request, "tokenID"));
                 if (token != null) {
                     user.getAsJsonArray("digitalCards").remove(token);
                 }

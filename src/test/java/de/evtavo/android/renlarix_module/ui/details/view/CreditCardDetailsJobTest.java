@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+import static de.evtavo.android.renlarix_module.ui.ordering.view.OrderCreditCardJobTest.orderCreditCard;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,19 +15,17 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.melnerio.android.cpclient.CPClientTester;
 
 import de.evtavo.android.renlarix_module.R;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
-import app.renlarix.payment.CardType;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
 import host.ProgramStart;
 
 import stubs.server.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +38,8 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The credit card's details, opened from the overview: the user deletes the card at the bank
- * (kkmobile/v1/creditcard/terminate), and the overview shows it as being deleted.
+ * The details of a credit card ordered in the app, opened from the overview: the user deletes the
+ * card at the bank (kkmobile/v1/creditcard/terminate), and the overview shows it as being deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardDetailsJobTest {
@@ -64,17 +63,8 @@ public class CreditCardDetailsJobTest {
     @Test
     public void deletingTheCreditCardEndsItAtTheBank() throws Exception {
         logIn();
-        // The stand-in server's credit card CC-1, as its order stores it, and the issuer's
-        // provisioning through the payment client's test hook.
-        PaymentCard card = new PaymentCard(CardType.MASTERCARD, "CC-1", null, "Erika Mustermann", "31.10.2027");
-        card.setCardNumber("5232 **** **** 1234");
-        card.setAccountNumber("1234567890");
-        new TaldeLiaManager().storeOrderedCard(card);
-        CPClientTester.addPaymentCard(new JSONObject().put("cardId", "CC-1").put("tokenizedPan", "5232990000001234"));
-
-        Activity overview = Robolectric.buildActivity(CardsOverviewActivity.class,
-                CardsOverviewActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
-        ProgramStart.waitForWork(overview);
+        Activity overview = orderCreditCard(Robolectric.buildActivity(ChooseCardActivity.class).setup().get());
+        PaymentCard card = new TaldeLiaManager().getCards(true).get(0);
         overview.findViewById(ViewIds.card_details_layout).performClick();
         Activity details = next(overview);
         assertEquals(CreditCardDetailsActivity.class, details.getClass());
@@ -87,13 +77,13 @@ public class CreditCardDetailsJobTest {
             Thread.sleep(50);
         }
         androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(details.getString(R.string.delete_creditcard_successful_text, "5232 **** **** 1234"),
+        assertEquals(details.getString(R.string.delete_creditcard_successful_text, card.getCardNumber()),
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowDialog.reset();
         Activity shown = next(details);
         assertEquals(CardsOverviewActivity.class, shown.getClass());
-        assertTrue(new TaldeLiaManager().getCard("CC-1").isToBeDeleted());
+        assertTrue(new TaldeLiaManager().getCard(card.getCardId()).isToBeDeleted());
         assertEquals(shown.getString(R.string.card_text_to_be_deleted),
                 ((TextView) shown.findViewById(ViewIds.card_not_ready_for_payment_text)).getText().toString());
     }
