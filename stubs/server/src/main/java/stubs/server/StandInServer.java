@@ -185,6 +185,11 @@ public final class StandInServer {
         return registrations.get(clientId);
     }
 
+    /** How many users are signed in (sessions not yet ended by a logout). */
+    public int openSessions() {
+        return sessions.size();
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         start(port);
