@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -71,6 +72,7 @@ public final class StandInServer {
     private final Map<String, List<JsonObject>> profiles = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
     private HttpsServer server;
+    private Path images;
 
     /** One signed-in user of one bank; authorized once the 2FA TAN (where needed) was right. */
     private static final class Session {
@@ -153,6 +155,7 @@ public final class StandInServer {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         StandInServer standIn = new StandInServer(data);
+        standIn.images = Paths.get(System.getProperty("standin.images", "stubs/server/images")).toAbsolutePath().normalize();
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -200,6 +203,12 @@ public final class StandInServer {
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange exchange) throws IOException {
+        // Card images: the cards' image paths are relative to the bank's address (banking-private/).
+        String raw = exchange.getRequestURI().getRawPath();
+        if (raw.startsWith("/banking-private/images/")) {
+            image(exchange, raw.substring("/banking-private/images/".length()));
+            return;
+        }
         Answer answer;
         try {
             answer = route(exchange);
@@ -216,6 +225,19 @@ public final class StandInServer {
         exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A card image (a card's cardImageUrl/imageUrl) from the stand-in's image files (stubs/server/images); 404 for any other name. */
+    private void image(HttpExchange exchange, String name) throws IOException {
+        Path file = images.resolve(name).normalize();
+        byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        if (bytes.length > 0) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
