@@ -8,7 +8,6 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
@@ -22,11 +21,10 @@ import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.SettingsActivity;
 
 import host.DeviceBiometricPrompt;
-import host.ProgramStart;
-import stubs.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import host.StandInDevice;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +45,8 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 @Config(shadows = DeviceBiometricPrompt.class)
 public class BiometricLoginJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void biometricsSwitchedOnInSettingsLogInAfterARestart() throws Exception {

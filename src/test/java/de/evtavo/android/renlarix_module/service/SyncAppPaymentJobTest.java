@@ -7,14 +7,12 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,45 +20,29 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import host.StandInDevice;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 import app.resources3.ViewIds;
 import de.evtavo.android.renlarix_module.login.ValidateMasterpasswordActivity;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
-import host.ProgramStart;
-import stubs.server.StandInServer;
 
 /**
  * sync_app_payment_event: a login through the master password sends it, SyncAppPaymentReceiver
  * gets the signed tokens from the card server and registers the app for app payments at the
- * app-payment server.
+ * app-payment device.server().
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAppPaymentJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void loginRegistersTheAppForAppPayments() throws Exception {
@@ -96,7 +78,7 @@ public class SyncAppPaymentJobTest {
         }
 
         assertTrue("the sync finished", finished[0]);
-        JsonObject registration = server.registration(CpApplicationController.getInstance().getRunningCpClient().getClientId());
+        JsonObject registration = device.server().registration(CpApplicationController.getInstance().getRunningCpClient().getClientId());
         assertNotNull("the app-payment server holds the registration", registration);
     }
 }

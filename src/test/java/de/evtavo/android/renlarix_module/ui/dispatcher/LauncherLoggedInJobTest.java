@@ -7,11 +7,9 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,21 +24,17 @@ import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsCompleteActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import host.ProgramStart;
-import stubs.server.StandInServer;
+import host.StandInDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -53,26 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LauncherLoggedInJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void noCardsOnlineAndNoAnswerForRestorableCardsLeadsToTheOrder() throws Exception {
         ActivityController<DispatcherActivity> launcher = loggedInFromTheLauncher();
-        server.stop();
+        device.server().stop();
 
         DispatcherActivity dispatcher = back(launcher);
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,19 +24,15 @@ import app.resources2.IdResources;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
 import host.ProgramStart;
+import host.StandInDevice;
 
-import stubs.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,21 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BrateVexDetailsJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void detailsShowTheGirocardAndTerminatingItWithTheTanDeletesIt() throws Exception {

@@ -7,11 +7,9 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 import static de.evtavo.android.renlarix_module.ui.ordering.view.OrderCreditCardJobTest.orderCreditCard;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,19 +20,15 @@ import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
-import host.ProgramStart;
 
-import stubs.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import host.StandInDevice;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,21 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardDetailsJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void deletingTheCreditCardEndsItAtTheBank() throws Exception {

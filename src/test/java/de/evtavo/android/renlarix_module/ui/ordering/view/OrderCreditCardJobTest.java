@@ -9,9 +9,7 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,21 +21,17 @@ import app.taldelia.TaldeLiaManager;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import host.ProgramStart;
+import host.StandInDevice;
 
-import stubs.server.StandInServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,21 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCreditCardJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void orderedCreditCardShowsInTheOverview() throws Exception {

@@ -7,10 +7,8 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,16 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +35,7 @@ import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.ui.remotePayment.view.NoProfileActivity;
 import de.evtavo.android.renlarix_module.ui.remotePayment.view.ProfileActivity;
 import host.ProgramStart;
-import stubs.server.StandInServer;
+import host.StandInDevice;
 
 /**
  * The app-payment profiles of the settings: without a signed token the user logs in, the token is
@@ -50,21 +45,8 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppPaymentProfilesJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void settingsShowNoProfileThenTheProfilesOfTheClient() throws Exception {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,20 +14,16 @@ import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.ordering.view.OrderCreditCardJobTest;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
-import host.ProgramStart;
 
-import stubs.server.StandInServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import host.StandInDevice;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
  * Two cards of the stand-in server in the overview: the user restores the girocard, then orders
@@ -39,21 +33,8 @@ import org.robolectric.shadows.ShadowBiometricManager;
 @RunWith(RobolectricTestRunner.class)
 public class CardStackJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void girocardAndCreditCardShowAsActiveCardAndCardStack() throws Exception {

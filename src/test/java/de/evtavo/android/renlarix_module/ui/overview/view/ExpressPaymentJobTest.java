@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.hardware.biometrics.BiometricManager;
 import android.nfc.cardemulation.CardEmulation;
 import android.os.Looper;
 import android.view.View;
@@ -23,19 +21,16 @@ import app.renlarix.payment.CardType;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
 import host.ProgramStart;
+import host.StandInDevice;
 
-import stubs.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowCardEmulation;
 
 /**
@@ -45,21 +40,8 @@ import org.robolectric.shadows.ShadowCardEmulation;
 @RunWith(RobolectricTestRunner.class)
 public class ExpressPaymentJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void switchingExpressPaymentOnStoresTheCard() throws Exception {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 
-import android.Manifest;
 import android.app.Activity;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,17 +15,14 @@ import androidx.appcompat.app.AlertDialog;
 import app.resources3.ViewIds;
 import app.session.SessionHolder;
 import host.ProgramStart;
-import stubs.server.StandInServer;
+import host.StandInDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,26 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void logoutEndsTheSessionAtTheServer() throws Exception {
         logIn();
-        assertEquals(1, server.openSessions());
+        assertEquals(1, device.server().openSessions());
         Activity overview = Robolectric.buildActivity(CardsOverviewActivity.class,
                 CardsOverviewActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
         ProgramStart.waitForWork(overview);
@@ -71,7 +53,7 @@ public class LogoutJobTest {
             Thread.sleep(50);
         }
 
-        assertEquals(0, server.openSessions());
+        assertEquals(0, device.server().openSessions());
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sie wurden erfolgreich abgemeldet.",
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());

@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 
 import app.resources3.ViewIds;
 import host.ProgramStart;
-import stubs.server.StandInServer;
+import host.StandInDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
  * NFC switched off and on while the overview shows: the system's adapter-state broadcast reaches
@@ -33,21 +28,8 @@ import org.robolectric.shadows.ShadowBiometricManager;
 @RunWith(RobolectricTestRunner.class)
 public class NfcBannerJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void nfcBannerFollowsTheAdapterState() throws Exception {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,44 +21,27 @@ import de.evtavo.android.renlarix_module.ui.HintSwipeRefreshLayout;
 import app.taldelia.TaldeLiaManager;
 import app.resources3.ViewIds;
 import host.ProgramStart;
+import host.StandInDevice;
 
-import stubs.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 import java.lang.reflect.Field;
 
 /**
  * Pull-to-refresh on the card overview: with the restored girocard in the payment client, the user
  * pulls the transactions down and the overview shows the card's payments of the last 90 days from
- * the stand-in server.
+ * the stand-in device.server().
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsRefreshJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        server = StandInServer.start(443);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
     public void pullToRefreshShowsTheActiveGirocardsTransactions() throws Exception {
