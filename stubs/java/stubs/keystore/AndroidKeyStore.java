@@ -66,11 +66,16 @@ public final class AndroidKeyStore extends Provider {
     public static final class FirstCiphers extends Provider {
         public FirstCiphers() {
             super("AndroidKeyStoreBCWorkaround", "1.0", "The Android key store's ciphers, first for its keys");
-            put("Cipher.AES/GCM/NoPadding", Gcm.class.getName());
-            put("Cipher.AES/GCM/NoPadding SupportedKeyClasses", StoredKey.class.getName());
-            put("Cipher.AES/CBC/PKCS7Padding", Cbc.class.getName());
-            put("Cipher.AES/CBC/PKCS7Padding SupportedKeyClasses", StoredKey.class.getName());
+            putCiphers(this);
         }
+    }
+
+    /** The store's ciphers, for its keys only. */
+    private static void putCiphers(Provider provider) {
+        provider.put("Cipher.AES/GCM/NoPadding", Gcm.class.getName());
+        provider.put("Cipher.AES/GCM/NoPadding SupportedKeyClasses", StoredKey.class.getName());
+        provider.put("Cipher.AES/CBC/PKCS7Padding", Cbc.class.getName());
+        provider.put("Cipher.AES/CBC/PKCS7Padding SupportedKeyClasses", StoredKey.class.getName());
     }
 
     /** The user has just authenticated, as the device's key store learns from the prompt's token. */
@@ -83,10 +88,7 @@ public final class AndroidKeyStore extends Provider {
         super("AndroidKeyStore", "1.0", "Stand-in for the device's Android key store");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", Generator.class.getName());
-        put("Cipher.AES/GCM/NoPadding", Gcm.class.getName());
-        put("Cipher.AES/GCM/NoPadding SupportedKeyClasses", StoredKey.class.getName());
-        put("Cipher.AES/CBC/PKCS7Padding", Cbc.class.getName());
-        put("Cipher.AES/CBC/PKCS7Padding SupportedKeyClasses", StoredKey.class.getName());
+        putCiphers(this);
     }
 
     /** A key of the store: its bytes stay inside, as the device's keys stay in its hardware. */
