@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 import android.os.Environment;
@@ -26,19 +24,18 @@ import de.evtavo.android.renlarix_module.util.AppLogger;
 import androidx.appcompat.app.AlertDialog;
 
 import app.resources3.ViewIds;
-import stubs.server.StandInServer;
 
 import host.ProgramStart;
+import host.StandInDevice;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -54,12 +51,14 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
+    @Rule
+    public final StandInDevice device = new StandInDevice();
+
     private Application application;
 
     @Before
-    public void startDevice() throws Exception {
+    public void application() {
         application = RuntimeEnvironment.getApplication();
-        ProgramStart.startDevice(application);
     }
 
     @Test
@@ -102,34 +101,27 @@ public class SettingsJobTest {
 
     @Test
     public void chosenAuthModeIsTheOneTheNextLoginUses() throws Exception {
-        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ((ShadowBiometricManager) Shadow.extract(application.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        StandInServer server = StandInServer.start(443);
-        try {
-            logIn();
-            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            settings.findViewById(ViewIds.set_authmode).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            // The stand-in's user has SecureGo, smartTAN plus (used at the first login) and mTAN.
-            assertEquals(1, dialog.getListView().getCheckedItemPosition());
-            assertEquals(AuthMode.SECUREGO.getDisplayName(settings), dialog.getListView().getAdapter().getItem(0).toString());
-            dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("SECUREGO", new AppPreferences(application).getSelectedAuthMode());
+        logIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(ViewIds.set_authmode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The stand-in's user has SecureGo, smartTAN plus (used at the first login) and mTAN.
+        assertEquals(1, dialog.getListView().getCheckedItemPosition());
+        assertEquals(AuthMode.SECUREGO.getDisplayName(settings), dialog.getListView().getAdapter().getItem(0).toString());
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SECUREGO", new AppPreferences(application).getSelectedAuthMode());
 
-            // The next login, with the master password, asks the TAN in the chosen mode.
-            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            UiHelper.startLoginFlow(screen);
-            Activity validate = next(screen);
-            ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
-            validate.findViewById(ViewIds.button_validate_mp).performClick();
-            ProgramStart.waitForWork(validate);
-            assertEquals("SECUREGO", shadowOf(validate).getNextStartedActivityForResult().intent
-                    .getStringExtra("TAN_PARAMETER_AUTHMODE"));
-        } finally {
-            server.stop();
-        }
+        // The next login, with the master password, asks the TAN in the chosen mode.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.startLoginFlow(screen);
+        Activity validate = next(screen);
+        ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
+        validate.findViewById(ViewIds.button_validate_mp).performClick();
+        ProgramStart.waitForWork(validate);
+        assertEquals("SECUREGO", shadowOf(validate).getNextStartedActivityForResult().intent
+                .getStringExtra("TAN_PARAMETER_AUTHMODE"));
     }
 
     @Test
