@@ -5,7 +5,8 @@
  * network, as the Java side reports it) and start (state READY),
  * the client id, secure data kept per tag in a file under the data directory the Java side hands
  * it, the card list and default card, push id change, and a payment transaction that answers the
- * terminal's APDUs and reports its end through the Java callbacks. Provisioning needs the issuer's
+ * terminal's APDUs (and the app's own remote payment, through the card's girocard application) and
+ * reports its end through the Java callbacks. Provisioning needs the issuer's
  * server, so cards (a Mastercard profile, card-like CVM unless "cvmMode" names a CvmMode) and their
  * key tokens come in through the client's test hooks (CPClientTester.addPaymentCard /
  * addPaymentUseKeys: "cardId", "count", "cvmMode"). At GET PROCESSING OPTIONS the engine asks the
@@ -49,7 +50,7 @@ static jobject callback;            /* NativeClientBridge.CallBack */
 static int clientState = STATE_NOT_INITIALIZED;
 static int authState;
 static int networkUp = 1;           /* the device's connectivity, as the Java side reports it */
-static int txCounter, txState = -1, txReads, txAuth, txGpo;
+static int txCounter, txState = -1, txReads, txAuth, txGpo, txGiro;
 static char txId[64], txCard[256];
 
 /* ---- secure data store: one "tag<TAB>hex" line per record ---- */
@@ -253,7 +254,7 @@ JNIEXPORT jstring JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_wF
     char *id = cstr(env, card);
     snprintf(txCard, sizeof txCard, "%s", id); free(id);
     snprintf(txId, sizeof txId, "tx%d", ++txCounter);
-    txState = TX_STARTED; txReads = 0; txAuth = authState; txGpo = 0;
+    txState = TX_STARTED; txReads = 0; txAuth = authState; txGpo = 0; txGiro = 0;
     return (*env)->NewStringUTF(env, txId);
 }
 #define TNB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_TransactionNativeBridge_##name
@@ -271,6 +272,69 @@ static int authorize(JNIEnv *env, jstring id) {
 }
 TNB(jstring, ydvsLHy)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, txCard); }
 TNB(jstring, m2tgSRp)(JNIEnv *env, jclass c, jstring id) { return id; }
+/* The app's own remote payment (CpTransactionHandler) selects the card's girocard application
+   (an AID of the RID A0 00 00 00 59): its FCI has no PDOL, its record the card's tokenized PAN and
+   expiry as provisioned ("tokenizedPan", "expiryDate" MM/yy) and CDOL1, and GENERATE AC answers a
+   cryptogram (ARQC) over the app's CDOL1 data, the PAN and the card's transaction counter; no
+   terminal payment is reported, the app's reset ends the transaction. */
+static unsigned char giroOut[256];
+static int tlv(unsigned char *o, int tag, const unsigned char *v, int n) {
+    int k = 0;
+    if (tag > 0xFF) o[k++] = tag >> 8;
+    o[k++] = tag & 0xFF; o[k++] = n; memcpy(o + k, v, n);
+    return k + n;
+}
+static int packed(unsigned char *o, const char *hex) {               /* hex digits, an odd count padded with F */
+    int n = 0, len = (int)strlen(hex);
+    for (int i = 0; i < len; i += 2) {
+        char pair[3] = {hex[i], i + 1 < len ? hex[i + 1] : 'F', 0};
+        o[n++] = (unsigned char)strtol(pair, NULL, 16);
+    }
+    return n;
+}
+static int giro(const char *card, const unsigned char *cmd, int n) {
+    static const unsigned char thirdParty[] = {0x02,0x80,0x00,0x00}, asrpd[] = {0x00,0x01,0x05,0x01,0x00,0x00,0x00,0x00};
+    static const unsigned char cdol1[] = {0x9F,0x02,0x06,0x9F,0x03,0x06,0x9F,0x1A,0x02,0x95,0x05,0x5F,0x2A,0x02,0x9A,0x03,
+        0x9C,0x01,0x9F,0x37,0x04,0x9F,0x35,0x01,0x9F,0x34,0x03};
+    unsigned char in[200], inner[100], v[48]; char tag[300], pan[64], exp[16], digits[80]; int k = 0, l;
+    snprintf(tag, sizeof tag, "#pan:%s", card); getText(tag, pan, sizeof pan);
+    snprintf(tag, sizeof tag, "#exp:%s", card); getText(tag, exp, sizeof exp);
+    if (cmd[1] == 0xA4) {                                            /* SELECT: FCI with 84 and A5 { BF0C { 9F6E 9F0A } } */
+        l = tlv(inner, 0x9F6E, thirdParty, sizeof thirdParty); l += tlv(inner + l, 0x9F0A, asrpd, sizeof asrpd);
+        int a = tlv(v, 0xBF0C, inner, l);
+        l = tlv(in, 0x84, cmd + 5, n > 5 && cmd[4] <= n - 5 ? cmd[4] : 0); l += tlv(in + l, 0xA5, v, a);
+        k = tlv(giroOut, 0x6F, in, l);
+    } else if (cmd[1] == 0xB2) {                                     /* READ RECORD: the card's data */
+        static const int days[] = {31,28,31,30,31,30,31,31,30,31,30,31};
+        int month = atoi(exp), year = strlen(exp) >= 5 ? atoi(exp + 3) : 0;
+        if (!*pan || month < 1 || month > 12) return 0;
+        char yymmdd[8]; snprintf(yymmdd, sizeof yymmdd, "%02d%02d%02d", year % 100, month, days[month - 1] + (month == 2 && year % 4 == 0));
+        l = tlv(in, 0x5A, v, packed(v, pan));
+        l += tlv(in + l, 0x5F24, v, packed(v, yymmdd));
+        l += tlv(in + l, 0x5F34, (const unsigned char *)"\0", 1);
+        l += tlv(in + l, 0x8C, cdol1, sizeof cdol1);
+        snprintf(digits, sizeof digits, "%sD%.4s2010000000", pan, yymmdd);
+        l += tlv(in + l, 0x57, v, packed(v, digits));
+        l += tlv(in + l, 0x9F08, (const unsigned char *)"\0\2", 2);
+        l += tlv(in + l, 0x9F07, (const unsigned char *)"\xFF\0", 2);
+        k = tlv(giroOut, 0x70, in, l);
+    } else if (cmd[1] == 0xAE && n > 5) {                            /* GENERATE AC: ARQC over CDOL1 data, PAN and ATC */
+        char count[16]; snprintf(tag, sizeof tag, "#atc:%s", card);
+        int atc = atoi(getText(tag, count, sizeof count)) + 1; snprintf(count, sizeof count, "%d", atc); putText(tag, count);
+        unsigned long long h = 1469598103934665603ULL;               /* FNV-1a */
+        for (int i = 5; i < n; i++) h = (h ^ cmd[i]) * 1099511628211ULL;
+        for (int i = 0; pan[i]; i++) h = (h ^ (unsigned char)pan[i]) * 1099511628211ULL;
+        h = (h ^ atc) * 1099511628211ULL;
+        for (int i = 0; i < 8; i++) v[i] = (unsigned char)(h >> (56 - 8 * i));
+        unsigned char cid = 0x80, counter[2] = {(unsigned char)(atc >> 8), (unsigned char)atc};
+        static const unsigned char iad[] = {0x06,0x01,0x0A,0x03,0xA0,0x00,0x00};
+        l = tlv(in, 0x9F27, &cid, 1); l += tlv(in + l, 0x9F36, counter, 2); l += tlv(in + l, 0x9F26, v, 8);
+        l += tlv(in + l, 0x9F10, iad, sizeof iad);
+        k = tlv(giroOut, 0x77, in, l);
+    } else return 0;
+    giroOut[k++] = 0x90; giroOut[k++] = 0x00;
+    return k;
+}
 /* one command APDU in, its response APDU out; the last READ RECORD ends the transaction */
 TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     static const unsigned char fci[] = {0x6F,0x0E,0x84,0x07,0xA0,0x00,0x00,0x00,0x04,0x10,0x10,0xA5,0x03,0x50,0x01,0x41,0x90,0x00};
@@ -279,12 +343,13 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     static const unsigned char nok[] = {0x6D,0x00};
     static const unsigned char seePhone[] = {0x69,0x86};          /* conditions of use not satisfied: see the phone */
     static const unsigned char notAllowed[] = {0x69,0x85};        /* conditions of use not satisfied */
-    jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[2] = {0, 0};
+    jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[2] = {0, 0}, cmd[261] = {0};
     (*env)->GetByteArrayRegion(env, apdu, 0, n < 2 ? n : 2, (jbyte *)h);
+    (*env)->GetByteArrayRegion(env, apdu, 0, n < 261 ? n : 261, (jbyte *)cmd);
     const unsigned char *r = nok; int len = sizeof nok, done = 0;
     int suspend = 0, fail = 0;
     if (txState == TX_SUSPENDED_DOUBLE_TAP) { txState = TX_STARTED; txAuth = authState; } /* the second tap resumes it */
-    if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; }
+    if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; txGiro = n > 9 && memcmp(cmd + 5, "\xA0\0\0\0\x59", 5) == 0; }
     else if (h[0] == 0x80 && h[1] == 0xA8) {
         /* the card's data goes out only for an authorized transaction; a CDCVM card needs the
            user's verification on the phone first */
@@ -295,6 +360,11 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     }
     else if (h[0] == 0x00 && h[1] == 0xB2 && !txGpo) { r = notAllowed; len = sizeof notAllowed; fail = 1; }
     else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = sizeof rec; done = 1; }
+    if (txGiro && !suspend && !fail && h[1] != 0xA8 && (h[1] == 0xA4 || txGpo)) {
+        int k = giro(txCard, cmd, n < 261 ? n : 261);
+        if (k) { r = giroOut; len = k; } else { r = nok; len = sizeof nok; }
+        done = 0;
+    }
     jbyteArray a = (*env)->NewByteArray(env, len);
     (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *)r);
     if (fail && txState == TX_STARTED) {
@@ -338,10 +408,12 @@ static void jsonField(const char *json, const char *key, char *out, int max) {
     out[n] = 0;
 }
 JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyGnt8Y(JNIEnv *env, jclass c, jstring json) {
-    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64];
-    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); jsonField(j, "cvmMode", cvm, sizeof cvm); free(j);
+    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64], exp[16];
+    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); jsonField(j, "cvmMode", cvm, sizeof cvm);
+    jsonField(j, "expiryDate", exp, sizeof exp); free(j);
     if (!*id) return JNI_FALSE;
     if (*pan) { snprintf(tag, sizeof tag, "#pan:%s", id); putText(tag, pan); }
+    if (*exp) { snprintf(tag, sizeof tag, "#exp:%s", id); putText(tag, exp); }
     for (int i = 0; *cvm && i < (int)(sizeof cvmModes / sizeof *cvmModes); i++)
         if (strcmp(cvm, cvmModes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#cvm:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
     cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
