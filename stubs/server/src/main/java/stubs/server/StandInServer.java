@@ -71,8 +71,10 @@ public final class StandInServer {
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> profiles = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> answers = new ConcurrentHashMap<>();
     private HttpsServer server;
     private Path images;
+    private Path documents;
 
     /** One signed-in user of one bank; authorized once the 2FA TAN (where needed) was right. */
     private static final class Session {
@@ -156,6 +158,7 @@ public final class StandInServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         StandInServer standIn = new StandInServer(data);
         standIn.images = Paths.get(System.getProperty("standin.images", "stubs/server/images")).toAbsolutePath().normalize();
+        standIn.documents = Paths.get(System.getProperty("standin.documents", "stubs/server/documents")).toAbsolutePath().normalize();
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -188,6 +191,11 @@ public final class StandInServer {
         return registrations.get(clientId);
     }
 
+    /** The app's answer to a payment request (transactionDialogueResponse) for its transaction id; null if none. */
+    public JsonObject transactionDialogueResponse(String transactionId) {
+        return answers.get(transactionId);
+    }
+
     /** How many users are signed in (sessions not yet ended by a logout). */
     public int openSessions() {
         return sessions.size();
@@ -206,7 +214,11 @@ public final class StandInServer {
         // Card images: the cards' image paths are relative to the bank's address (banking-private/).
         String raw = exchange.getRequestURI().getRawPath();
         if (raw.startsWith("/banking-private/images/")) {
-            image(exchange, raw.substring("/banking-private/images/".length()));
+            image(exchange, images, raw.substring("/banking-private/images/".length()), "image/png");
+            return;
+        }
+        if (raw.startsWith("/banking-private/documents/")) {
+            image(exchange, documents, raw.substring("/banking-private/documents/".length()), "application/pdf");
             return;
         }
         Answer answer;
@@ -228,12 +240,12 @@ public final class StandInServer {
         }
     }
 
-    /** A card image (a card's cardImageUrl/imageUrl) from the stand-in's image files (stubs/server/images); 404 for any other name. */
-    private void image(HttpExchange exchange, String name) throws IOException {
-        Path file = images.resolve(name).normalize();
-        byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+    /** A card image (a card's cardImageUrl/imageUrl, stubs/server/images) or a document (stubs/server/documents) of the folder; 404 for any other name. */
+    private void image(HttpExchange exchange, Path folder, String name, String type) throws IOException {
+        Path file = folder.resolve(name).normalize();
+        byte[] bytes = file.startsWith(folder) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
         if (bytes.length > 0) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", type);
         }
         exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -490,7 +502,7 @@ public final class StandInServer {
             orders.remove(parts[parts.length - 2]);
             return confirm(session, bank, order);
         }
-        switch (key) {
+        switch (key.replaceFirst("^GET gcmobile/document/.*", "GET gcmobile/document")) {
             case "GET gcmobile/restorable_girocards": {
                 JsonArray list = new JsonArray();
                 for (JsonElement card : user.getAsJsonArray("restorableGirocards")) {
@@ -527,6 +539,16 @@ public final class StandInServer {
             }
             case "GET gcmobile/bratevex/payments":
                 return payments(user, query);
+            case "GET gcmobile/document": {
+                // A contract document for the account (gcmobile/v1/document/{documentId}), served under the bank's documents/.
+                JsonObject document = parts.length < 4 ? null : find(data.getAsJsonArray("documents"), "documentId", parts[3]);
+                if (document == null || find(user.getAsJsonArray("accounts"), "accountNumber", query.get("accountNumber")) == null) {
+                    return cardError(404, "Dokument oder Konto unbekannt.");
+                }
+                JsonObject answer = document.deepCopy();
+                answer.addProperty("documentUrl", "/documents/" + str(document, "documentId") + ".pdf");
+                return new Answer(200, answer);
+            }
             case "GET gcmobile/product": {
                 JsonObject product = find(user.getAsJsonArray("products"), "productId", query.get("productId"));
                 JsonObject account = find(user.getAsJsonArray("accounts"), "accountNumber", query.get("accountNumber"));
@@ -800,22 +822,47 @@ public final class StandInServer {
                 return new Answer(204, null);
             }
             case "POST card": {
+                // A physical girocard read by the app: valid when it is one of the signed-in user's
+                // girocards (its PAN, without the F padding, and its sequence number); the answer adds IBAN and owner.
                 JsonObject request = body.getAsJsonObject();
                 JsonObject card = request.getAsJsonObject("card");
                 JsonObject cards = request.getAsJsonObject("signedTokenForCards");
                 JsonObject token = cards == null ? null : verify(str(cards, "token"));
-                boolean valid = token != null && card != null && token.has("cards")
-                        && token.getAsJsonArray("cards").contains(card.get("tokenId"));
+                JsonObject owner = null;
+                JsonObject girocard = null;
+                for (JsonElement user : data.getAsJsonArray("users")) {
+                    JsonObject u = user.getAsJsonObject();
+                    if (token != null && card != null && str(u, "blz").equals(str(token, "blz")) && str(u, "vrnetkey").equals(str(token, "vrnetkey"))) {
+                        owner = u;
+                        girocard = find(u.getAsJsonArray("existingGirocards"), "cardNumberLong", str(card, "pan").replaceAll("F+$", ""));
+                    }
+                }
+                boolean valid = girocard != null && str(girocard, "cardNumber").equals(str(card, "folgenummer"));
+                if (valid) {
+                    card = card.deepCopy();
+                    card.addProperty("iban", str(girocard, "iban"));
+                    card.addProperty("cardOwnerName", str(owner, "name"));
+                }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("valid", valid);
                 answer.add("card", card == null ? JsonNull.INSTANCE : card);
                 return new Answer(200, answer);
             }
             case "PUT transactionDialogueResponse": {
+                // The app's answer (result, the paying card's token and data) is kept for its
+                // transaction; one without a card (a cancellation, a physical card) is kept as well.
                 JsonObject result = body.getAsJsonObject();
+                if (str(result, "transactionId").isEmpty() || str(result, "result").isEmpty()) {
+                    return new Answer(400, null);
+                }
+                if (str(result, "tokenId").isEmpty()) {
+                    answers.put(str(result, "transactionId"), result);
+                    return new Answer(204, null);
+                }
                 for (JsonElement user : data.getAsJsonArray("users")) {
                     JsonObject card = find(user.getAsJsonObject().getAsJsonArray("digitalCards"), "tokenId", str(result, "tokenId"));
                     if (card != null) {
+                        answers.put(str(result, "transactionId"), result);
                         if (!card.has("payments")) {
                             card.add("payments", new JsonArray());
                         }
