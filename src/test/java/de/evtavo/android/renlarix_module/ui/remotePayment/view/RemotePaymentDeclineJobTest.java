@@ -1,0 +1,50 @@
+package de.evtavo.android.renlarix_module.ui.remotePayment.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+import static de.evtavo.android.renlarix_module.ui.remotePayment.view.RemotePaymentJobTest.payableCard;
+import static de.evtavo.android.renlarix_module.ui.remotePayment.view.RemotePaymentJobTest.remotePayment;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources3.ViewIds;
+import de.evtavo.android.renlarix_module.R;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
+import host.StandInDevice;
+
+/**
+ * A payment request that the user declines in RemotePaymentActivity: the stand-in server records
+ * it as cancelled and the result screen says so; another that the user quits leads to the overview
+ * and sends no answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePaymentDeclineJobTest {
+
+    @Rule
+    public final StandInDevice device = new StandInDevice();
+
+    @Test
+    public void declineIsRecordedAsCancelledAndQuitOpensTheOverview() throws Exception {
+        payableCard();
+        Activity remote = remotePayment("TX-1002").get();
+        remote.findViewById(ViewIds.remote_pay_decline).performClick();
+        Activity result = next(remote);
+        assertEquals(result.getString(R.string.remote_payment_failure_message_transaction_aborted),
+                ((TextView) result.findViewById(ViewIds.result_text)).getText().toString());
+        assertEquals("TRANSACTION_ABORTED_BY_CARDHOLDER", device.server().transactionDialogueResponse("TX-1002").get("result").getAsString());
+        assertTrue(remote.isFinishing());
+
+        remote = remotePayment("TX-1003").get();
+        remote.findViewById(ViewIds.remote_pay_quit).performClick();
+        assertEquals(CardsOverviewActivity.class, next(remote).getClass());
+        assertNull(device.server().transactionDialogueResponse("TX-1003"));
+    }
+}

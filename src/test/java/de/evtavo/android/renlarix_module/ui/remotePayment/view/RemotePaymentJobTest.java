@@ -1,0 +1,132 @@
+package de.evtavo.android.renlarix_module.ui.remotePayment.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.melnerio.android.cpclient.CPClientTester;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources3.ViewIds;
+import app.taldelia.TaldeLiaManager;
+import de.evtavo.android.renlarix_module.R;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
+import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewJobTest;
+import de.evtavo.android.renlarix_module.ui.overview.view.SettingsActivity;
+import host.DeviceBiometricPrompt;
+import host.StandInDevice;
+
+/**
+ * A payment request of the app-payment server, paid in the app (RemotePaymentActivity) with the
+ * restored girocard: confirmed with the biometric prompt it is paid through the payment client, the
+ * stand-in server records the answer with the card's data and the success screen shows; the e-mail
+ * dialog then makes the app-payment profile that the settings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceBiometricPrompt.class)
+public class RemotePaymentJobTest {
+
+    @Rule
+    public final StandInDevice device = new StandInDevice();
+
+    @Test
+    public void confirmingPaysAndTheEmailDialogMakesTheProfile() throws Exception {
+        PaymentCard card = payableCard();
+        Activity remote = remotePayment("TX-1001").get();
+        // The amount in euro, as the payment client is asked for it (currency 0978).
+        String amount = ((TextView) remote.findViewById(ViewIds.transactionAmount)).getText().toString();
+        assertTrue(amount, amount.contains("23,40") && amount.contains("€"));
+        remote.findViewById(ViewIds.remote_pay_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Activity success = next(remote);
+        assertEquals(SuccessResultActivity.class, success.getClass());
+        assertEquals(success.getString(R.string.remote_payment_success_message),
+                ((TextView) success.findViewById(ViewIds.result_text)).getText().toString());
+        JsonObject answer = device.server().transactionDialogueResponse("TX-1001");
+        assertEquals("OK", answer.get("result").getAsString());
+        assertEquals(card.getCardId(), answer.get("tokenId").getAsString());
+        // The card's data as the payment client's girocard application answered it (the PAN padded with F).
+        assertEquals(card.getChipCardNumber() + "F", answer.getAsJsonObject("transactionData").get("pan").getAsString());
+
+        // The user links the app with the request's e-mail address; the payment closes to the overview.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(CardsOverviewActivity.class, next(remote).getClass());
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(ViewIds.set_profile).performClick();
+        Activity profiles = next(settings);
+        assertEquals(ProfileActivity.class, profiles.getClass());
+        RecyclerView list = profiles.findViewById(ViewIds.email_adress_list);
+        assertEquals("erika@example.de", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    /**
+     * Logs in and restores the girocard, which the issuer provisions to the payment client (the
+     * client's test hook: its number and expiry); the client's card event (sync_app_payment_event, as
+     * CpApplicationCallback sends it for an added card) has the app register it for app payments.
+     */
+    public static PaymentCard payableCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardsOverviewJobTest.restoreCard();
+        PaymentCard card = new TaldeLiaManager().getCards(true).get(0);
+        CPClientTester.addPaymentCard(new JSONObject().put("cardId", card.getCardId())
+                .put("tokenizedPan", card.getChipCardNumber()).put("expiryDate", card.getExpiryDate()));
+        CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", card.getCardId()).put("count", 5));
+        boolean[] synced = {false};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) { synced[0] = true; }
+        }, new IntentFilter("sync_app_payment_finished_event"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("sync_app_payment_event"));
+        for (int wait = 0; wait < 100 && !synced[0]; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(synced[0]);
+        return card;
+    }
+
+    /** The payment request shown as the dispatcher shows it: RemotePaymentActivity with the "remote_payment" extra. */
+    public static ActivityController<RemotePaymentActivity> remotePayment(String transactionId) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Only what the payment starts is looked at.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        TransactionDetails request = new TransactionDetails().transactionId(transactionId).transactionAmount(2340)
+                .transactionDate("250301").merchantName("Markthalle am Dom").cdcvmIndicator("01")
+                .terminalCountryCode(276).unpredictableNumber("1A2B3C4D").emailAddress("erika@example.de");
+        ActivityController<RemotePaymentActivity> remote = Robolectric.buildActivity(RemotePaymentActivity.class,
+                new Intent(app, RemotePaymentActivity.class).putExtra("remote_payment", request)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return remote;
+    }
+}
