@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.ui.dispatcher.DispatcherStartJobTest.logInFromTheHint;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
@@ -75,7 +76,7 @@ public class BiometricLoginJobTest {
         SessionHolder.getInstance().setRememberMe(true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<DispatcherActivity> dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
-        Activity unlock = next(dispatcher.get());
+        Activity unlock = logInFromTheHint(next(dispatcher.get()));
         assertEquals(ValidateMasterpasswordActivity.class, unlock.getClass());
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();

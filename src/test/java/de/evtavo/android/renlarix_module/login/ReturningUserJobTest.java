@@ -3,6 +3,7 @@ package de.evtavo.android.renlarix_module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.ui.dispatcher.DispatcherStartJobTest.logInFromTheHint;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
@@ -51,7 +52,7 @@ public class ReturningUserJobTest {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<DispatcherActivity> dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
-        Activity validate = next(dispatcher.get());
+        Activity validate = logInFromTheHint(next(dispatcher.get()));
         assertEquals(ValidateMasterpasswordActivity.class, validate.getClass());
 
         ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");

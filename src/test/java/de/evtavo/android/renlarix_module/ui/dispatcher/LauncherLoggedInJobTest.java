@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
-import de.evtavo.android.renlarix_module.login.SetupActivity;
+import de.evtavo.android.renlarix_module.ui.overview.view.NoCardsHintActivty;
 import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
 import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
@@ -119,7 +119,7 @@ public class LauncherLoggedInJobTest {
                 Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
         DispatcherActivity dispatcher = controller.get();
         ProgramStart.waitForWork(dispatcher);
-        assertEquals(SetupActivity.class.getName(),
+        assertEquals(NoCardsHintActivty.class.getName(),
                 shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop();
         logIn();

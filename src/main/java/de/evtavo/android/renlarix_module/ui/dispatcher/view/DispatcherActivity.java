@@ -26,6 +26,7 @@ import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
+import de.evtavo.android.renlarix_module.ui.overview.view.NoCardsHintActivty;
 import de.evtavo.android.renlarix_module.ui.overview.view.UpdateAppActivty;
 import de.evtavo.android.renlarix_module.ui.dispatcher.DispatcherPresenter;
 import de.evtavo.android.renlarix_module.util.AppLogger;
@@ -278,7 +279,7 @@ public class DispatcherActivity extends AppCompatActivity implements DispatcherP
 
     @Override
     public void showOfflineLoginRequired() {
-        UiHelper.startLoginFlow(this);
+        startActivity(new Intent(this, NoCardsHintActivty.class));
     }
 
     @Override

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.resources3.AppVersionInfo;
 import app.resources3.ViewIds;
-import de.evtavo.android.renlarix_module.login.SetupActivity;
 import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
 import host.ProgramStart;
@@ -50,7 +49,7 @@ public class InfoJobTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup().get();
         ProgramStart.waitForWork(dispatcher);
-        assertEquals(SetupActivity.class.getName(), shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoCardsHintActivty.class.getName(), shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
         info = Robolectric.buildActivity(InfoActivity.class).setup().get();
     }
 
