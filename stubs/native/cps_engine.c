@@ -67,7 +67,7 @@ static void save(void) {
     }
     fclose(f);
 }
-static void put(const char *tag, const unsigned char *data, int len) {
+static void set(const char *tag, const unsigned char *data, int len) {
     record_t *r = find(tag);
     if (!r) {
         records = realloc(records, sizeof(record_t) * (nrecords + 1));
@@ -76,8 +76,8 @@ static void put(const char *tag, const unsigned char *data, int len) {
     }
     free(r->data);
     r->data = malloc(len > 0 ? len : 1); memcpy(r->data, data, len); r->len = len;
-    save();
 }
+static void put(const char *tag, const unsigned char *data, int len) { set(tag, data, len); save(); }
 static int del(const char *tag) {
     for (int i = 0; i < nrecords; i++) if (strcmp(records[i].tag, tag) == 0) {
         free(records[i].tag); free(records[i].data);
@@ -98,7 +98,7 @@ static void load(void) {
         char *hex = tab + 1; int n = (int)strcspn(hex, "\n") / 2;
         unsigned char *buf = malloc(n > 0 ? n : 1);
         for (int i = 0; i < n; i++) sscanf(hex + 2 * i, "%2hhx", &buf[i]);
-        put(line, buf, n);
+        set(line, buf, n);                /* only into memory: the file is still being read */
         free(buf);
     }
     fclose(f);

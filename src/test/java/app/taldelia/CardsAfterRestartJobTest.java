@@ -3,50 +3,55 @@ package app.taldelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.melnerio.android.cpclient.CPClientTester;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
 
-import app.renlarix.payment.CardType;
+import app.resources3.ViewIds;
 import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
-import host.ProgramStart;
+import de.evtavo.android.renlarix_module.ui.ordering.view.OrderCreditCardJobTest;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewJobTest;
+import host.StandInDevice;
 
 /**
- * The payment client keeps the app's cards: a card stored through TaldeLiaManager is listed again
- * after the program restarts and starts the client anew from its data directory.
+ * The payment client keeps the app's cards: the user's two cards (the restored girocard and the
+ * credit card ordered from the overview), provisioned into the client, are listed again, ready to
+ * pay, after the program restarts and starts the client anew from its data directory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAfterRestartJobTest {
 
-    @Before
-    public void startDevice() throws Exception {
-        ProgramStart.startDevice(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final StandInDevice device = new StandInDevice();
 
     @Test
-    public void storedCardIsListedAfterARestart() throws Exception {
-        startClient();
-        TaldeLiaManager cards = new TaldeLiaManager();
-        cards.storeCurrentUser(Collections.singletonMap("nutzerkennung", "VRK1234567890"));
-        // The issuer's provisioning stands in through the client's test hook.
-        CPClientTester.addPaymentCard(new JSONObject().put("cardId", "mc-1"));
-        PaymentCard card = new PaymentCard(CardType.MASTERCARD, "mc-1", null, "Erika Mustermann", "12/29");
-        card.setCardNumber("5232 **** **** 1234");
-        cards.storeOrderedCard(card);
+    public void twoCardsAreListedAfterARestart() throws Exception {
+        Activity overview = CardsOverviewJobTest.restoreCard();
+        while (shadowOf(overview).getNextStartedActivity() != null) {
+        }
+        shadowOf(overview).clickMenuItem(ViewIds.action_add_card);
+        OrderCreditCardJobTest.orderCreditCard(next(overview));
+        // The issuer's provisioning stands in through the client's test hooks.
+        for (PaymentCard card : new TaldeLiaManager().getCards(true)) {
+            CPClientTester.addPaymentCard(new JSONObject().put("cardId", card.getCardId()));
+            CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", card.getCardId()).put("count", 5));
+        }
+        assertReady(new TaldeLiaManager().getCards(true));
 
         // A new process: no controller and no client yet; the app starts the client again.
         Field instance = CpApplicationController.class.getDeclaredField("instance");
@@ -54,10 +59,14 @@ public class CardsAfterRestartJobTest {
         instance.set(null, null);
         startClient();
 
-        List<PaymentCard> listed = new TaldeLiaManager().getCards(true);
-        assertEquals(1, listed.size());
-        assertEquals("mc-1", listed.get(0).getCardId());
-        assertTrue(listed.get(0).isActivatedFromHCE());
+        assertReady(new TaldeLiaManager().getCards(true));
+    }
+
+    private static void assertReady(List<PaymentCard> listed) {
+        assertEquals(2, listed.size());
+        for (PaymentCard card : listed) {
+            assertTrue(card.getCardId(), card.isActivatedFromHCE() && card.isReadyForPayment());
+        }
     }
 
     private static void startClient() throws InterruptedException {
