@@ -4,11 +4,15 @@
  * only the native methods the Java side calls: creation, initialisation (a first one needs the
  * network, as the Java side reports it) and start (state READY),
  * the client id, secure data kept per tag in a file under the data directory the Java side hands
- * it, the card list and default card, push id change, and a payment transaction that answers the
- * terminal's APDUs and reports its end through the Java callbacks. Provisioning needs the issuer's
- * server, so cards (a Mastercard profile, card-like CVM unless "cvmMode" names a CvmMode) and their
- * key tokens come in through the client's test hooks (CPClientTester.addPaymentCard /
- * addPaymentUseKeys: "cardId", "count", "cvmMode"). At GET PROCESSING OPTIONS the engine asks the
+ * it (read at creation, written on each change), the card list and default card, push id change,
+ * and a payment transaction that answers the terminal's APDUs from the card's data and reports its
+ * end through the Java callbacks. Provisioning needs the issuer's server, so cards (a Mastercard
+ * profile, card-like CVM unless "cvmMode" names a CvmMode, "tokenizedPan" and "cardExpiry" YYMMDD
+ * for its record) and their key tokens come in through the client's test hooks
+ * (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count", "cvmMode"). The amount,
+ * currency, date and time of a transaction are the terminal's PDOL data at GET PROCESSING OPTIONS
+ * (the layout that the FCI asks for, see hsItrgO); a completed payment is kept among its card's
+ * transactions (CPPaymentCard.getPaymentTransactions). At GET PROCESSING OPTIONS the engine asks the
  * app to authorize the transaction; a card whose CVM is the device's (CDCVM) without the user's
  * verification on the phone, or the app's SECOND_TAP_REQUIRED, answers the terminal 6986 (see the
  * phone, tap again), suspends the transaction for the second tap and reports CDCVM_IS_REQUIRED; the
@@ -51,6 +55,9 @@ static int authState;
 static int networkUp = 1;           /* the device's connectivity, as the Java side reports it */
 static int txCounter, txState = -1, txReads, txAuth, txGpo;
 static char txId[64], txCard[256];
+static long long txAmount;          /* the terminal's data at GET PROCESSING OPTIONS (PDOL) */
+static int txCurrency;
+static char txDate[13];
 
 /* ---- secure data store: one "tag<TAB>hex" line per record ---- */
 static record_t *find(const char *tag) {
@@ -150,6 +157,7 @@ NCB(jlong, UcgVZMO)(JNIEnv *env, jobject self, jobject cb, jstring dataDir, jstr
         putText("#clientId", id);
     }
     clientState = find("#started") ? STATE_INITIALIZED : STATE_NOT_INITIALIZED;
+    char b[16]; txCounter = atoi(getText("#txCounter", b, sizeof b));   /* ids stay unique across restarts */
     return 1;
 }
 NCB(jint, XvYLXFb)(JNIEnv *env, jobject self) { return ERROR_NONE; }          /* creation status */
@@ -253,7 +261,9 @@ JNIEXPORT jstring JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_wF
     char *id = cstr(env, card);
     snprintf(txCard, sizeof txCard, "%s", id); free(id);
     snprintf(txId, sizeof txId, "tx%d", ++txCounter);
+    char n[16]; snprintf(n, sizeof n, "%d", txCounter); putText("#txCounter", n);
     txState = TX_STARTED; txReads = 0; txAuth = authState; txGpo = 0;
+    txAmount = 0; txCurrency = 0; txDate[0] = 0;
     return (*env)->NewStringUTF(env, txId);
 }
 #define TNB(ret, name) JNIEXPORT ret JNICALL Java_com_melnerio_android_cpclient_TransactionNativeBridge_##name
@@ -269,23 +279,69 @@ static int authorize(JNIEnv *env, jstring id) {
     jmethodID m = (*env)->GetMethodID(env, cls, "authorizeTransaction", "(Ljava/lang/String;)I");
     return m ? (*env)->CallIntMethod(env, callback, m, id) : AUTHORIZED;
 }
-TNB(jstring, ydvsLHy)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, txCard); }
+/* a transaction's card, amount (minor units), currency (ISO 4217 number) and date (yyMMddHHmmss):
+   the running one's, or a completed one's as kept in its "#tx:<id>" record */
+static void txDetails(JNIEnv *env, jstring id, char *card, long long *amount, int *currency, char *date) {
+    char *t = cstr(env, id), tag[300], b[512];
+    snprintf(tag, sizeof tag, "#tx:%s", t);
+    *card = 0; *amount = 0; *currency = 0; *date = 0;
+    if (strcmp(t, txId) != 0 && *getText(tag, b, sizeof b)) sscanf(b, "%255[^\t]\t%lld\t%d\t%12s", card, amount, currency, date);
+    else { strcpy(card, txCard); *amount = txAmount; *currency = txCurrency; strcpy(date, txDate); }
+    free(t);
+}
+TNB(jstring, ydvsLHy)(JNIEnv *env, jclass c, jstring id) {
+    char card[256], date[13]; long long amount; int currency;
+    txDetails(env, id, card, &amount, &currency, date);
+    return (*env)->NewStringUTF(env, card);
+}
 TNB(jstring, m2tgSRp)(JNIEnv *env, jclass c, jstring id) { return id; }
-/* one command APDU in, its response APDU out; the last READ RECORD ends the transaction */
+static long long bcd(const unsigned char *b, int n) {
+    long long v = 0;
+    for (int i = 0; i < n; i++) v = v * 100 + (b[i] >> 4) * 10 + (b[i] & 0x0F);
+    return v;
+}
+/* the card's record: its tokenized PAN (5A) and expiry (5F24, YYMMDD) as provisioning gave them */
+static int cardRecord(const char *card, unsigned char *out) {
+    char tag[300], pan[64], exp[16]; int n = 0;
+    snprintf(tag, sizeof tag, "#pan:%s", card); getText(tag, pan, sizeof pan);
+    snprintf(tag, sizeof tag, "#exp:%s", card); getText(tag, exp, sizeof exp);
+    int digits = (int)strlen(pan);
+    if (digits) {
+        out[2 + n++] = 0x5A; out[2 + n++] = (unsigned char)((digits + 1) / 2);
+        for (int i = 0; i < digits; i += 2)                       /* BCD, an odd length padded with F */
+            out[2 + n++] = (unsigned char)(((pan[i] - '0') << 4) | (i + 1 < digits ? pan[i + 1] - '0' : 0x0F));
+    }
+    if (strlen(exp) == 6) {
+        out[2 + n++] = 0x5F; out[2 + n++] = 0x24; out[2 + n++] = 3;
+        for (int i = 0; i < 6; i += 2) out[2 + n++] = (unsigned char)(((exp[i] - '0') << 4) | (exp[i + 1] - '0'));
+    }
+    out[0] = 0x70; out[1] = (unsigned char)n;
+    out[2 + n] = 0x90; out[3 + n] = 0x00;
+    return n + 4;
+}
+/* one command APDU in, its response APDU out; the last READ RECORD ends the transaction.
+   The FCI asks the terminal for its PDOL data: amount authorised (9F02, n12), transaction currency
+   code (5F2A, n4), transaction date (9A, YYMMDD) and time (9F21, HHMMSS), which GET PROCESSING
+   OPTIONS brings in that order in its command template (83). */
 TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
-    static const unsigned char fci[] = {0x6F,0x0E,0x84,0x07,0xA0,0x00,0x00,0x00,0x04,0x10,0x10,0xA5,0x03,0x50,0x01,0x41,0x90,0x00};
+    static const unsigned char fci[] = {0x6F,0x1C,0x84,0x07,0xA0,0x00,0x00,0x00,0x04,0x10,0x10,0xA5,0x11,0x50,0x01,0x41,
+        0x9F,0x38,0x0B,0x9F,0x02,0x06,0x5F,0x2A,0x02,0x9A,0x03,0x9F,0x21,0x03,0x90,0x00};
     static const unsigned char gpo[] = {0x77,0x0A,0x82,0x02,0x19,0x80,0x94,0x04,0x08,0x01,0x01,0x00,0x90,0x00};
-    static const unsigned char rec[] = {0x70,0x06,0x5A,0x04,0x00,0x00,0x00,0x00,0x90,0x00};
     static const unsigned char nok[] = {0x6D,0x00};
     static const unsigned char seePhone[] = {0x69,0x86};          /* conditions of use not satisfied: see the phone */
     static const unsigned char notAllowed[] = {0x69,0x85};        /* conditions of use not satisfied */
-    jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[2] = {0, 0};
-    (*env)->GetByteArrayRegion(env, apdu, 0, n < 2 ? n : 2, (jbyte *)h);
+    unsigned char rec[64];
+    jsize n = (*env)->GetArrayLength(env, apdu); unsigned char h[262] = {0};
+    (*env)->GetByteArrayRegion(env, apdu, 0, n < (jsize)sizeof h ? n : (jsize)sizeof h, (jbyte *)h);
     const unsigned char *r = nok; int len = sizeof nok, done = 0;
     int suspend = 0, fail = 0;
     if (txState == TX_SUSPENDED_DOUBLE_TAP) { txState = TX_STARTED; txAuth = authState; } /* the second tap resumes it */
     if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; }
     else if (h[0] == 0x80 && h[1] == 0xA8) {
+        if (n >= 21 && h[5] == 0x83 && h[6] >= 14) {                 /* the PDOL data, as the FCI asks */
+            txAmount = bcd(h + 7, 6); txCurrency = (int)bcd(h + 13, 2);
+            for (int i = 0; i < 6; i++) sprintf(txDate + 2 * i, "%02x", h[15 + i]);
+        }
         /* the card's data goes out only for an authorized transaction; a CDCVM card needs the
            user's verification on the phone first */
         int answer = authorize(env, id);
@@ -294,7 +350,7 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
         } else { r = gpo; len = sizeof gpo; txGpo = 1; }
     }
     else if (h[0] == 0x00 && h[1] == 0xB2 && !txGpo) { r = notAllowed; len = sizeof notAllowed; fail = 1; }
-    else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = sizeof rec; done = 1; }
+    else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = cardRecord(txCard, rec); done = 1; }
     jbyteArray a = (*env)->NewByteArray(env, len);
     (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *)r);
     if (fail && txState == TX_STARTED) {
@@ -309,8 +365,17 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
                  EVENT_TRANSACTION_SUSPENDED_CDCVM_IS_REQUIRED, (*env)->NewStringUTF(env, ""), id);
     }
     if (done && txState == TX_STARTED) {
+        char tag[300], text[512], list[8192];
         txState = TX_COMPLETED_SUCCESS;
         authState = AUTH_NOT_AUTHENTICATED;                          /* the verification is used up */
+        /* the completed payment is kept with its card's transactions */
+        snprintf(tag, sizeof tag, "#tx:%s", txId);
+        snprintf(text, sizeof text, "%s\t%lld\t%d\t%s", txCard, txAmount, txCurrency, txDate);
+        putText(tag, text);
+        snprintf(tag, sizeof tag, "#txs:%s", txCard);
+        getText(tag, list, sizeof list - 80);
+        strcat(list, txId); strcat(list, "\n");
+        putText(tag, list);
         callVoid(env, "notifyPaymentTransactionEvent", "(ILjava/lang/String;Ljava/lang/String;)V",
                  EVENT_TRANSACTION_COMPLETED_SUCCESS, (*env)->NewStringUTF(env, ""), id);
     }
@@ -338,10 +403,12 @@ static void jsonField(const char *json, const char *key, char *out, int max) {
     out[n] = 0;
 }
 JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyGnt8Y(JNIEnv *env, jclass c, jstring json) {
-    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64];
-    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); jsonField(j, "cvmMode", cvm, sizeof cvm); free(j);
+    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64], exp[16];
+    jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); jsonField(j, "cvmMode", cvm, sizeof cvm);
+    jsonField(j, "cardExpiry", exp, sizeof exp); free(j);
     if (!*id) return JNI_FALSE;
     if (*pan) { snprintf(tag, sizeof tag, "#pan:%s", id); putText(tag, pan); }
+    if (*exp) { snprintf(tag, sizeof tag, "#exp:%s", id); putText(tag, exp); }
     for (int i = 0; *cvm && i < (int)(sizeof cvmModes / sizeof *cvmModes); i++)
         if (strcmp(cvm, cvmModes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#cvm:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
     cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
@@ -376,6 +443,15 @@ CNB(jstring, A8NpOQn)(JNIEnv *env, jclass c, jstring card) {            /* token
     return *getText(tag, b, sizeof b) ? (*env)->NewStringUTF(env, b) : NULL;
 }
 CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) { return SCHEME_MASTERCARD; }
+CNB(jobjectArray, T9o1Cc8)(JNIEnv *env, jclass c, jstring card) {      /* the card's completed payments, oldest first */
+    char *id = cstr(env, card), tag[300], list[8192], *save = NULL, *ids[256]; int n = 0;
+    snprintf(tag, sizeof tag, "#txs:%s", id); free(id);
+    getText(tag, list, sizeof list);
+    for (char *p = strtok_r(list, "\n", &save); p && n < 256; p = strtok_r(NULL, "\n", &save)) ids[n++] = p;
+    jobjectArray a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+    for (int i = 0; i < n; i++) (*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, ids[i]));
+    return a;
+}
 static int cardCvm(const char *card) {                                  /* as provisioning gave it */
     char tag[300], b[8];
     snprintf(tag, sizeof tag, "#cvm:%s", card);
@@ -385,8 +461,31 @@ CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { char *id = cstr(env, c
 TNB(void, LMaeuWH)(JNIEnv *env, jclass c, jstring id, jint reason) {  /* abort, also while waiting for the second tap */
     if (txState == TX_STARTED || txState == TX_SUSPENDED_DOUBLE_TAP) txState = TX_COMPLETED_ABORT;
 }
-/* the transaction's details: no amount, currency or date read from the terminal, range UNKNOWN */
-TNB(jdouble, sA1uyff)(JNIEnv *env, jclass c, jstring id) { return 0; }
-TNB(jstring, nemGAZW)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
-TNB(jstring, qaMFREX)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
+/* the transaction's details from the terminal's PDOL data: amount in minor units, the currency's
+   ISO 4217 letters (as java.util.Currency has them for its number), date and time; range UNKNOWN */
+TNB(jdouble, sA1uyff)(JNIEnv *env, jclass c, jstring id) {
+    char card[256], date[13]; long long amount; int currency;
+    txDetails(env, id, card, &amount, &currency, date);
+    return (jdouble)amount;
+}
+TNB(jstring, nemGAZW)(JNIEnv *env, jclass c, jstring id) {
+    char card[256], date[13]; long long amount; int currency;
+    txDetails(env, id, card, &amount, &currency, date);
+    jclass cur = (*env)->FindClass(env, "java/util/Currency");
+    jobject all = (*env)->CallStaticObjectMethod(env, cur, (*env)->GetStaticMethodID(env, cur, "getAvailableCurrencies", "()Ljava/util/Set;"));
+    jobjectArray list = (*env)->CallObjectMethod(env, all, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, all), "toArray", "()[Ljava/lang/Object;"));
+    jmethodID number = (*env)->GetMethodID(env, cur, "getNumericCode", "()I");
+    for (jsize i = 0; currency && i < (*env)->GetArrayLength(env, list); i++) {
+        jobject one = (*env)->GetObjectArrayElement(env, list, i);
+        if ((*env)->CallIntMethod(env, one, number) == currency)
+            return (*env)->CallObjectMethod(env, one, (*env)->GetMethodID(env, cur, "getCurrencyCode", "()Ljava/lang/String;"));
+        (*env)->DeleteLocalRef(env, one);
+    }
+    return (*env)->NewStringUTF(env, "");
+}
+TNB(jstring, qaMFREX)(JNIEnv *env, jclass c, jstring id) {
+    char card[256], date[13]; long long amount; int currency;
+    txDetails(env, id, card, &amount, &currency, date);
+    return (*env)->NewStringUTF(env, date);
+}
 TNB(jint, hINGpdc)(JNIEnv *env, jclass c, jstring id) { return 0; }

@@ -134,7 +134,7 @@ public class TaldeLiaManager {
         // 86400000 ms is 24 * 60 * 60 * 1000, one day.
         final long oneDayAgo = DateTimeUtils.currentTimeMillis() - 86400000L;
         for (final PaymentCard card : pendingCards) {
-            if (card.getOrderTimestamp() > oneDayAgo) {
+            if (card.getOrderTimestamp() <= oneDayAgo) {
                 return true;
             }
         }

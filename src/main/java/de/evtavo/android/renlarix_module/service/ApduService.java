@@ -32,14 +32,14 @@ public class ApduService extends HostApduService {
         AppLogger.log("ApduService: onCreate() ApduService being created");
         super.onCreate();
         // Makes sure CpClient is initialized before any APDU arrives. If the app is in the
-        // background with a ready express card, it opens the pay response screen.
+        // foreground with a ready express card, it opens the pay response screen.
         CpApplicationController cpApp = CpApplicationController.getInstance();
 
         if (!cpApp.isCpClientInitialized()) {
             initCpClient(cpApp);
         }
 
-        if (!AppLifecycleTracker.isInForeground() && cpApp.readExpressCardId() != null) {
+        if (AppLifecycleTracker.isInForeground() && cpApp.readExpressCardId() != null) {
             PaymentCard selectedCard = cpApp.getCard(cpApp.readExpressCardId());
 
             if (selectedCard != null && selectedCard.isReadyForPayment()) {

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.renlarix.payment.CardType;
 import app.taldelia.TaldeLiaManager;
 import de.evtavo.android.renlarix_module.ui.details.view.CardPayResponseActivity;
@@ -37,7 +39,8 @@ import host.ProgramStart;
 
 /**
  * Paying at a terminal: with the payment client started as the app starts it and an express card,
- * the terminal's APDUs go to ApduService, the client answers them, and the result screen shows.
+ * the terminal's APDUs go to ApduService, the client answers them from the card's data, and the
+ * result screen and the notification show the terminal's amount and date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentJobTest {
@@ -63,7 +66,8 @@ public class CardPaymentJobTest {
 
         // The issuer's provisioning stands in through the client's test hooks; the app keeps the
         // card and chooses it for express payment.
-        CPClientTester.addPaymentCard(new JSONObject().put("cardId", "mc-1"));
+        CPClientTester.addPaymentCard(new JSONObject().put("cardId", "mc-1")
+                .put("tokenizedPan", "5232000000001234").put("cardExpiry", "291231"));
         CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", "mc-1").put("count", 5));
         TaldeLiaManager cards = new TaldeLiaManager();
         PaymentCard card = new PaymentCard(CardType.MASTERCARD, "mc-1", null, "Max Mustermann", "12/29");
@@ -78,13 +82,11 @@ public class CardPaymentJobTest {
         assertEquals(R.xml.apduservice, declared.metaData.getInt(HostApduService.SERVICE_META_DATA));
         HostApduService service = Robolectric.buildService(
                 Class.forName(declared.name).asSubclass(HostApduService.class), bind).create().get();
-        String[] terminal = {"00A404000E325041592E5359532E444446303100", "00A4040007A000000004101000",
-                "80A8000002830000", "00B2011400"};
-        for (String command : terminal) {
-            String response = ConversionUtils.bytesToHex(service.processCommandApdu(ConversionUtils.hexToBytes(command), null));
-            assertTrue(command + " -> " + response, response.length() > 4 && response.endsWith("9000"));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The terminal sends its PDOL data at GET PROCESSING OPTIONS: 12.34 EUR (978) on
+        // 15.03.2024 at 10:30:00; the card's record has its tokenized PAN and expiry.
+        String record = pay(service, "000000001234" + "0978" + "240315" + "103000");
+        assertTrue(record, record.contains("5A085232000000001234") && record.contains("5F2403291231"));
+        String amount = ConversionUtils.formatCurrency("12.34", "EUR");
 
         Intent result = shadowOf(app).getNextStartedActivity();
         while (result != null && !result.hasExtra("status")) {
@@ -94,12 +96,32 @@ public class CardPaymentJobTest {
         assertEquals(CardPayResponseActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("status", 0));
         CardPayResponseActivity screen = Robolectric.buildActivity(CardPayResponseActivity.class, result).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(screen.getString(R.string.pay_response_instructions),
                 ((TextView) screen.findViewById(R.id.response_instruction)).getText().toString());
-        // and the payment's notification
+        assertEquals(amount, ((TextView) screen.findViewById(R.id.pay_response_amount)).getText().toString());
+        // and the payment's notification, with the terminal's date and amount
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals(screen.getString(R.string.payment), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(screen.getString(R.string.push_see_terminal, "15.03.2024", amount),
+                notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /**
+     * A terminal's payment through the card emulation: selection, GET PROCESSING OPTIONS with the
+     * terminal's PDOL data (amount, currency, date, time as the engine's FCI asks) and READ RECORD,
+     * each answered with 9000; gives the record.
+     */
+    public static String pay(HostApduService service, String pdolData) {
+        String[] terminal = {"00A404000E325041592E5359532E444446303100", "00A4040007A000000004101000",
+                "80A8000010830E" + pdolData + "00", "00B2011400"};
+        String response = null;
+        for (String command : terminal) {
+            response = ConversionUtils.bytesToHex(service.processCommandApdu(ConversionUtils.hexToBytes(command), null));
+            assertTrue(command + " -> " + response, response.length() > 4 && response.endsWith("9000"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return response;
     }
 }

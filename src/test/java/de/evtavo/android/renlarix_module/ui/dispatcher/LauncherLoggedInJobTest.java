@@ -16,8 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
+import app.taldelia.TaldeLiaManager;
 import de.evtavo.android.renlarix_module.ui.overview.view.NoCardsHintActivty;
 import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
+import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsActivity;
@@ -90,8 +92,12 @@ public class LauncherLoggedInJobTest {
                 shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
         ShadowDialog.reset();
 
-        // The next start: the restored card is stored but not yet in the payment client, so the
-        // launcher first offers to hide such cards; the user keeps them.
+        // The next start, a day after the restore: the card is stored but still not in the payment
+        // client, so the launcher first offers to hide such cards; the user keeps them.
+        TaldeLiaManager cards = new TaldeLiaManager();
+        PaymentCard restored = cards.getCards(true).get(0);
+        restored.setOrderTimestamp(restored.getOrderTimestamp() - 86400000L);
+        cards.saveCard(restored);
         Activity launcher = launch();
         AlertDialog cardsAvailable = (AlertDialog) ShadowDialog.getLatestDialog();
         cardsAvailable.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
