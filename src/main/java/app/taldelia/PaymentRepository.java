@@ -8,6 +8,7 @@ import de.evtavo.android.renlarix_module.service.ApiClientFactory;
 import de.evtavo.android.renlarix_module.ui.model.ClientProfile;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.model.PaymentResponse;
+import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
 import de.evtavo.android.renlarix_module.util.DateTimeUtils;
 import de.evtavo.android.renlarix_module.util.ErrorHandler;
 
@@ -97,6 +98,12 @@ public final class PaymentRepository {
         CardRegistrationApi service = getService();
         Completable completable = service.sendTransactionDialogueResponse(appPaymentResult).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("answerRemotePaymentRequest", throwable));
         return completable;
+    }
+
+    public final Maybe<TransactionDetails> getTransactionDetails(String transactionId) {
+        CardRegistrationApi service = getService();
+        Maybe<TransactionDetails> q = service.getTransactionDetails(transactionId).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("getTransactionDetails", throwable)).toMaybe();
+        return q;
     }
 
     public final Maybe<List<ClientProfile>> getAppPaymentProfiles(String clientId, String signedTokenForClientId) {

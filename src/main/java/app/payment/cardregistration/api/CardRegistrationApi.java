@@ -6,6 +6,8 @@ import payment.model.AppPaymentResult;
 import payment.model.CardRegistrationRequest;
 import payment.model.CardRegistrationResponse;
 
+import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
+
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
@@ -53,6 +55,9 @@ public interface CardRegistrationApi {
     @POST("payment/v1/card/registration")
     @Headers( "Content-Type:application/json" )
     Single<CardRegistrationResponse> registerCard(@Body CardRegistrationRequest request);
+
+    @GET("payment/v1/transaction/{transactionId}")
+    Single<TransactionDetails> getTransactionDetails(@Path("transactionId") String transactionId);
 
     @PUT("payment/v1/transactionDialogueResponse")
     @Headers( "Content-Type:application/json" )

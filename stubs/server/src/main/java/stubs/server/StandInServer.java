@@ -47,7 +47,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the bank's back ends, which can't be had here (stubs/server). One HTTPS server (the
  * JDK's HttpsServer) answers for the banking back end (https://BLZ.app-host.example/banking-private/json/...),
  * its card server (.../banking-private/api/app/gcmobile|kkmobile/...), the version check
- * (public_service_url) and the app-payment server (payment_service_url, payment/v1/...): only the
+ * (public_service_url) and the app-payment server (payment_service_url, payment/v1/..., with the
+ * payment requests of the data file): only the
  * calls of the app's Retrofit interfaces BankingApi, TanApiFactory.TanApi, ApiFactory.VersionCheckApi,
  * AuthServiceFactory.LogoutService, BratevexApi, CreditcardApi and CardRegistrationApi. Every answer
  * is computed from the request and the in-memory state, which starts from stubs/server/standin-data.json.
@@ -145,6 +146,10 @@ public final class StandInServer {
                     }
                 }
             }
+        }
+        // The payment requests in the data were made at the server's start.
+        for (JsonElement request : data.getAsJsonArray("paymentRequests")) {
+            request.getAsJsonObject().addProperty("transactionDate", format("yyMMdd", new Date()));
         }
     }
 
@@ -788,6 +793,11 @@ public final class StandInServer {
                 JsonArray list = new JsonArray();
                 profiles.getOrDefault(parts[3], java.util.Collections.emptyList()).forEach(list::add);
                 return new Answer(200, list);
+            }
+            case "GET transaction": {
+                // A payment request that the data holds, as TransactionDetails; an error for any other id.
+                JsonObject request = parts.length < 4 ? null : find(data.getAsJsonArray("paymentRequests"), "transactionId", parts[3]);
+                return new Answer(request == null ? 404 : 200, request);
             }
             case "PUT registration": {
                 JsonObject registration = body.getAsJsonObject();

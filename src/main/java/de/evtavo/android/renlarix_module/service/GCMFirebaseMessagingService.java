@@ -1,5 +1,7 @@
 package de.evtavo.android.renlarix_module.service;
 
+import android.os.Bundle;
+
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -9,7 +11,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.logging.DebugLog;
+import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.util.AppLogger;
+import de.evtavo.android.renlarix_module.util.NotificationHelper;
 
 /**
  * This class in general receives messages / push notifications sent via FCM.
@@ -47,7 +51,17 @@ public class GCMFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         /* Check if FCM push message payment transaction */
-        isPaymentTransaction(message);
+        if (isPaymentTransaction(message)) {
+            // The notification opens the dispatcher, which reads these extras.
+            Bundle extras = new Bundle();
+            extras.putBoolean("paymentrequests_available", true);
+            extras.putString("transactionId", message.getData().get("transactionId"));
+            RemoteMessage.Notification notification = message.getNotification();
+            NotificationHelper.showNotificationWithIntent(this,
+                    notification != null ? notification.getTitle() : null,
+                    notification != null ? notification.getBody() : null,
+                    NotificationHelper.ChannelType.PAYMENTREQUESTS, UiHelper.createLauncherPendingIntent(this, extras));
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.service.VersionCheckWorker;
 import de.evtavo.android.renlarix_module.ui.DisposableHolder;
 import de.evtavo.android.renlarix_module.ui.model.CardToken;
+import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
 import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.util.AppLogger;
 
@@ -35,7 +36,8 @@ import java.util.List;
 
 /**
  * Picks the first screen for the dispatcher view: the wallet update hint, onboarding, or a session
- * start that leads to card or restorable-card screens. setView must be called before start,
+ * start that leads to card or restorable-card screens, or to the remote payment of a payment
+ * request. setView must be called before start,
  * because almost every path uses the view.
  */
 public class DispatcherPresenter extends DisposableHolder {
@@ -50,6 +52,7 @@ public class DispatcherPresenter extends DisposableHolder {
      */
     private boolean sessionStarted = false;
     private final CardRepository cardRepository;
+    private final PaymentRepository paymentRepository;
 
     public DispatcherPresenter(Context context) {
         this(new TaldeLiaManager(), new CardRepository(SessionHolder.getInstance()), new AppPreferences(context), new PaymentRepository(SessionHolder.getInstance().getLanguage()));
@@ -59,6 +62,7 @@ public class DispatcherPresenter extends DisposableHolder {
         this.paymentSession = paymentSession;
         this.cardRepository = cardRepository;
         this.loginState = loginState;
+        this.paymentRepository = paymentRepository;
     }
 
     public int[] getOnboardingStyleables() {
@@ -110,6 +114,35 @@ public class DispatcherPresenter extends DisposableHolder {
         RestorableCardsObserver observer = new RestorableCardsObserver();
         restorableGiroCards.subscribe(observer);
         // The observer is kept so onViewDetached2 can clear it together with the view.
+        setSubscription(observer);
+    }
+
+    /**
+     * Asks the payment server for the transaction's details; they open the remote payment, an
+     * unknown transaction shows the error.
+     */
+    private void loadTransactionDetails(String transactionId) {
+        view.showProgress();
+        EmptyCardObserver observer = new EmptyCardObserver() {
+            @Override
+            public void onSuccess(TransactionDetails transactionDetails) {
+                view.hideProgress();
+                view.showRemotePayment(transactionDetails);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                DebugLog.errorWithThrowable(TAG, " Failed to load transaction details: ", e);
+                view.hideProgress();
+                view.showError(StringResourceIds.error_no_remote_payment_service, false, false);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
+        paymentRepository.getTransactionDetails(transactionId).subscribe(observer);
         setSubscription(observer);
     }
 
@@ -201,6 +234,11 @@ public class DispatcherPresenter extends DisposableHolder {
         }
         Intent intent = view.getLaunchIntent();
         String transactionId = getTransactionId(intent);
+        // A payment request (link or notification) opens the remote payment instead of the cards.
+        if (transactionId != null) {
+            loadTransactionDetails(transactionId);
+            return;
+        }
 
         // Load the cards
         TaldeLiaManager cardCheck = paymentSession;
@@ -263,6 +301,8 @@ public class DispatcherPresenter extends DisposableHolder {
         void showRestorableFlow();
 
         void showNoRestorableCards();
+
+        void showRemotePayment(TransactionDetails transactionDetails);
     }
 
     /**

@@ -60,7 +60,7 @@ public class TransactionDetails implements Serializable {
     public String getTransactionAmountForDisplay() {
         // Divides by 100 as a float before formatting, so 1234 becomes "12.34" and 5 becomes
         // "0.05".
-        return ConversionUtils.formatCurrency(Float.toString(transactionAmount / 100f), "GER");
+        return ConversionUtils.formatCurrency(Float.toString(transactionAmount / 100f), "EUR");
     }
 
     public String getTransactionDate() {

@@ -22,11 +22,13 @@ import app.resources3.StringResourceIds;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.ui.WalletConstants;
 import de.evtavo.android.renlarix_module.ui.model.CardToken;
+import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
 import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.ChooseCardActivity;
 import de.evtavo.android.renlarix_module.ui.ordering.view.RestoreCardsActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.UpdateAppActivty;
+import de.evtavo.android.renlarix_module.ui.remotePayment.view.RemotePaymentActivity;
 import de.evtavo.android.renlarix_module.ui.dispatcher.DispatcherPresenter;
 import de.evtavo.android.renlarix_module.util.AppLogger;
 
@@ -273,6 +275,12 @@ public class DispatcherActivity extends AppCompatActivity implements DispatcherP
     @Override
     public void showOfflineCards() {
         startActivity(CardsOverviewActivity.createIntent(this, true));
+        finish();
+    }
+
+    @Override
+    public void showRemotePayment(TransactionDetails transactionDetails) {
+        startActivity(new Intent(this, RemotePaymentActivity.class).putExtra("remote_payment", transactionDetails));
         finish();
     }
 
