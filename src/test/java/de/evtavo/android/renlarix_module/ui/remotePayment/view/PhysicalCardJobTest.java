@@ -1,9 +1,10 @@
 package de.evtavo.android.renlarix_module.ui.remotePayment.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
-import static de.evtavo.android.renlarix_module.ui.remotePayment.view.RemotePaymentJobTest.payableCard;
+import static de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewJobTest.restoreCard;
 import static de.evtavo.android.renlarix_module.ui.remotePayment.view.RemotePaymentJobTest.remotePayment;
 
 import android.app.Activity;
@@ -20,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import app.resources3.ViewIds;
+import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import host.PhysicalGirocard;
 import host.ProgramStart;
 import host.StandInDevice;
@@ -33,7 +36,8 @@ import host.StandInDevice;
  * The physical girocard held to the phone in the remote payment (onNewIntent with the tag that the
  * NFC reader found): the app reads it, registers it at the app-payment server with the signed token,
  * and PhysicalCardDetailsActivity shows its owner, IBAN, expiry and contract documents, which open
- * as PDF. The screen is a phone's (800dp high), on which the documents' list has room.
+ * as PDF. The user does not use it and quits the payment: the overview shows, no answer is sent.
+ * The screen is a phone's (800dp high), on which the documents' list has room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhysicalGirocard.class, qualifiers = "h800dp")
@@ -43,12 +47,13 @@ public class PhysicalCardJobTest {
     public final StandInDevice device = new StandInDevice();
 
     @Test
-    public void physicalCardHeldToThePhoneIsRegisteredAndItsDetailsShow() throws Exception {
-        payableCard();
-        ActivityController<RemotePaymentActivity> remote = remotePayment("TX-1004");
+    public void physicalCardIsRegisteredAndItsDetailsShowThenQuitOpensTheOverview() throws Exception {
+        ActivityController<RemotePaymentActivity> remote = remotePayment(restoreCard(), "TX-4711");
         // The user holds the stand-in server's physical girocard (existingGirocards) to the phone.
         remote.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, PhysicalGirocard.tag("67012345678901234", 5, "281231")));
+        ProgramStart.waitForWork(remote.get());
+        ShadowActivity.IntentForResult shown = shadowOf(remote.get()).peekNextStartedActivityForResult();
         Activity details = next(remote.get());
         assertEquals(PhysicalCardDetailsActivity.class, details.getClass());
         ProgramStart.waitForWork(details);
@@ -71,5 +76,11 @@ public class PhysicalCardJobTest {
                 view.getData().toString());
         byte[] pdf = Files.readAllBytes(new File(details.getExternalCacheDir(), view.getData().getLastPathSegment()).toPath());
         assertEquals("%PDF", new String(pdf, 0, 4));
+
+        details.findViewById(ViewIds.button_decline).performClick();
+        shadowOf(remote.get()).receiveResult(shown.intent, shadowOf(details).getResultCode(), null);
+        remote.get().findViewById(ViewIds.remote_pay_quit).performClick();
+        assertEquals(CardsOverviewActivity.class, next(remote.get()).getClass());
+        assertNull(device.server().transactionDialogueResponse("TX-4711"));
     }
 }

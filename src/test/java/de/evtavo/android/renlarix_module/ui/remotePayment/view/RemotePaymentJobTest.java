@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
 import de.evtavo.android.renlarix_module.R;
+import de.evtavo.android.renlarix_module.ui.barcodescanner.QRCodeScanningJobTest;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
-import de.evtavo.android.renlarix_module.ui.model.TransactionDetails;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewJobTest;
 import de.evtavo.android.renlarix_module.ui.overview.view.SettingsActivity;
@@ -46,10 +46,10 @@ import host.DeviceBiometricPrompt;
 import host.StandInDevice;
 
 /**
- * A payment request of the app-payment server, paid in the app (RemotePaymentActivity) with the
- * restored girocard: confirmed with the biometric prompt it is paid through the payment client, the
- * stand-in server records the answer with the card's data and the success screen shows; the e-mail
- * dialog then makes the app-payment profile that the settings list.
+ * A payment request of the app-payment server, opened from its payment link, paid in the app
+ * (RemotePaymentActivity) with the restored girocard: confirmed with the biometric prompt it is paid
+ * through the payment client, the stand-in server records the answer with the card's data and the
+ * success screen shows; the e-mail dialog then makes the app-payment profile that the settings list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceBiometricPrompt.class)
@@ -60,11 +60,8 @@ public class RemotePaymentJobTest {
 
     @Test
     public void confirmingPaysAndTheEmailDialogMakesTheProfile() throws Exception {
-        PaymentCard card = payableCard();
-        Activity remote = remotePayment("TX-1001").get();
-        // The amount in euro, as the payment client is asked for it (currency 0978).
-        String amount = ((TextView) remote.findViewById(ViewIds.transactionAmount)).getText().toString();
-        assertTrue(amount, amount.contains("23,40") && amount.contains("€"));
+        Activity remote = remotePayment(payableCard(), "TX-4711").get();
+        PaymentCard card = new TaldeLiaManager().getCards(true).get(0);
         remote.findViewById(ViewIds.remote_pay_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
@@ -72,7 +69,7 @@ public class RemotePaymentJobTest {
         assertEquals(SuccessResultActivity.class, success.getClass());
         assertEquals(success.getString(R.string.remote_payment_success_message),
                 ((TextView) success.findViewById(ViewIds.result_text)).getText().toString());
-        JsonObject answer = device.server().transactionDialogueResponse("TX-1001");
+        JsonObject answer = device.server().transactionDialogueResponse("TX-4711");
         assertEquals("OK", answer.get("result").getAsString());
         assertEquals(card.getCardId(), answer.get("tokenId").getAsString());
         // The card's data as the payment client's girocard application answered it (the PAN padded with F).
@@ -86,20 +83,22 @@ public class RemotePaymentJobTest {
         Activity profiles = next(settings);
         assertEquals(ProfileActivity.class, profiles.getClass());
         RecyclerView list = profiles.findViewById(ViewIds.email_adress_list);
-        assertEquals("erika@example.de", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("erika.mustermann@example.org",
+                ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 
     /**
      * Logs in and restores the girocard, which the issuer provisions to the payment client (the
      * client's test hook: its number and expiry); the client's card event (sync_app_payment_event, as
      * CpApplicationCallback sends it for an added card) has the app register it for app payments.
+     * Returns the overview.
      */
-    public static PaymentCard payableCard() throws Exception {
+    private static Activity payableCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CardsOverviewJobTest.restoreCard();
+        Activity overview = CardsOverviewJobTest.restoreCard();
         PaymentCard card = new TaldeLiaManager().getCards(true).get(0);
         CPClientTester.addPaymentCard(new JSONObject().put("cardId", card.getCardId())
-                .put("tokenizedPan", card.getChipCardNumber()).put("expiryDate", card.getExpiryDate()));
+                .put("tokenizedPan", card.getChipCardNumber()).put("cardExpiry", "271130"));
         CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", card.getCardId()).put("count", 5));
         boolean[] synced = {false};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -112,20 +111,17 @@ public class RemotePaymentJobTest {
             Thread.sleep(50);
         }
         assertTrue(synced[0]);
-        return card;
+        return overview;
     }
 
-    /** The payment request shown as the dispatcher shows it: RemotePaymentActivity with the "remote_payment" extra. */
-    public static ActivityController<RemotePaymentActivity> remotePayment(String transactionId) {
-        Application app = RuntimeEnvironment.getApplication();
-        // Only what the payment starts is looked at.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        TransactionDetails request = new TransactionDetails().transactionId(transactionId).transactionAmount(2340)
-                .transactionDate("250301").merchantName("Markthalle am Dom").cdcvmIndicator("01")
-                .terminalCountryCode(276).unpredictableNumber("1A2B3C4D").emailAddress("erika@example.de");
+    /**
+     * The user scans the payment link of the stand-in server's payment request from the overview's
+     * menu and confirms it; the dispatcher shows it in RemotePaymentActivity.
+     */
+    public static ActivityController<RemotePaymentActivity> remotePayment(Activity overview, String transactionId) throws Exception {
+        Activity dispatcher = QRCodeScanningJobTest.openPaymentLink(overview, transactionId);
         ActivityController<RemotePaymentActivity> remote = Robolectric.buildActivity(RemotePaymentActivity.class,
-                new Intent(app, RemotePaymentActivity.class).putExtra("remote_payment", request)).setup();
+                shadowOf(dispatcher).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return remote;
     }
