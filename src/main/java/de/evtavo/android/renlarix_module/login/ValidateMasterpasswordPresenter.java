@@ -59,7 +59,10 @@ public final class ValidateMasterpasswordPresenter {
         ValidateMasterpasswordActivity validateMasterpasswordActivity = this.activity;
         CryptoHelper.Companion companion2 = CryptoHelper.companion;
         byte[] encryptedDatabasePassword = cryptoParametersMP.getEncryptedDatabasePassword();
-        loginWithDatabase(companion.getOrCreate(validateMasterpasswordActivity, companion2.decrypt(encryptedDatabasePassword, deriveKey, cryptoParametersMP.getIv())));
+        byte[] decrypt = companion2.decrypt(encryptedDatabasePassword, deriveKey, cryptoParametersMP.getIv());
+        // A failed decryption is a wrong password, even while a database of an earlier attempt
+        // (e.g. one whose TAN was cancelled) is still open and getOrCreate would hand it back.
+        loginWithDatabase(decrypt == null ? null : companion.getOrCreate(validateMasterpasswordActivity, decrypt));
     }
 
     /**

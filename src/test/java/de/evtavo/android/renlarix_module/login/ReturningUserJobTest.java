@@ -1,6 +1,7 @@
 package de.evtavo.android.renlarix_module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
@@ -33,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The returning user: after a completed setup and login, a restart of the app goes from the
- * launcher to the master password, the right one logs in with the stored user again, and the
- * launcher goes on online (the server's restorable card).
+ * launcher to the master password; after a cancelled TAN a wrong one is refused, the right one logs
+ * in with the stored user again, and the launcher goes on online (the server's restorable card).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningUserJobTest {
@@ -53,6 +56,19 @@ public class ReturningUserJobTest {
         ActivityController<DispatcherActivity> dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
         Activity validate = next(dispatcher.get());
         assertEquals(ValidateMasterpasswordActivity.class, validate.getClass());
+
+        // The user backs out of the TAN of a first login, then types a wrong master password.
+        ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
+        validate.findViewById(ViewIds.button_validate_mp).performClick();
+        ProgramStart.waitForWork(validate);
+        shadowOf(validate).receiveResult(shadowOf(validate).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(validate).getNextStartedActivity();
+        ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("falsch1");
+        validate.findViewById(ViewIds.button_validate_mp).performClick();
+        ProgramStart.waitForWork(validate);
+        assertEquals(validate.getString(StringResourceIds.error_validate_mp),
+                String.valueOf(((TextInputLayout) validate.findViewById(ViewIds.textInputLayout_validate_mp)).getError()));
+        assertNull("no TAN for a wrong master password", shadowOf(validate).getNextStartedActivity());
 
         ((TextView) validate.findViewById(ViewIds.edittext_validate_mp)).setText("geheim1");
         validate.findViewById(ViewIds.button_validate_mp).performClick();
