@@ -425,12 +425,11 @@ public class CardsOverviewActivity extends AppCompatActivity
             holder.cardNotReadyForPaymentLayover.setVisibility(View.VISIBLE);
         }
 
-        // With NFC on, a credit card only needs its transaction views hidden. Any other card
-        // reloads its history without the refresh indicator.
+        // With NFC on, the transaction views follow the new active card. Any card but a credit
+        // card also reloads its history without the refresh indicator.
         if (nfcEnabled) {
-            if (card.isCreditCard()) {
-                updateTransactionVisibility();
-            } else {
+            updateTransactionVisibility();
+            if (!card.isCreditCard()) {
                 presenter.displayPaymentsHistory(false);
             }
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
 import android.app.Activity;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +26,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Two cards of the stand-in server in the overview: the user restores the girocard, then orders
  * the credit card from the overview's menu; one card is the active card, the other is in the
- * card stack.
+ * card stack; a long press swaps the stack's card in, and the transaction views follow the active card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStackJobTest {
@@ -38,6 +42,7 @@ public class CardStackJobTest {
 
     @Test
     public void girocardAndCreditCardShowAsActiveCardAndCardStack() throws Exception {
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         Activity overview = CardsOverviewJobTest.restoreCard();
         // The screens started so far have been followed; the user adds a card from the menu.
         while (shadowOf(overview).getNextStartedActivity() != null) {
@@ -52,5 +57,25 @@ public class CardStackJobTest {
         List<PaymentCard> cards = new TaldeLiaManager().getCards(true);
         assertEquals(2, cards.size());
         assertNotEquals(cards.get(0).isCreditCard(), cards.get(1).isCreditCard());
+
+        // A long press on the stack's card and a tap on it in the dialog make it the active card:
+        // the credit card with its note instead of transactions, then the girocard again with its
+        // transactions and pull-to-refresh instead of the note.
+        swapWithLongPress(stack);
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.text_kka_notification).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(ViewIds.transactions_swipe).getVisibility());
+        swapWithLongPress(stack);
+        assertEquals(View.GONE, shown.findViewById(ViewIds.text_kka_notification).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(ViewIds.transactions_swipe).getVisibility());
+    }
+
+    private static void swapWithLongPress(RecyclerView stack) {
+        // The overview's layout leaves the stack no height here; it gets the room of a card.
+        stack.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        stack.layout(0, 0, 400, 300);
+        stack.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.card_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
