@@ -73,6 +73,7 @@ public final class StandInServer {
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
     private HttpsServer server;
     private Path images;
+    private Path documents;
 
     /** One signed-in user of one bank; authorized once the 2FA TAN (where needed) was right. */
     private static final class Session {
@@ -156,6 +157,7 @@ public final class StandInServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         StandInServer standIn = new StandInServer(data);
         standIn.images = Paths.get(System.getProperty("standin.images", "stubs/server/images")).toAbsolutePath().normalize();
+        standIn.documents = Paths.get(System.getProperty("standin.documents", "stubs/server/documents")).toAbsolutePath().normalize();
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -206,7 +208,12 @@ public final class StandInServer {
         // Card images: the cards' image paths are relative to the bank's address (banking-private/).
         String raw = exchange.getRequestURI().getRawPath();
         if (raw.startsWith("/banking-private/images/")) {
-            image(exchange, raw.substring("/banking-private/images/".length()));
+            file(exchange, images, raw.substring("/banking-private/images/".length()), "image/png");
+            return;
+        }
+        // Documents: their paths are relative to the bank's address as well.
+        if (raw.startsWith("/banking-private/documents/")) {
+            file(exchange, documents, raw.substring("/banking-private/documents/".length()), "application/pdf");
             return;
         }
         Answer answer;
@@ -228,12 +235,15 @@ public final class StandInServer {
         }
     }
 
-    /** A card image (a card's cardImageUrl/imageUrl) from the stand-in's image files (stubs/server/images); 404 for any other name. */
-    private void image(HttpExchange exchange, String name) throws IOException {
-        Path file = images.resolve(name).normalize();
-        byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+    /**
+     * A card image (a card's cardImageUrl/imageUrl, stubs/server/images) or a document (a
+     * document's documentUrl, stubs/server/documents) from the stand-in's files; 404 for any other name.
+     */
+    private void file(HttpExchange exchange, Path dir, String name, String type) throws IOException {
+        Path file = dir.resolve(name).normalize();
+        byte[] bytes = file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
         if (bytes.length > 0) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", type);
         }
         exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -923,11 +933,15 @@ public final class StandInServer {
         return new Answer(status, errorResponse(text));
     }
 
+    /**
+     * A product's document (stubs/server/documents/PRODUCTID.pdf, one for every account); its path
+     * is relative to the bank's address, which the app's document lists put before it without its
+     * last character.
+     */
     private static JsonObject document(String productId, String accountNumber) {
         JsonObject document = new JsonObject();
         document.addProperty("documentId", "DOC-" + productId);
-        document.addProperty("documentUrl", "https://inapp-payment.app-host.example/documents/" + productId
-                + "?accountNumber=" + accountNumber);
+        document.addProperty("documentUrl", "/documents/" + productId + ".pdf");
         document.addProperty("name", "Bedingungen " + productId);
         return document;
     }

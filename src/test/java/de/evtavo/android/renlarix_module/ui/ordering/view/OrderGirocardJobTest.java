@@ -9,8 +9,11 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
@@ -20,6 +23,9 @@ import host.ProgramStart;
 import host.StandInDevice;
 
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Rule;
@@ -55,6 +61,15 @@ public class OrderGirocardJobTest {
 
         Activity details = next(selectPin);
         ProgramStart.waitForWork(details);
+        // The order's document comes from the bank's server and opens as a PDF.
+        RecyclerView documents = details.findViewById(ViewIds.document_list);
+        documents.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProgramStart.waitForWork(details);
+        Intent pdf = shadowOf(details).getNextStartedActivity();
+        assertEquals("application/pdf", pdf.getType());
+        // The viewer gets the downloaded file of the app's external cache.
+        byte[] file = Files.readAllBytes(new File(details.getExternalCacheDir(), pdf.getData().getLastPathSegment()).toPath());
+        assertEquals("%PDF-", new String(file, 0, 5, StandardCharsets.US_ASCII));
         details.findViewById(ViewIds.accept).performClick();
         enterTan(details, 200);
 
