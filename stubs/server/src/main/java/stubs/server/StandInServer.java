@@ -666,13 +666,16 @@ public final class StandInServer {
         switch (order.kind) {
             case "girocardOrder": {
                 JsonObject account = find(user.getAsJsonArray("accounts"), "accountNumber", str(request, "accountNumber"));
-                String cardNumberLong = str(request, "cardNumberLong").isEmpty() ? "670" + digits(14) : str(request, "cardNumberLong");
+                // The new digital card has a number of its own: as on a girocard, its last eleven
+                // digits begin with the two digits of its year of expiry.
+                String expiryDate = expiry();
+                String cardNumberLong = "670" + digits(3) + expiryDate.substring(8) + digits(9);
                 JsonObject card = new JsonObject();
                 card.addProperty("tokenId", "TOK-" + UUID.randomUUID());
                 card.addProperty("cardNumberLong", cardNumberLong);
                 card.addProperty("iban", str(account, "iban"));
                 card.addProperty("accountNumber", str(account, "accountNumber"));
-                card.addProperty("expiryDate", expiry());
+                card.addProperty("expiryDate", expiryDate);
                 card.addProperty("productId", str(request, "productId"));
                 card.addProperty("clientId", str(request, "clientId"));
                 card.addProperty("methodOfVerification", str(request, "methodOfVerification"));
@@ -983,10 +986,12 @@ public final class StandInServer {
         return digits.toString();
     }
 
+    /** A new girocard's expiry: the last day of this month in four years, as dd.MM.yyyy. */
     private static String expiry() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, 4);
-        return format("MM/yy", calendar.getTime());
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return format("dd.MM.yyyy", calendar.getTime());
     }
 
     private static String format(String pattern, Date date) {

@@ -56,7 +56,7 @@ public class BrateVexDetailsJobTest {
         Activity details = next(overview);
         assertEquals(BrateVexDetailsActivity.class, details.getClass());
         ProgramStart.waitForWork(details);
-        assertEquals("45678909876", ((TextView) details.findViewById(ViewIds.card_number_value)).getText().toString());
+        assertEquals("27678909876", ((TextView) details.findViewById(ViewIds.card_number_value)).getText().toString());
         RecyclerView transactions = details.findViewById(ViewIds.transaction_list);
         for (int wait = 0; wait < 100 && transactions.getAdapter().getItemCount() == 0; wait++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,9 @@ public class OrderGirocardJobTest {
 
         Activity details = next(selectPin);
         ProgramStart.waitForWork(details);
+        // The card's expiry shows as its four-digit year.
+        String year = ((TextView) details.findViewById(ViewIds.expired_date)).getText().toString();
+        assertTrue(year, year.matches("20\\d\\d"));
         // The order's document comes from the bank's server and opens as a PDF.
         RecyclerView documents = details.findViewById(ViewIds.document_list);
         documents.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -87,5 +91,8 @@ public class OrderGirocardJobTest {
         assertEquals(1, cards.size());
         assertFalse(cards.get(0).isCreditCard());
         assertTrue(cards.get(0).getCardId().startsWith("TOK-"));
+        // Its expiry is stored as the server gave it (dd.MM.yyyy), the year agreeing with the card number.
+        String expiry = cards.get(0).getExpiryDate();
+        assertTrue(expiry, expiry.matches("\\d\\d\\.\\d\\d\\." + year));
     }
 }

@@ -56,6 +56,8 @@ public class CardsOverviewJobTest {
         shadowOf(overview).clickMenuItem(ViewIds.action_restore_cards);
         Activity restore = next(overview);
         shadowOf(Looper.getMainLooper()).idle();
+        // The restorable card expires on 30.11.2027; its row shows the year.
+        assertEquals("2027", ((TextView) restore.findViewById(ViewIds.expired_date)).getText().toString());
         restore.findViewById(ViewIds.check_all).performClick();
         restore.findViewById(ViewIds.restore).performClick();
         enterTan(restore, 300);
