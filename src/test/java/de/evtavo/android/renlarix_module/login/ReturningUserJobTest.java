@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.evtavo.android.renlarix_module.ui.dispatcher.DispatcherStartJobTest.logInFromTheHint;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
@@ -54,7 +55,7 @@ public class ReturningUserJobTest {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<DispatcherActivity> dispatcher = Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
-        Activity validate = next(dispatcher.get());
+        Activity validate = logInFromTheHint(next(dispatcher.get()));
         assertEquals(ValidateMasterpasswordActivity.class, validate.getClass());
 
         // The user backs out of the TAN of a first login, then types a wrong master password.
