@@ -74,6 +74,7 @@ public final class StandInServer {
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
     private HttpsServer server;
     private Path images;
+    private Path documents;
 
     /** One signed-in user of one bank; authorized once the 2FA TAN (where needed) was right. */
     private static final class Session {
@@ -161,6 +162,7 @@ public final class StandInServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         StandInServer standIn = new StandInServer(data);
         standIn.images = Paths.get(System.getProperty("standin.images", "stubs/server/images")).toAbsolutePath().normalize();
+        standIn.documents = Paths.get(System.getProperty("standin.documents", "stubs/server/documents")).toAbsolutePath().normalize();
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -211,7 +213,12 @@ public final class StandInServer {
         // Card images: the cards' image paths are relative to the bank's address (banking-private/).
         String raw = exchange.getRequestURI().getRawPath();
         if (raw.startsWith("/banking-private/images/")) {
-            image(exchange, raw.substring("/banking-private/images/".length()));
+            file(exchange, images, raw.substring("/banking-private/images/".length()), "image/png");
+            return;
+        }
+        // Documents: their paths are relative to the bank's address as well.
+        if (raw.startsWith("/banking-private/documents/")) {
+            file(exchange, documents, raw.substring("/banking-private/documents/".length()), "application/pdf");
             return;
         }
         Answer answer;
@@ -233,12 +240,15 @@ public final class StandInServer {
         }
     }
 
-    /** A card image (a card's cardImageUrl/imageUrl) from the stand-in's image files (stubs/server/images); 404 for any other name. */
-    private void image(HttpExchange exchange, String name) throws IOException {
-        Path file = images.resolve(name).normalize();
-        byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+    /**
+     * A card image (a card's cardImageUrl/imageUrl, stubs/server/images) or a document (a
+     * document's documentUrl, stubs/server/documents) from the stand-in's files; 404 for any other name.
+     */
+    private void file(HttpExchange exchange, Path dir, String name, String type) throws IOException {
+        Path file = dir.resolve(name).normalize();
+        byte[] bytes = file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
         if (bytes.length > 0) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", type);
         }
         exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -661,13 +671,16 @@ public final class StandInServer {
         switch (order.kind) {
             case "girocardOrder": {
                 JsonObject account = find(user.getAsJsonArray("accounts"), "accountNumber", str(request, "accountNumber"));
-                String cardNumberLong = str(request, "cardNumberLong").isEmpty() ? "670" + digits(14) : str(request, "cardNumberLong");
+                // The new digital card has a number of its own: as on a girocard, its last eleven
+                // digits begin with the two digits of its year of expiry.
+                String expiryDate = expiry();
+                String cardNumberLong = "670" + digits(3) + expiryDate.substring(8) + digits(9);
                 JsonObject card = new JsonObject();
                 card.addProperty("tokenId", "TOK-" + UUID.randomUUID());
                 card.addProperty("cardNumberLong", cardNumberLong);
                 card.addProperty("iban", str(account, "iban"));
                 card.addProperty("accountNumber", str(account, "accountNumber"));
-                card.addProperty("expiryDate", expiry());
+                card.addProperty("expiryDate", expiryDate);
                 card.addProperty("productId", str(request, "productId"));
                 card.addProperty("clientId", str(request, "clientId"));
                 card.addProperty("methodOfVerification", str(request, "methodOfVerification"));
@@ -933,11 +946,15 @@ public final class StandInServer {
         return new Answer(status, errorResponse(text));
     }
 
+    /**
+     * A product's document (stubs/server/documents/PRODUCTID.pdf, one for every account); its path
+     * is relative to the bank's address, which the app's document lists put before it without its
+     * last character.
+     */
     private static JsonObject document(String productId, String accountNumber) {
         JsonObject document = new JsonObject();
         document.addProperty("documentId", "DOC-" + productId);
-        document.addProperty("documentUrl", "https://inapp-payment.app-host.example/documents/" + productId
-                + "?accountNumber=" + accountNumber);
+        document.addProperty("documentUrl", "/documents/" + productId + ".pdf");
         document.addProperty("name", "Bedingungen " + productId);
         return document;
     }
@@ -979,10 +996,12 @@ public final class StandInServer {
         return digits.toString();
     }
 
+    /** A new girocard's expiry: the last day of this month in four years, as dd.MM.yyyy. */
     private static String expiry() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, 4);
-        return format("MM/yy", calendar.getTime());
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return format("dd.MM.yyyy", calendar.getTime());
     }
 
     private static String format(String pattern, Date date) {

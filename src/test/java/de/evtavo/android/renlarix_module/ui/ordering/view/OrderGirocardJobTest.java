@@ -9,8 +9,12 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
@@ -20,6 +24,9 @@ import host.ProgramStart;
 import host.StandInDevice;
 
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Rule;
@@ -55,6 +62,18 @@ public class OrderGirocardJobTest {
 
         Activity details = next(selectPin);
         ProgramStart.waitForWork(details);
+        // The card's expiry shows as its four-digit year.
+        String year = ((TextView) details.findViewById(ViewIds.expired_date)).getText().toString();
+        assertTrue(year, year.matches("20\\d\\d"));
+        // The order's document comes from the bank's server and opens as a PDF.
+        RecyclerView documents = details.findViewById(ViewIds.document_list);
+        documents.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProgramStart.waitForWork(details);
+        Intent pdf = shadowOf(details).getNextStartedActivity();
+        assertEquals("application/pdf", pdf.getType());
+        // The viewer gets the downloaded file of the app's external cache.
+        byte[] file = Files.readAllBytes(new File(details.getExternalCacheDir(), pdf.getData().getLastPathSegment()).toPath());
+        assertEquals("%PDF-", new String(file, 0, 5, StandardCharsets.US_ASCII));
         details.findViewById(ViewIds.accept).performClick();
         enterTan(details, 200);
 
@@ -72,5 +91,8 @@ public class OrderGirocardJobTest {
         assertEquals(1, cards.size());
         assertFalse(cards.get(0).isCreditCard());
         assertTrue(cards.get(0).getCardId().startsWith("TOK-"));
+        // Its expiry is stored as the server gave it (dd.MM.yyyy), the year agreeing with the card number.
+        String expiry = cards.get(0).getExpiryDate();
+        assertTrue(expiry, expiry.matches("\\d\\d\\.\\d\\d\\." + year));
     }
 }
