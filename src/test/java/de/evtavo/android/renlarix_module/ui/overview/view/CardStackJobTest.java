@@ -70,10 +70,6 @@ public class CardStackJobTest {
     }
 
     private static void swapWithLongPress(RecyclerView stack) {
-        // The overview's layout leaves the stack no height here; it gets the room of a card.
-        stack.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        stack.layout(0, 0, 400, 300);
         stack.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.card_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();

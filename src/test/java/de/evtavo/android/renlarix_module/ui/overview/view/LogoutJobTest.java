@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -48,7 +49,9 @@ public class LogoutJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int wait = 0; wait < 100 && ShadowDialog.getLatestDialog() == ask; wait++) {
+        // The question gives way to the "Logging out…" progress, then to the answer.
+        for (int wait = 0; wait < 100 && (ShadowDialog.getLatestDialog() == ask
+                || ShadowDialog.getLatestDialog() instanceof ProgressDialog); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
