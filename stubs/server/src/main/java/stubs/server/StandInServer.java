@@ -219,11 +219,12 @@ public final class StandInServer {
         // Card images: the cards' image paths are relative to the bank's address (banking-private/).
         String raw = exchange.getRequestURI().getRawPath();
         if (raw.startsWith("/banking-private/images/")) {
-            image(exchange, images, raw.substring("/banking-private/images/".length()), "image/png");
+            file(exchange, images, raw.substring("/banking-private/images/".length()), "image/png");
             return;
         }
+        // Documents: their paths are relative to the bank's address as well.
         if (raw.startsWith("/banking-private/documents/")) {
-            image(exchange, documents, raw.substring("/banking-private/documents/".length()), "application/pdf");
+            file(exchange, documents, raw.substring("/banking-private/documents/".length()), "application/pdf");
             return;
         }
         Answer answer;
@@ -245,10 +246,13 @@ public final class StandInServer {
         }
     }
 
-    /** A card image (a card's cardImageUrl/imageUrl, stubs/server/images) or a document (stubs/server/documents) of the folder; 404 for any other name. */
-    private void image(HttpExchange exchange, Path folder, String name, String type) throws IOException {
-        Path file = folder.resolve(name).normalize();
-        byte[] bytes = file.startsWith(folder) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+    /**
+     * A card image (a card's cardImageUrl/imageUrl, stubs/server/images) or a document (a
+     * document's documentUrl, stubs/server/documents) from the stand-in's files; 404 for any other name.
+     */
+    private void file(HttpExchange exchange, Path dir, String name, String type) throws IOException {
+        Path file = dir.resolve(name).normalize();
+        byte[] bytes = file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
         if (bytes.length > 0) {
             exchange.getResponseHeaders().set("Content-Type", type);
         }
@@ -683,13 +687,16 @@ public final class StandInServer {
         switch (order.kind) {
             case "girocardOrder": {
                 JsonObject account = find(user.getAsJsonArray("accounts"), "accountNumber", str(request, "accountNumber"));
-                String cardNumberLong = str(request, "cardNumberLong").isEmpty() ? "670" + digits(14) : str(request, "cardNumberLong");
+                // The new digital card has a number of its own: as on a girocard, its last eleven
+                // digits begin with the two digits of its year of expiry.
+                String expiryDate = expiry();
+                String cardNumberLong = "670" + digits(3) + expiryDate.substring(8) + digits(9);
                 JsonObject card = new JsonObject();
                 card.addProperty("tokenId", "TOK-" + UUID.randomUUID());
                 card.addProperty("cardNumberLong", cardNumberLong);
                 card.addProperty("iban", str(account, "iban"));
                 card.addProperty("accountNumber", str(account, "accountNumber"));
-                card.addProperty("expiryDate", expiry());
+                card.addProperty("expiryDate", expiryDate);
                 card.addProperty("productId", str(request, "productId"));
                 card.addProperty("clientId", str(request, "clientId"));
                 card.addProperty("methodOfVerification", str(request, "methodOfVerification"));
@@ -983,11 +990,15 @@ public final class StandInServer {
         return new Answer(status, errorResponse(text));
     }
 
+    /**
+     * A product's document (stubs/server/documents/PRODUCTID.pdf, one for every account); its path
+     * is relative to the bank's address, which the app's document lists put before it without its
+     * last character.
+     */
     private static JsonObject document(String productId, String accountNumber) {
         JsonObject document = new JsonObject();
         document.addProperty("documentId", "DOC-" + productId);
-        document.addProperty("documentUrl", "https://inapp-payment.app-host.example/documents/" + productId
-                + "?accountNumber=" + accountNumber);
+        document.addProperty("documentUrl", "/documents/" + productId + ".pdf");
         document.addProperty("name", "Bedingungen " + productId);
         return document;
     }
@@ -1029,10 +1040,12 @@ public final class StandInServer {
         return digits.toString();
     }
 
+    /** A new girocard's expiry: the last day of this month in four years, as dd.MM.yyyy. */
     private static String expiry() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, 4);
-        return format("MM/yy", calendar.getTime());
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return format("dd.MM.yyyy", calendar.getTime());
     }
 
     private static String format(String pattern, Date date) {

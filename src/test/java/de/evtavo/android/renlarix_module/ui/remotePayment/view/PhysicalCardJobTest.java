@@ -51,7 +51,7 @@ public class PhysicalCardJobTest {
         ActivityController<RemotePaymentActivity> remote = remotePayment(restoreCard(), "TX-4711");
         // The user holds the stand-in server's physical girocard (existingGirocards) to the phone.
         remote.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_TAG, PhysicalGirocard.tag("67012345678901234", 5, "281231")));
+                .putExtra(NfcAdapter.EXTRA_TAG, PhysicalGirocard.tag("67012328678901234", 5, "281231")));
         ProgramStart.waitForWork(remote.get());
         ShadowActivity.IntentForResult shown = shadowOf(remote.get()).peekNextStartedActivityForResult();
         Activity details = next(remote.get());
