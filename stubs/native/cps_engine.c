@@ -5,8 +5,9 @@
  * network, as the Java side reports it) and start (state READY),
  * the client id, secure data kept per tag in a file under the data directory the Java side hands
  * it (read at creation, written on each change), the card list and default card, push id change,
- * and a payment transaction that answers the terminal's APDUs from the card's data and reports its
- * end through the Java callbacks. Provisioning needs the issuer's server, so cards (a Mastercard
+ * and a payment transaction that answers the terminal's APDUs (and the app's own remote payment,
+ * through the card's girocard application) from the card's data and reports its end through the
+ * Java callbacks. Provisioning needs the issuer's server, so cards (a Mastercard
  * profile, card-like CVM unless "cvmMode" names a CvmMode, "tokenizedPan" and "cardExpiry" YYMMDD
  * for its record) and their key tokens come in through the client's test hooks
  * (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count", "cvmMode"). The amount,
@@ -53,7 +54,7 @@ static jobject callback;            /* NativeClientBridge.CallBack */
 static int clientState = STATE_NOT_INITIALIZED;
 static int authState;
 static int networkUp = 1;           /* the device's connectivity, as the Java side reports it */
-static int txCounter, txState = -1, txReads, txAuth, txGpo;
+static int txCounter, txState = -1, txReads, txAuth, txGpo, txGiro;
 static char txId[64], txCard[256];
 static long long txAmount;          /* the terminal's data at GET PROCESSING OPTIONS (PDOL) */
 static int txCurrency;
@@ -262,7 +263,7 @@ JNIEXPORT jstring JNICALL Java_com_melnerio_android_cpclient_CardNativeBridge_wF
     snprintf(txCard, sizeof txCard, "%s", id); free(id);
     snprintf(txId, sizeof txId, "tx%d", ++txCounter);
     char n[16]; snprintf(n, sizeof n, "%d", txCounter); putText("#txCounter", n);
-    txState = TX_STARTED; txReads = 0; txAuth = authState; txGpo = 0;
+    txState = TX_STARTED; txReads = 0; txAuth = authState; txGpo = 0; txGiro = 0;
     txAmount = 0; txCurrency = 0; txDate[0] = 0;
     return (*env)->NewStringUTF(env, txId);
 }
@@ -319,6 +320,66 @@ static int cardRecord(const char *card, unsigned char *out) {
     out[2 + n] = 0x90; out[3 + n] = 0x00;
     return n + 4;
 }
+/* The app's own remote payment (CpTransactionHandler) selects the card's girocard application
+   (an AID of the RID A0 00 00 00 59): its FCI has no PDOL, its record the card's tokenized PAN and
+   expiry as provisioned ("tokenizedPan", "cardExpiry" YYMMDD) and CDOL1, and GENERATE AC answers a
+   cryptogram (ARQC) over the app's CDOL1 data, the PAN and the card's transaction counter; no
+   terminal payment is reported, the app's reset ends the transaction. */
+static unsigned char giroOut[256];
+static int tlv(unsigned char *o, int tag, const unsigned char *v, int n) {
+    int k = 0;
+    if (tag > 0xFF) o[k++] = tag >> 8;
+    o[k++] = tag & 0xFF; o[k++] = n; memcpy(o + k, v, n);
+    return k + n;
+}
+static int packed(unsigned char *o, const char *hex) {               /* hex digits, an odd count padded with F */
+    int n = 0, len = (int)strlen(hex);
+    for (int i = 0; i < len; i += 2) {
+        char pair[3] = {hex[i], i + 1 < len ? hex[i + 1] : 'F', 0};
+        o[n++] = (unsigned char)strtol(pair, NULL, 16);
+    }
+    return n;
+}
+static int giro(const char *card, const unsigned char *cmd, int n) {
+    static const unsigned char thirdParty[] = {0x02,0x80,0x00,0x00}, asrpd[] = {0x00,0x01,0x05,0x01,0x00,0x00,0x00,0x00};
+    static const unsigned char cdol1[] = {0x9F,0x02,0x06,0x9F,0x03,0x06,0x9F,0x1A,0x02,0x95,0x05,0x5F,0x2A,0x02,0x9A,0x03,
+        0x9C,0x01,0x9F,0x37,0x04,0x9F,0x35,0x01,0x9F,0x34,0x03};
+    unsigned char in[200], inner[100], v[48]; char tag[300], pan[64], exp[16], digits[80]; int k = 0, l;
+    snprintf(tag, sizeof tag, "#pan:%s", card); getText(tag, pan, sizeof pan);
+    snprintf(tag, sizeof tag, "#exp:%s", card); getText(tag, exp, sizeof exp);
+    if (cmd[1] == 0xA4) {                                            /* SELECT: FCI with 84 and A5 { BF0C { 9F6E 9F0A } } */
+        l = tlv(inner, 0x9F6E, thirdParty, sizeof thirdParty); l += tlv(inner + l, 0x9F0A, asrpd, sizeof asrpd);
+        int a = tlv(v, 0xBF0C, inner, l);
+        l = tlv(in, 0x84, cmd + 5, n > 5 && cmd[4] <= n - 5 ? cmd[4] : 0); l += tlv(in + l, 0xA5, v, a);
+        k = tlv(giroOut, 0x6F, in, l);
+    } else if (cmd[1] == 0xB2) {                                     /* READ RECORD: the card's data */
+        if (!*pan || strlen(exp) != 6) return 0;
+        l = tlv(in, 0x5A, v, packed(v, pan));
+        l += tlv(in + l, 0x5F24, v, packed(v, exp));
+        l += tlv(in + l, 0x5F34, (const unsigned char *)"\0", 1);
+        l += tlv(in + l, 0x8C, cdol1, sizeof cdol1);
+        snprintf(digits, sizeof digits, "%sD%.4s2010000000", pan, exp);
+        l += tlv(in + l, 0x57, v, packed(v, digits));
+        l += tlv(in + l, 0x9F08, (const unsigned char *)"\0\2", 2);
+        l += tlv(in + l, 0x9F07, (const unsigned char *)"\xFF\0", 2);
+        k = tlv(giroOut, 0x70, in, l);
+    } else if (cmd[1] == 0xAE && n > 5) {                            /* GENERATE AC: ARQC over CDOL1 data, PAN and ATC */
+        char count[16]; snprintf(tag, sizeof tag, "#atc:%s", card);
+        int atc = atoi(getText(tag, count, sizeof count)) + 1; snprintf(count, sizeof count, "%d", atc); putText(tag, count);
+        unsigned long long h = 1469598103934665603ULL;               /* FNV-1a */
+        for (int i = 5; i < n; i++) h = (h ^ cmd[i]) * 1099511628211ULL;
+        for (int i = 0; pan[i]; i++) h = (h ^ (unsigned char)pan[i]) * 1099511628211ULL;
+        h = (h ^ atc) * 1099511628211ULL;
+        for (int i = 0; i < 8; i++) v[i] = (unsigned char)(h >> (56 - 8 * i));
+        unsigned char cid = 0x80, counter[2] = {(unsigned char)(atc >> 8), (unsigned char)atc};
+        static const unsigned char iad[] = {0x06,0x01,0x0A,0x03,0xA0,0x00,0x00};
+        l = tlv(in, 0x9F27, &cid, 1); l += tlv(in + l, 0x9F36, counter, 2); l += tlv(in + l, 0x9F26, v, 8);
+        l += tlv(in + l, 0x9F10, iad, sizeof iad);
+        k = tlv(giroOut, 0x77, in, l);
+    } else return 0;
+    giroOut[k++] = 0x90; giroOut[k++] = 0x00;
+    return k;
+}
 /* one command APDU in, its response APDU out; the last READ RECORD ends the transaction.
    The FCI asks the terminal for its PDOL data: amount authorised (9F02, n12), transaction currency
    code (5F2A, n4), transaction date (9A, YYMMDD) and time (9F21, HHMMSS), which GET PROCESSING
@@ -336,7 +397,7 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     const unsigned char *r = nok; int len = sizeof nok, done = 0;
     int suspend = 0, fail = 0;
     if (txState == TX_SUSPENDED_DOUBLE_TAP) { txState = TX_STARTED; txAuth = authState; } /* the second tap resumes it */
-    if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; }
+    if (h[0] == 0x00 && h[1] == 0xA4) { r = fci; len = sizeof fci; txGiro = n > 9 && memcmp(h + 5, "\xA0\0\0\0\x59", 5) == 0; }
     else if (h[0] == 0x80 && h[1] == 0xA8) {
         if (n >= 21 && h[5] == 0x83 && h[6] >= 14) {                 /* the PDOL data, as the FCI asks */
             txAmount = bcd(h + 7, 6); txCurrency = (int)bcd(h + 13, 2);
@@ -351,6 +412,11 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
     }
     else if (h[0] == 0x00 && h[1] == 0xB2 && !txGpo) { r = notAllowed; len = sizeof notAllowed; fail = 1; }
     else if (h[0] == 0x00 && h[1] == 0xB2) { r = rec; len = cardRecord(txCard, rec); done = 1; }
+    if (txGiro && !suspend && !fail && h[1] != 0xA8 && (h[1] == 0xA4 || txGpo)) {
+        int k = giro(txCard, h, n < (jsize)sizeof h ? n : (jsize)sizeof h);
+        if (k) { r = giroOut; len = k; } else { r = nok; len = sizeof nok; }
+        done = 0;
+    }
     jbyteArray a = (*env)->NewByteArray(env, len);
     (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *)r);
     if (fail && txState == TX_STARTED) {

@@ -72,6 +72,7 @@ public final class StandInServer {
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> profiles = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> answers = new ConcurrentHashMap<>();
     private HttpsServer server;
     private Path images;
     private Path documents;
@@ -193,6 +194,11 @@ public final class StandInServer {
     /** The app-payment registration of the client id, as the app sent it; null if none. */
     public JsonObject registration(String clientId) {
         return registrations.get(clientId);
+    }
+
+    /** The app's answer to a payment request (transactionDialogueResponse) for its transaction id; null if none. */
+    public JsonObject transactionDialogueResponse(String transactionId) {
+        return answers.get(transactionId);
     }
 
     /** How many users are signed in (sessions not yet ended by a logout). */
@@ -505,7 +511,7 @@ public final class StandInServer {
             orders.remove(parts[parts.length - 2]);
             return confirm(session, bank, order);
         }
-        switch (key) {
+        switch (key.replaceFirst("^GET gcmobile/document/.*", "GET gcmobile/document")) {
             case "GET gcmobile/restorable_girocards": {
                 JsonArray list = new JsonArray();
                 for (JsonElement card : user.getAsJsonArray("restorableGirocards")) {
@@ -542,6 +548,16 @@ public final class StandInServer {
             }
             case "GET gcmobile/bratevex/payments":
                 return payments(user, query);
+            case "GET gcmobile/document": {
+                // A contract document for the account (gcmobile/v1/document/{documentId}), served under the bank's documents/.
+                JsonObject document = parts.length < 4 ? null : find(data.getAsJsonArray("documents"), "documentId", parts[3]);
+                if (document == null || find(user.getAsJsonArray("accounts"), "accountNumber", query.get("accountNumber")) == null) {
+                    return cardError(404, "Dokument oder Konto unbekannt.");
+                }
+                JsonObject answer = document.deepCopy();
+                answer.addProperty("documentUrl", "/documents/" + str(document, "documentId") + ".pdf");
+                return new Answer(200, answer);
+            }
             case "GET gcmobile/product": {
                 JsonObject product = find(user.getAsJsonArray("products"), "productId", query.get("productId"));
                 JsonObject account = find(user.getAsJsonArray("accounts"), "accountNumber", query.get("accountNumber"));
@@ -823,22 +839,50 @@ public final class StandInServer {
                 return new Answer(204, null);
             }
             case "POST card": {
+                // A physical girocard read by the app: valid when it is one of the signed-in user's
+                // girocards (its PAN, without the F padding, and its sequence number); the answer adds IBAN and owner.
                 JsonObject request = body.getAsJsonObject();
                 JsonObject card = request.getAsJsonObject("card");
                 JsonObject cards = request.getAsJsonObject("signedTokenForCards");
                 JsonObject token = cards == null ? null : verify(str(cards, "token"));
-                boolean valid = token != null && card != null && token.has("cards")
-                        && token.getAsJsonArray("cards").contains(card.get("tokenId"));
+                JsonObject owner = null;
+                JsonObject girocard = null;
+                for (JsonElement user : data.getAsJsonArray("users")) {
+                    JsonObject u = user.getAsJsonObject();
+                    if (token != null && card != null && str(u, "blz").equals(str(token, "blz")) && str(u, "vrnetkey").equals(str(token, "vrnetkey"))) {
+                        owner = u;
+                        girocard = find(u.getAsJsonArray("existingGirocards"), "cardNumberLong", str(card, "pan").replaceAll("F+$", ""));
+                    }
+                }
+                boolean valid = girocard != null && str(girocard, "cardNumber").equals(str(card, "folgenummer"));
+                if (valid) {
+                    card = card.deepCopy();
+                    card.addProperty("iban", str(girocard, "iban"));
+                    card.addProperty("cardOwnerName", str(owner, "name"));
+                }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("valid", valid);
                 answer.add("card", card == null ? JsonNull.INSTANCE : card);
                 return new Answer(200, answer);
             }
             case "PUT transactionDialogueResponse": {
+                // The app's answer (result, the paying card's token and data) is kept for its payment
+                // request; one without a card (a cancellation, a physical card) is kept as well.
                 JsonObject result = body.getAsJsonObject();
+                if (str(result, "result").isEmpty()) {
+                    return new Answer(400, null);
+                }
+                if (find(data.getAsJsonArray("paymentRequests"), "transactionId", str(result, "transactionId")) == null) {
+                    return new Answer(404, null);
+                }
+                if (str(result, "tokenId").isEmpty()) {
+                    answers.put(str(result, "transactionId"), result);
+                    return new Answer(204, null);
+                }
                 for (JsonElement user : data.getAsJsonArray("users")) {
                     JsonObject card = find(user.getAsJsonObject().getAsJsonArray("digitalCards"), "tokenId", str(result, "tokenId"));
                     if (card != null) {
+                        answers.put(str(result, "transactionId"), result);
                         if (!card.has("payments")) {
                             card.add("payments", new JsonArray());
                         }
