@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.resources3.ViewIds;
+import de.evtavo.android.renlarix_module.service.ApduService;
+import de.evtavo.android.renlarix_module.service.CardPaymentJobTest;
 import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.ordering.view.OrderCreditCardJobTest;
@@ -30,8 +33,8 @@ import host.StandInDevice;
 
 /**
  * The payment client keeps the app's cards: the user's two cards (the restored girocard and the
- * credit card ordered from the overview), provisioned into the client, are listed again, ready to
- * pay, after the program restarts and starts the client anew from its data directory.
+ * credit card ordered from the overview), provisioned into the client, are listed again and pay
+ * at a terminal after the program restarts and starts the client anew from its data directory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAfterRestartJobTest {
@@ -40,7 +43,7 @@ public class CardsAfterRestartJobTest {
     public final StandInDevice device = new StandInDevice();
 
     @Test
-    public void twoCardsAreListedAfterARestart() throws Exception {
+    public void twoCardsAreListedAndPayAfterARestart() throws Exception {
         Activity overview = CardsOverviewJobTest.restoreCard();
         while (shadowOf(overview).getNextStartedActivity() != null) {
         }
@@ -60,6 +63,12 @@ public class CardsAfterRestartJobTest {
         startClient();
 
         assertReady(new TaldeLiaManager().getCards(true));
+        // and each pays at a terminal as the express card.
+        for (PaymentCard card : new TaldeLiaManager().getCards(true)) {
+            new TaldeLiaManager().activateExpressPaymentCard(card.getCardId());
+            CardPaymentJobTest.pay(Robolectric.buildService(ApduService.class).create().get(),
+                    "000000000500" + "0978" + "240315" + "103000");
+        }
     }
 
     private static void assertReady(List<PaymentCard> listed) {
