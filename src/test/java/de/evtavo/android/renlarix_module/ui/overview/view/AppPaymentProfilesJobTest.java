@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -28,19 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources3.ViewIds;
-import app.session.SessionHolder;
-import app.taldelia.PaymentRepository;
 import de.evtavo.android.renlarix_module.login.ValidateMasterpasswordActivity;
 import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.ui.remotePayment.view.NoProfileActivity;
-import de.evtavo.android.renlarix_module.ui.remotePayment.view.ProfileActivity;
 import host.ProgramStart;
 import host.StandInDevice;
 
 /**
  * The app-payment profiles of the settings: without a signed token the user logs in, the token is
  * fetched and payment/v1/profiles asked; no profile shows NoProfileActivity (which checks the
- * e-mail), a profile at the app-payment server shows ProfileActivity with it.
+ * e-mail). A profile made by the remote payment's e-mail dialog is listed (RemotePaymentJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPaymentProfilesJobTest {
@@ -49,7 +45,7 @@ public class AppPaymentProfilesJobTest {
     public final StandInDevice device = new StandInDevice();
 
     @Test
-    public void settingsShowNoProfileThenTheProfilesOfTheClient() throws Exception {
+    public void settingsLogInAndShowThatTheClientHasNoProfile() throws Exception {
         boolean[] started = {false};
         CpApplicationController.getInstance().initializeCpClient(RuntimeEnvironment.getApplication(), null, null,
                 new CpApplicationController.InitCallback() {
@@ -84,22 +80,6 @@ public class AppPaymentProfilesJobTest {
         email.setText("erika@example.de");
         noProfile.findViewById(ViewIds.button).performClick();
         assertEquals("Funktion noch nicht verfügbar!\n\nEmail: erika@example.de", ShadowToast.getTextOfLatestToast());
-
-        // A profile made at the app-payment server, as the remote payment's presenter makes one.
-        String clientId = CpApplicationController.getInstance().getRunningCpClient().getClientId();
-        boolean[] created = {false};
-        new PaymentRepository(SessionHolder.getInstance().getLanguage())
-                .createPaymentProfile(SessionHolder.getInstance().getSignedToken(), "erika@example.de", clientId)
-                .subscribe(profile -> created[0] = true);
-        await(created);
-
-        settings.findViewById(ViewIds.set_profile).performClick();
-        Activity profiles = next(settings);
-        assertTrue(profiles instanceof ProfileActivity);
-        RecyclerView list = profiles.findViewById(ViewIds.email_adress_list);
-        assertEquals(1, list.getChildCount());
-        assertEquals("erika@example.de", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("ACTIVE", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
     }
 
     private static void await(boolean[] done) throws InterruptedException {
