@@ -570,7 +570,7 @@ public final class StandInServer {
                 details.addProperty("pricing", str(product, "pricing"));
                 details.addProperty("documentsDispatched", false);
                 JsonArray documents = new JsonArray();
-                documents.add(document(str(product, "productId"), str(account, "accountNumber")));
+                documents.add(document(str(product, "productId")));
                 details.add("documents", documents);
                 details.addProperty("iban", str(account, "iban"));
                 details.addProperty("accountOwnerName", str(user, "name"));
@@ -660,13 +660,6 @@ public final class StandInServer {
             JsonObject token = new JsonObject();
             token.addProperty("signedToken", sign(user, parts[4], parts[3].equals("cards")));
             return new Answer(200, token);
-        }
-        if (method.equals("GET") && parts.length == 4 && parts[2].equals("document")) {
-            String[] id = parts[3].split("-", 2);
-            if (id.length < 2 || find(user.getAsJsonArray("accounts"), "accountNumber", query.get("accountNumber")) == null) {
-                return cardError(404, "Das Dokument ist nicht bekannt.");
-            }
-            return new Answer(200, document(id[1], query.get("accountNumber")));
         }
         return cardError(404, "Unbekannter Aufruf " + method + " " + path);
     }
@@ -995,7 +988,7 @@ public final class StandInServer {
      * is relative to the bank's address, which the app's document lists put before it without its
      * last character.
      */
-    private static JsonObject document(String productId, String accountNumber) {
+    private static JsonObject document(String productId) {
         JsonObject document = new JsonObject();
         document.addProperty("documentId", "DOC-" + productId);
         document.addProperty("documentUrl", "/documents/" + productId + ".pdf");
