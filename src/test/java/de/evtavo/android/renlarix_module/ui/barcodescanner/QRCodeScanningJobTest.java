@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
+import de.evtavo.android.renlarix_module.ui.dispatcher.LauncherLoggedInJobTest;
 import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
-import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
 import de.evtavo.android.renlarix_module.ui.remotePayment.view.RemotePaymentActivity;
 
 import com.google.zxing.BarcodeFormat;
@@ -76,16 +76,6 @@ public class QRCodeScanningJobTest {
     }
 
     /**
-     * From the program's start, logged in with a card in the overview: the user scans the payment
-     * link of the transaction from the overview's menu and confirms it; the remote payment shows.
-     */
-    public static Activity remotePayment(String transactionId) throws Exception {
-        Activity payment = next(openPaymentLink(restoreCard(), transactionId));
-        assertEquals(RemotePaymentActivity.class, payment.getClass());
-        return payment;
-    }
-
-    /**
      * Scans the payment link of the transaction from the overview's menu and confirms it; the app's
      * dispatcher receives the link and answers it.
      */
@@ -112,13 +102,7 @@ public class QRCodeScanningJobTest {
         ActivityController<DispatcherActivity> controller = Robolectric.buildActivity(DispatcherActivity.class, intent).setup();
         DispatcherActivity dispatcher = controller.get();
         ProgramStart.waitForWork(dispatcher);
-        ShadowActivity.IntentForResult onboarding = shadowOf(dispatcher).getNextStartedActivityForResult();
-        assertEquals(OnBoardingActivity.class.getName(), onboarding.intent.getComponent().getClassName());
-        shadowOf(dispatcher).getNextStartedActivity();
-        controller.pause().stop();
-        Activity pages = Robolectric.buildActivity(OnBoardingActivity.class, onboarding.intent).setup().get();
-        pages.findViewById(ViewIds.skip).performClick();
-        shadowOf(dispatcher).receiveResult(onboarding.intent, shadowOf(pages).getResultCode(), null);
+        LauncherLoggedInJobTest.skipOnboarding(controller);
         controller.restart().resume();
         ProgramStart.waitForWork(dispatcher);
         return dispatcher;

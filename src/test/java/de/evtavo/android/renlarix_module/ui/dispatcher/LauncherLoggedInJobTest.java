@@ -131,7 +131,16 @@ public class LauncherLoggedInJobTest {
         logIn();
         controller.restart().resume();
         ProgramStart.waitForWork(dispatcher);
+        skipOnboarding(controller);
+        return controller;
+    }
 
+    /**
+     * The launcher shows the onboarding once after the login; the user skips it, and its result
+     * comes back to the (stopped) launcher.
+     */
+    public static void skipOnboarding(ActivityController<DispatcherActivity> controller) throws Exception {
+        DispatcherActivity dispatcher = controller.get();
         ShadowActivity.IntentForResult onboarding = shadowOf(dispatcher).getNextStartedActivityForResult();
         assertEquals(OnBoardingActivity.class.getName(), onboarding.intent.getComponent().getClassName());
         shadowOf(dispatcher).getNextStartedActivity();
@@ -139,7 +148,6 @@ public class LauncherLoggedInJobTest {
         Activity pages = Robolectric.buildActivity(OnBoardingActivity.class, onboarding.intent).setup().get();
         pages.findViewById(ViewIds.skip).performClick();
         shadowOf(dispatcher).receiveResult(onboarding.intent, shadowOf(pages).getResultCode(), null);
-        return controller;
     }
 
     /** The user comes back from the onboarding to the launcher. */
