@@ -301,31 +301,6 @@ static long long bcd(const unsigned char *b, int n) {
     for (int i = 0; i < n; i++) v = v * 100 + (b[i] >> 4) * 10 + (b[i] & 0x0F);
     return v;
 }
-/* the card's record: its tokenized PAN (5A) and expiry (5F24, YYMMDD) as provisioning gave them */
-static int cardRecord(const char *card, unsigned char *out) {
-    char tag[300], pan[64], exp[16]; int n = 0;
-    snprintf(tag, sizeof tag, "#pan:%s", card); getText(tag, pan, sizeof pan);
-    snprintf(tag, sizeof tag, "#exp:%s", card); getText(tag, exp, sizeof exp);
-    int digits = (int)strlen(pan);
-    if (digits) {
-        out[2 + n++] = 0x5A; out[2 + n++] = (unsigned char)((digits + 1) / 2);
-        for (int i = 0; i < digits; i += 2)                       /* BCD, an odd length padded with F */
-            out[2 + n++] = (unsigned char)(((pan[i] - '0') << 4) | (i + 1 < digits ? pan[i + 1] - '0' : 0x0F));
-    }
-    if (strlen(exp) == 6) {
-        out[2 + n++] = 0x5F; out[2 + n++] = 0x24; out[2 + n++] = 3;
-        for (int i = 0; i < 6; i += 2) out[2 + n++] = (unsigned char)(((exp[i] - '0') << 4) | (exp[i + 1] - '0'));
-    }
-    out[0] = 0x70; out[1] = (unsigned char)n;
-    out[2 + n] = 0x90; out[3 + n] = 0x00;
-    return n + 4;
-}
-/* The app's own remote payment (CpTransactionHandler) selects the card's girocard application
-   (an AID of the RID A0 00 00 00 59): its FCI has no PDOL, its record the card's tokenized PAN and
-   expiry as provisioned ("tokenizedPan", "cardExpiry" YYMMDD) and CDOL1, and GENERATE AC answers a
-   cryptogram (ARQC) over the app's CDOL1 data, the PAN and the card's transaction counter; no
-   terminal payment is reported, the app's reset ends the transaction. */
-static unsigned char giroOut[256];
 static int tlv(unsigned char *o, int tag, const unsigned char *v, int n) {
     int k = 0;
     if (tag > 0xFF) o[k++] = tag >> 8;
@@ -340,6 +315,23 @@ static int packed(unsigned char *o, const char *hex) {               /* hex digi
     }
     return n;
 }
+/* the card's record: its tokenized PAN (5A) and expiry (5F24, YYMMDD) as provisioning gave them */
+static int cardRecord(const char *card, unsigned char *out) {
+    char tag[300], pan[64], exp[16]; unsigned char in[64], v[40]; int l = 0;
+    snprintf(tag, sizeof tag, "#pan:%s", card); getText(tag, pan, sizeof pan);
+    snprintf(tag, sizeof tag, "#exp:%s", card); getText(tag, exp, sizeof exp);
+    if (*pan) l = tlv(in, 0x5A, v, packed(v, pan));
+    if (strlen(exp) == 6) l += tlv(in + l, 0x5F24, v, packed(v, exp));
+    int k = tlv(out, 0x70, in, l);
+    out[k++] = 0x90; out[k++] = 0x00;
+    return k;
+}
+/* The app's own remote payment (CpTransactionHandler) selects the card's girocard application
+   (an AID of the RID A0 00 00 00 59): its FCI has no PDOL, its record the card's tokenized PAN and
+   expiry as provisioned ("tokenizedPan", "cardExpiry" YYMMDD) and CDOL1, and GENERATE AC answers a
+   cryptogram (ARQC) over the app's CDOL1 data, the PAN and the card's transaction counter; no
+   terminal payment is reported, the app's reset ends the transaction. */
+static unsigned char giroOut[256];
 static int giro(const char *card, const unsigned char *cmd, int n) {
     static const unsigned char thirdParty[] = {0x02,0x80,0x00,0x00}, asrpd[] = {0x00,0x01,0x05,0x01,0x00,0x00,0x00,0x00};
     static const unsigned char cdol1[] = {0x9F,0x02,0x06,0x9F,0x03,0x06,0x9F,0x1A,0x02,0x95,0x05,0x5F,0x2A,0x02,0x9A,0x03,
