@@ -15,6 +15,9 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
 import app.session.SessionHolder;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
@@ -22,6 +25,7 @@ import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.SettingsActivity;
 
 import host.DeviceBiometricPrompt;
+import host.ProgramStart;
 
 import host.StandInDevice;
 
@@ -36,11 +40,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Biometrics: switched on in the settings with the master password and the biometric prompt, the
  * database key is stored encrypted under the key store's BioKey; a restart then logs in through
- * the biometric prompt without the master password.
+ * the biometric prompt without the master password, and the launcher goes on online.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceBiometricPrompt.class)
@@ -85,5 +90,12 @@ public class BiometricLoginJobTest {
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertTrue("the login put the wallet online", !SessionHolder.getInstance().isOffline());
+
+        // Back on the launcher, the online session offers the server's restorable card.
+        dispatcher.pause().stop().restart().start().resume();
+        ProgramStart.waitForWork(dispatcher.get());
+        AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dispatcher.get().getString(StringResourceIds.dialog_restore_message),
+                ((TextView) restore.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package de.evtavo.android.renlarix_module.ui.dispatcher;
 
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,10 +55,14 @@ public class DispatcherStartJobTest {
         assertEquals(SetupActivity.class, logInFromTheHint(hint).getClass());
     }
 
-    /** The user taps the no-cards hint's log-in button; returns the login flow's first screen. */
+    /**
+     * The user taps the no-cards hint's log-in button, which closes the hint; returns the login
+     * flow's first screen.
+     */
     public static Activity logInFromTheHint(Activity hint) throws Exception {
         assertEquals(NoCardsHintActivty.class, hint.getClass());
         hint.findViewById(ViewIds.btn_close).performClick();
+        assertTrue("the hint closes, so the login returns to the launcher", hint.isFinishing());
         return next(hint);
     }
 }

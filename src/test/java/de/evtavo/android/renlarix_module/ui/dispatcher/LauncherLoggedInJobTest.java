@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.enterTan;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.logIn;
 import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
+import static de.evtavo.android.renlarix_module.ui.dispatcher.DispatcherStartJobTest.logInFromTheHint;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.resources3.StringResourceIds;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
-import de.evtavo.android.renlarix_module.ui.overview.view.NoCardsHintActivty;
+import de.evtavo.android.renlarix_module.login.SetupActivity;
 import de.evtavo.android.renlarix_module.ui.dispatcher.view.DispatcherActivity;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.onboarding.view.OnBoardingActivity;
@@ -116,17 +117,15 @@ public class LauncherLoggedInJobTest {
     }
 
     /**
-     * A fresh install: the launcher leads to the setup, the user logs in, comes back to the launcher,
-     * which shows the onboarding once; the user leaves it.
+     * A fresh install: the launcher's no-cards hint leads to the setup, the user logs in, comes back
+     * to the launcher, which shows the onboarding once; the user leaves it.
      */
     private static ActivityController<DispatcherActivity> loggedInFromTheLauncher() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<DispatcherActivity> controller =
                 Robolectric.buildActivity(DispatcherActivity.class, launch).setup();
         DispatcherActivity dispatcher = controller.get();
-        ProgramStart.waitForWork(dispatcher);
-        assertEquals(NoCardsHintActivty.class.getName(),
-                shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetupActivity.class, logInFromTheHint(next(dispatcher)).getClass());
         controller.pause().stop();
         logIn();
         controller.restart().resume();

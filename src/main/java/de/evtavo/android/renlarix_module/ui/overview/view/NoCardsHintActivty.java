@@ -37,6 +37,8 @@ public class NoCardsHintActivty extends AppCompatActivity {
     @OnClick
     void close() {
         UiHelper.startLoginFlow(this);
+        // Finishing lets the user come back from the login to the launcher below the hint.
+        this.finish();
     }
 
     protected void onCreate(Bundle bundle) {
