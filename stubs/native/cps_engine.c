@@ -8,9 +8,10 @@
  * and a payment transaction that answers the terminal's APDUs (and the app's own remote payment,
  * through the card's girocard application) from the card's data and reports its end through the
  * Java callbacks. Provisioning needs the issuer's server, so cards (a Mastercard
- * profile, card-like CVM unless "cvmMode" names a CvmMode, "tokenizedPan" and "cardExpiry" YYMMDD
- * for its record) and their key tokens come in through the client's test hooks
- * (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId", "count", "cvmMode"). The amount,
+ * profile unless "paymentScheme" names a PaymentScheme, card-like CVM unless "cvmMode" names a
+ * CvmMode, "tokenizedPan" and "cardExpiry" YYMMDD for its record) and their key tokens come in
+ * through the client's test hooks (CPClientTester.addPaymentCard / addPaymentUseKeys: "cardId",
+ * "count", "cvmMode"); a card the engine did not hold yet is reported as CARD_ADDED. The amount,
  * currency, date and time of a transaction are the terminal's PDOL data at GET PROCESSING OPTIONS
  * (the layout that the FCI asks for, see hsItrgO); a completed payment is kept among its card's
  * transactions (CPPaymentCard.getPaymentTransactions). At GET PROCESSING OPTIONS the engine asks the
@@ -36,6 +37,7 @@
 #define STATE_READY 3
 #define EVENT_TRANSACTION_COMPLETED_SUCCESS 2
 #define EVENT_TRANSACTION_SUSPENDED_CDCVM_IS_REQUIRED 5
+#define EVENT_CARD_ADDED 0
 #define EVENT_CARD_DELETED 2
 #define TX_STARTED 0
 #define TX_COMPLETED_SUCCESS 1
@@ -448,6 +450,8 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
 #define READINESS_NO_KEYTOKENS 3
 #define TX_COMPLETED_ABORT 3
 /* CPPaymentCard.CvmMode in its order */
+/* CPPaymentCard.PaymentScheme in its order */
+static const char *schemes[] = {"VISA", "MASTERCARD", "AMEX", "BRATEVEX", "RUPAY", "EFTPOS", "CPACE", "NONE"};
 static const char *cvmModes[] = {"UNKNOWN", "MC_CARD_LIKE_CVM", "MC_CDCVM", "MC_CDCVM_WITH_MOBILE_PIN", "VISA_CDCVM",
     "AMEX_ISSUER_VERIFIED_MOBILE_CVM", "AMEX_CDCVM", "BRATEVEX_CARD_LIKE", "RUPAY_CDCVM", "CDCVM", "CARD_LIKE", "VISA_CARD_LIKE"};
 static void jsonField(const char *json, const char *key, char *out, int max) {
@@ -461,19 +465,23 @@ static void jsonField(const char *json, const char *key, char *out, int max) {
     out[n] = 0;
 }
 JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyGnt8Y(JNIEnv *env, jclass c, jstring json) {
-    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64], exp[16];
+    char *j = cstr(env, json), id[256], cards[8192], line[260], pan[64], tag[300], cvm[64], exp[16], scheme[32];
     jsonField(j, "cardId", id, sizeof id); jsonField(j, "tokenizedPan", pan, sizeof pan); jsonField(j, "cvmMode", cvm, sizeof cvm);
-    jsonField(j, "cardExpiry", exp, sizeof exp); free(j);
+    jsonField(j, "cardExpiry", exp, sizeof exp); jsonField(j, "paymentScheme", scheme, sizeof scheme); free(j);
     if (!*id) return JNI_FALSE;
     if (*pan) { snprintf(tag, sizeof tag, "#pan:%s", id); putText(tag, pan); }
     if (*exp) { snprintf(tag, sizeof tag, "#exp:%s", id); putText(tag, exp); }
     for (int i = 0; *cvm && i < (int)(sizeof cvmModes / sizeof *cvmModes); i++)
         if (strcmp(cvm, cvmModes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#cvm:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
+    for (int i = 0; *scheme && i < (int)(sizeof schemes / sizeof *schemes); i++)
+        if (strcmp(scheme, schemes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#scheme:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
     cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
     snprintf(line, sizeof line, "\n%s\n", id);
     if (!strstr(cards, line)) {                                          /* one line per card id */
         strncat(cards, line + 1, sizeof cards - strlen(cards) - 1);
         putText("#cards", cards + 1);
+        callVoid(env, "notifyPaymentCardEvent", "(ILjava/lang/String;ILjava/lang/String;)V",
+                 EVENT_CARD_ADDED, (*env)->NewStringUTF(env, id), -1, (*env)->NewStringUTF(env, ""));
     }
     return JNI_TRUE;
 }
@@ -500,7 +508,11 @@ CNB(jstring, A8NpOQn)(JNIEnv *env, jclass c, jstring card) {            /* token
     snprintf(tag, sizeof tag, "#pan:%s", id); free(id);
     return *getText(tag, b, sizeof b) ? (*env)->NewStringUTF(env, b) : NULL;
 }
-CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) { return SCHEME_MASTERCARD; }
+CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) {               /* payment scheme, as provisioning gave it */
+    char *id = cstr(env, card), tag[300], b[8];
+    snprintf(tag, sizeof tag, "#scheme:%s", id); free(id);
+    return *getText(tag, b, sizeof b) ? atoi(b) : SCHEME_MASTERCARD;
+}
 CNB(jobjectArray, T9o1Cc8)(JNIEnv *env, jclass c, jstring card) {      /* the card's completed payments, oldest first */
     char *id = cstr(env, card), tag[300], list[8192], *save = NULL, *ids[256]; int n = 0;
     snprintf(tag, sizeof tag, "#txs:%s", id); free(id);

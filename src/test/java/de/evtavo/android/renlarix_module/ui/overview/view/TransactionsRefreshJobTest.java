@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -47,9 +48,11 @@ public class TransactionsRefreshJobTest {
     public void pullToRefreshShowsTheActiveGirocardsTransactions() throws Exception {
         Activity shown = CardsOverviewJobTest.restoreCard();
         // The issuer provisions the restored card into the payment client (the client's test hook
-        // stands in for it), and the app's card update broadcast reloads the overview.
+        // stands in for it); the client reports it, the overview asks about express payments, and
+        // the user's answer reloads the overview.
         CPClientTester.addPaymentCard(new JSONObject().put("cardId", new TaldeLiaManager().getActiveCardId()));
-        LocalBroadcastManager.getInstance(shown).sendBroadcast(new Intent("card_overview_update"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ProgramStart.waitForWork(shown);
         HintSwipeRefreshLayout swipe = shown.findViewById(ViewIds.transactions_swipe);
         assertTrue(swipe.isEnabled());

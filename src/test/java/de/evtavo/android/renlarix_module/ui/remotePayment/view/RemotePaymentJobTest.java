@@ -7,12 +7,15 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melnerio.android.cpclient.CPClientTester;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -37,12 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import app.resources3.ViewIds;
 import app.taldelia.TaldeLiaManager;
 import de.evtavo.android.renlarix_module.R;
+import de.evtavo.android.renlarix_module.service.CpApplicationController;
 import de.evtavo.android.renlarix_module.ui.barcodescanner.QRCodeScanningJobTest;
 import de.evtavo.android.renlarix_module.ui.model.PaymentCard;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewActivity;
 import de.evtavo.android.renlarix_module.ui.overview.view.CardsOverviewJobTest;
 import de.evtavo.android.renlarix_module.ui.overview.view.SettingsActivity;
 import host.DeviceBiometricPrompt;
+import host.ProgramStart;
 import host.StandInDevice;
 
 /**
@@ -89,28 +97,41 @@ public class RemotePaymentJobTest {
 
     /**
      * Logs in and restores the girocard, which the issuer provisions to the payment client (the
-     * client's test hook: its number and expiry); the client's card event (sync_app_payment_event, as
-     * CpApplicationCallback sends it for an added card) has the app register it for app payments.
-     * Returns the overview.
+     * client's test hook: its number and expiry). The client reports the added card: the app shows
+     * that it is activated, the overview offers it for express payments and then shows it ready for
+     * payment, and the app registers it for app payments at the stand-in server. Returns the overview.
      */
-    private static Activity payableCard() throws Exception {
+    private Activity payableCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity overview = CardsOverviewJobTest.restoreCard();
         PaymentCard card = new TaldeLiaManager().getCards(true).get(0);
-        CPClientTester.addPaymentCard(new JSONObject().put("cardId", card.getCardId())
-                .put("tokenizedPan", card.getChipCardNumber()).put("cardExpiry", "271130"));
-        CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", card.getCardId()).put("count", 5));
         boolean[] synced = {false};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) { synced[0] = true; }
         }, new IntentFilter("sync_app_payment_finished_event"));
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("sync_app_payment_event"));
+        CPClientTester.addPaymentCard(new JSONObject().put("cardId", card.getCardId()).put("paymentScheme", "BRATEVEX")
+                .put("tokenizedPan", card.getChipCardNumber()).put("cardExpiry", "271130"));
+        CPClientTester.addPaymentUseKeys(new JSONObject().put("cardId", card.getCardId()).put("count", 5));
         for (int wait = 0; wait < 100 && !synced[0]; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(synced[0]);
+
+        Notification activated = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.pushNotificationCardActivated, app.getString(R.string.cardtype_bratevex)),
+                activated.extras.getString(Notification.EXTRA_TEXT));
+        // The overview asks whether the added card is to pay without opening the app; the user declines.
+        AlertDialog express = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_express_payment), ((TextView) express.findViewById(android.R.id.message)).getText().toString());
+        express.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ProgramStart.waitForWork(overview);
+        assertEquals(View.INVISIBLE, overview.findViewById(ViewIds.card_not_ready_for_payment_text).getVisibility());
+        String cards = device.server().registration(CpApplicationController.getInstance().getRunningCpClient().getClientId())
+                .getAsJsonObject("signedTokenForCards").get("token").getAsString().split("\\.")[0];
+        assertTrue(new String(Base64.getUrlDecoder().decode(cards), StandardCharsets.UTF_8).contains(card.getCardId()));
         return overview;
     }
 
