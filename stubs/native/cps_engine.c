@@ -449,11 +449,22 @@ TNB(jbyteArray, hsItrgO)(JNIEnv *env, jclass c, jstring id, jbyteArray apdu) {
 #define CARD_STATE_READY 0
 #define READINESS_NO_KEYTOKENS 3
 #define TX_COMPLETED_ABORT 3
-/* CPPaymentCard.CvmMode in its order */
 /* CPPaymentCard.PaymentScheme in its order */
 static const char *schemes[] = {"VISA", "MASTERCARD", "AMEX", "BRATEVEX", "RUPAY", "EFTPOS", "CPACE", "NONE"};
+/* CPPaymentCard.CvmMode in its order */
 static const char *cvmModes[] = {"UNKNOWN", "MC_CARD_LIKE_CVM", "MC_CDCVM", "MC_CDCVM_WITH_MOBILE_PIN", "VISA_CDCVM",
     "AMEX_ISSUER_VERIFIED_MOBILE_CVM", "AMEX_CDCVM", "BRATEVEX_CARD_LIKE", "RUPAY_CDCVM", "CDCVM", "CARD_LIKE", "VISA_CARD_LIKE"};
+/* a card's enum value as provisioning named it: kept as its number under "#<kind>:<card id>" */
+static void putEnum(const char *kind, const char *card, const char *name, const char **names, int count) {
+    char tag[300], n[8];
+    for (int i = 0; *name && i < count; i++)
+        if (strcmp(name, names[i]) == 0) { snprintf(tag, sizeof tag, "#%s:%s", kind, card); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
+}
+static int getEnum(const char *kind, const char *card, int missing) {
+    char tag[300], b[8];
+    snprintf(tag, sizeof tag, "#%s:%s", kind, card);
+    return *getText(tag, b, sizeof b) ? atoi(b) : missing;
+}
 static void jsonField(const char *json, const char *key, char *out, int max) {
     char pat[64]; snprintf(pat, sizeof pat, "\"%s\"", key);
     const char *p = strstr(json, pat); int n = 0;
@@ -471,10 +482,8 @@ JNIEXPORT jboolean JNICALL Java_com_melnerio_android_cpclient_CPClientTester_DyG
     if (!*id) return JNI_FALSE;
     if (*pan) { snprintf(tag, sizeof tag, "#pan:%s", id); putText(tag, pan); }
     if (*exp) { snprintf(tag, sizeof tag, "#exp:%s", id); putText(tag, exp); }
-    for (int i = 0; *cvm && i < (int)(sizeof cvmModes / sizeof *cvmModes); i++)
-        if (strcmp(cvm, cvmModes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#cvm:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
-    for (int i = 0; *scheme && i < (int)(sizeof schemes / sizeof *schemes); i++)
-        if (strcmp(scheme, schemes[i]) == 0) { char n[8]; snprintf(tag, sizeof tag, "#scheme:%s", id); snprintf(n, sizeof n, "%d", i); putText(tag, n); }
+    putEnum("cvm", id, cvm, cvmModes, (int)(sizeof cvmModes / sizeof *cvmModes));
+    putEnum("scheme", id, scheme, schemes, (int)(sizeof schemes / sizeof *schemes));
     cards[0] = '\n'; getText("#cards", cards + 1, sizeof cards - 1);
     snprintf(line, sizeof line, "\n%s\n", id);
     if (!strstr(cards, line)) {                                          /* one line per card id */
@@ -509,9 +518,7 @@ CNB(jstring, A8NpOQn)(JNIEnv *env, jclass c, jstring card) {            /* token
     return *getText(tag, b, sizeof b) ? (*env)->NewStringUTF(env, b) : NULL;
 }
 CNB(jint, wDb6Ros)(JNIEnv *env, jclass c, jstring card) {               /* payment scheme, as provisioning gave it */
-    char *id = cstr(env, card), tag[300], b[8];
-    snprintf(tag, sizeof tag, "#scheme:%s", id); free(id);
-    return *getText(tag, b, sizeof b) ? atoi(b) : SCHEME_MASTERCARD;
+    char *id = cstr(env, card); int scheme = getEnum("scheme", id, SCHEME_MASTERCARD); free(id); return scheme;
 }
 CNB(jobjectArray, T9o1Cc8)(JNIEnv *env, jclass c, jstring card) {      /* the card's completed payments, oldest first */
     char *id = cstr(env, card), tag[300], list[8192], *save = NULL, *ids[256]; int n = 0;
@@ -522,11 +529,7 @@ CNB(jobjectArray, T9o1Cc8)(JNIEnv *env, jclass c, jstring card) {      /* the ca
     for (int i = 0; i < n; i++) (*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, ids[i]));
     return a;
 }
-static int cardCvm(const char *card) {                                  /* as provisioning gave it */
-    char tag[300], b[8];
-    snprintf(tag, sizeof tag, "#cvm:%s", card);
-    return *getText(tag, b, sizeof b) ? atoi(b) : CVM_MC_CARD_LIKE;
-}
+static int cardCvm(const char *card) { return getEnum("cvm", card, CVM_MC_CARD_LIKE); } /* as provisioning gave it */
 CNB(jint, cYn3Ep5)(JNIEnv *env, jclass c, jstring card) { char *id = cstr(env, card); int cvm = cardCvm(id); free(id); return cvm; }
 TNB(void, LMaeuWH)(JNIEnv *env, jclass c, jstring id, jint reason) {  /* abort, also while waiting for the second tap */
     if (txState == TX_STARTED || txState == TX_SUSPENDED_DOUBLE_TAP) txState = TX_COMPLETED_ABORT;
