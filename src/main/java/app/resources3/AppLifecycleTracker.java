@@ -114,18 +114,21 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 (timer = new Timer()).schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // only log off if no other activity was paused or resumed in the meantime
-                        if (scheduledTime == LogoffTimer.this.lastActivityTime && activity.getClass() == LogoffTimer.this.activityClass) {
-                            // Exceptions are caught so a failure on the timer thread is only
-                            // logged.
-                            try {
-                                // 0 is Activity.RESULT_CANCELED.
-                                activity.setResult(0);
-                                ActivityCompat.finishAffinity(activity);
-                            } catch (Throwable e) {
-                                DebugLog.errorWithThrowable("AutoLogoff", "FinishAffinity - Error", e);
+                        // The check runs on the main thread, where pause and resume update the stamp.
+                        activity.runOnUiThread(() -> {
+                            // only log off if no other activity was paused or resumed in the meantime
+                            if (scheduledTime == LogoffTimer.this.lastActivityTime && activity.getClass() == LogoffTimer.this.activityClass) {
+                                // Exceptions are caught so a failure here is only
+                                // logged.
+                                try {
+                                    // 0 is Activity.RESULT_CANCELED.
+                                    activity.setResult(0);
+                                    ActivityCompat.finishAffinity(activity);
+                                } catch (Throwable e) {
+                                    DebugLog.errorWithThrowable("AutoLogoff", "FinishAffinity - Error", e);
+                                }
                             }
-                        }
+                        });
                     }
                 }, 180000L);
             }
