@@ -216,9 +216,9 @@ public class AuthenticationManager {
         final long lastPayment = this.authTimeProvider.getLastPayment();
         final long n = System.currentTimeMillis() - lastPayment;
         // If the last payment was 45 000 ms ago, the timeout is 45 s; under 1 s it is 0. A stored
-        // time ahead of the clock makes n negative, and the result is 0 or below.
+        // time ahead of the clock makes n negative, and the result is 0 or -1.
         if (n < 180000L) {
-            this.authTimeoutSeconds = (int)(n / 1000L);
+            this.authTimeoutSeconds = (int)Math.max(-1L, n / 1000L);
             this.context.getString(StringResourceIds.authentication_required_already_payment);
         }
         else {
