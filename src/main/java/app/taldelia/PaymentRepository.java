@@ -108,7 +108,7 @@ public final class PaymentRepository {
 
     public final Maybe<List<ClientProfile>> getAppPaymentProfiles(String clientId, String signedTokenForClientId) {
         CardRegistrationApi service = getService();
-        Maybe q = service.getProfiles(clientId, signedTokenForClientId).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.computationScheduler()).doOnError(throwable -> ErrorHandler.handleError("getAppPaymentProfiles", throwable)).map(new Function<List<AppPaymentProfile>, List<? extends ClientProfile>>() {
+        Maybe q = service.getProfiles(clientId, signedTokenForClientId).subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainThreadScheduler()).doOnError(throwable -> ErrorHandler.handleError("getAppPaymentProfiles", throwable)).map(new Function<List<AppPaymentProfile>, List<? extends ClientProfile>>() {
             @Override
             public final List<ClientProfile> apply(List<AppPaymentProfile> it) {
                 return PaymentRepository.this.buildPaymentProfiles(it);
