@@ -129,7 +129,8 @@ public class TaldeLiaManager {
 
     public boolean hasRecentOrder() {
         final List<PaymentCard> pendingCards = new ArrayList<>();
-        // Reads the cached field, which is only filled once hasCards or hasNewCards has run.
+        // Reads the cached field, loading it first if it has not been filled yet.
+        ensureCardIdsLoaded();
         addPendingCards(pendingCards, cardIds, true);
         // 86400000 ms is 24 * 60 * 60 * 1000, one day.
         final long oneDayAgo = DateTimeUtils.currentTimeMillis() - 86400000L;
@@ -142,7 +143,7 @@ public class TaldeLiaManager {
     }
 
     public boolean isSdkReady() {
-        return service.isSuspended();
+        return !service.isSuspended();
     }
 
     /**
