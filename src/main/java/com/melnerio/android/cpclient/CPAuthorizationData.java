@@ -196,8 +196,8 @@ public class CPAuthorizationData {
         //"yyyy-MM-dd'T'HH:mm:ss.SSSzzz"
         if(datetimeString.length() < 19) return null;
         String localTime = datetimeString.substring(0, 19);
-        // The character at index 19 is skipped, since it is the '.' or zone separator.
-        String gmtString = datetimeString.length() >= 20 ? datetimeString.substring(20) : "";
+        // The rest from index 19 on may hold fractional seconds and the zone offset.
+        String gmtString = datetimeString.length() >= 20 ? datetimeString.substring(19) : "";
 
         try {
             // A new parser is built on each call because SimpleDateFormat must not be shared
