@@ -399,12 +399,8 @@ public class CPCardProvisionRequest {
 		for (Map.Entry<String, StringBuffer> entry : infoMap.entrySet()) {
 			String key = entry.getKey();
 			StringBuffer value = entry.getValue();
-			// Each char is narrowed to its low byte, so only chars up to U+00FF are kept intact.
-			// For example, 'é' (U+00E9) is sent as 0xE9.
-			byte[] byteArray = new byte[value.length()];
-			for (int k = 0; k < value.length(); k++) {
-				byteArray[k] = (byte) value.charAt(k);
-			}
+			// Chars are encoded with the platform default charset, matching getProvisionInfo.
+			byte[] byteArray = value.toString().getBytes();
 			// Stops at the first rejected entry, and the end marker is then never sent. HashMap
 			// order decides which entries were already accepted.
 			if (!impl.g1YLkAu(key, byteArray, false)) {
