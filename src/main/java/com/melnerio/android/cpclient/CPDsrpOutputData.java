@@ -138,12 +138,12 @@ public class CPDsrpOutputData {
         this.atc = atc ;
         this.unpredictableNumber = unpredictableNumberLong ;
         this.expiryDate = expiryDate ;
-        // par is read last and only when present. If the key is absent, the previous value is
-        // kept.
+        // par is read last and only when present. If the key is absent, par is reset to empty.
         try {
             par = json.getString("par");
         } catch (JSONException e) {
             // "par" is optional
+            par = "";
         }
 
         return CPError.ERROR_NONE;
