@@ -105,7 +105,11 @@ class DeviceInfoCollector {
 			// without BLUETOOTH permission the first two steps are skipped.
 			if (hasPermission(context, "android.permission.BLUETOOTH")) {
 				final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-				deviceName = bluetoothAdapter != null ? bluetoothAdapter.getName() : null;
+				try {
+					deviceName = bluetoothAdapter != null ? bluetoothAdapter.getName() : null;
+				} catch (SecurityException e) {
+					deviceName = null;
+				}
 				if ((deviceName == null) || deviceName.isEmpty()) {
 					deviceName = android.provider.Settings.Secure.getString(
 							context.getContentResolver(), "bluetooth_name");
