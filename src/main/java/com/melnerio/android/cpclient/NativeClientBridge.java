@@ -24,6 +24,9 @@ class NativeClientBridge extends NativeObjectHandle {
             if(CPClientBase.closing.get())
                 return CPApplicationInterface.AuthorizationResponse.UNAUTHORIZED.ordinal();
 
+            if(appListener == null)
+                return CPApplicationInterface.AuthorizationResponse.UNAUTHORIZED.ordinal();
+
             PaymentTransactionImpl transaction = PaymentTransactionImpl.getInstance(transactionData);
             CPApplicationInterface.AuthorizationResponse response = appListener.authorizePaymentTransaction(transaction);
             // The native caller receives the enum ordinal, so reordering the AuthorizationResponse
