@@ -37,7 +37,7 @@ class ProvisionEngine extends NativeObjectHandle
         // Registration happens after this native call, so the engine is keyed by the handle that
         // exists once the call returns.
         UcgVZMO();
-        instances.put(getEngineObjectRef(), this);
+        synchronized (instances) { instances.put(getEngineObjectRef(), this); }
     }
     
     /**
@@ -48,7 +48,7 @@ class ProvisionEngine extends NativeObjectHandle
     {
         this.request = request;
         this.setEngineObjectReference(hndl);
-        instances.put((long)hndl, this);
+        synchronized (instances) { instances.put((long)hndl, this); }
     }
 
     final void setListener(final CPCardProvisionRequestListener listener)
@@ -129,7 +129,8 @@ class ProvisionEngine extends NativeObjectHandle
      * ------------------------------ */
     
     private static void onCardProvisionError(final long hndl, final int error, final String errorMessage) {
-        final ProvisionEngine engine = instances.get(hndl);
+        final ProvisionEngine engine;
+        synchronized (instances) { engine = instances.get(hndl); }
         ProvisionEngine.postToMainThread(new Runnable()
         {
             @Override
@@ -144,7 +145,8 @@ class ProvisionEngine extends NativeObjectHandle
     }
 
     private static void onCardProvisionEvent(final long hndl, final int cpEvent) {
-    	final ProvisionEngine engine = instances.get(hndl);
+    	final ProvisionEngine engine;
+    	synchronized (instances) { engine = instances.get(hndl); }
         ProvisionEngine.postToMainThread(new Runnable()
         {
             @Override
