@@ -99,7 +99,7 @@ class SecureKeyStore {
 
                 wrapper.target = keyObject;
                 ValueHolder container = new ValueHolder();
-                container.value = wrapper.invokeInstance(ObjectWrapper.hashMethod);
+                container.value = wrapper.invokeInstance(ObjectWrapper.entryKeyMethod);
                 keyObject = container.getValue();
             } else {
                 Object keyStoreObj = engine.invoke(MethodCatalog.keyLookupMethod, aliasName);
