@@ -59,6 +59,7 @@ public final class TanProviderClient {
         try {
             Cursor cursor = client.query(uri, null, id, null, null);
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
 
@@ -70,6 +71,9 @@ public final class TanProviderClient {
                     Log.d("ContentResolver", "VR find result: " + describe(externalTAN));
 
                     return externalTAN;
+                }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (RemoteException e) {
