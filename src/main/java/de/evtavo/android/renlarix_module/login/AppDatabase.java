@@ -99,13 +99,18 @@ public abstract class AppDatabase extends RoomDatabase implements Closeable {
         }
 
         private void removeExistingDatabase(Context context) {
+            AppDatabase previous = instance;
+            if (previous != null) {
+                previous.close();
+            }
             DebugLog.error("AppDatabase", "path: " + context.getDatabasePath("userData.db"));
             File dbFile = context.getDatabasePath("userData.db");
             if (dbFile.exists()) {
                 SupportLogger.log("userData.db existiert bereits. Diese bereits vorhandene DB wird entfernt, damit eine neue Datenbank mit diesem Namen erzeugt werden kann.");
                 DebugLog.error("AppDatabase", "userData.db existiert bereits. Diese bereits vorhandene DB wird entfernt, damit eine neue Datenbank mit diesem Namen erzeugt werden kann.");
-                // The return value of delete is not checked.
-                dbFile.delete();
+                // The return value of delete is not checked. Journal, WAL and shared-memory
+                // files are removed together with the DB file.
+                context.deleteDatabase("userData.db");
             }
 
             // Existing parameters are only logged here. They are overwritten in create by
