@@ -74,8 +74,8 @@ class Biometrics {
     }
 
     /**
-     * Builds a fresh CryptoObject before offering "try again". In ENCRYPT mode this stores a new
-     * IV, replacing the one saved for the failed attempt.
+     * Builds a fresh CryptoObject before offering "try again". In ENCRYPT mode its new IV is
+     * stored only if the retried prompt succeeds.
      */
     private fun showUnknownErrorDialog(activity: BiometricActivity, cipherMode: Int, dbPassword: ByteArray, useCase: Int) {
       val cryptoObject = createCryptoObject(activity, cipherMode)
@@ -178,7 +178,14 @@ class Biometrics {
             val cryptoObject = result.cryptoObject
             val cryptoInit = cryptoObject?.cipher
             // No cipher in the result yields null data rather than an exception.
+            val iv = cryptoInit?.iv
             val processedData: ByteArray? = cryptoInit?.doFinal(dbPassword)
+            if (cipherMode == Cipher.ENCRYPT_MODE && iv != null) {
+              // Only the IV is replaced. The previously stored encrypted password is carried over
+              // unchanged.
+              val appPreferences = AppPreferences(activity)
+              appPreferences.setCryptoParametersBio(CryptoParametersBio(appPreferences.cryptoParametersBio?.encryptedDatabasePassword, iv))
+            }
             activity.onAuthResult(processedData, cipherMode == Cipher.ENCRYPT_MODE)
           } catch (e: Exception) {
             UiHelper.createMessageDialog(
@@ -248,10 +255,7 @@ class Biometrics {
           logErrorDetails(e)
           return null
         }
-        val iv = cipher.iv
-        // Only the IV is replaced. The previously stored encrypted password is carried over
-        // unchanged.
-        appPreferences.setCryptoParametersBio(CryptoParametersBio(appPreferences.cryptoParametersBio?.encryptedDatabasePassword, iv))
+        // The new IV is stored in createPrompt, once the encrypting prompt has succeeded.
       } else {
         AppLogger.log("BiometricsHelper: Der DECRYPT_MODE wurde aufgerufen, ohne dass ein Bio-IV hinterlegt" +
           " war.".trimIndent())
