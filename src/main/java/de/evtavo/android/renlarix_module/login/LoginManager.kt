@@ -254,7 +254,7 @@ class LoginManager(private val view: LoginView) {
             } else if (!is2FANotwendig) {
                 DebugLog.debug("LoginManager", "Fall 5, Normalfall")
                 // Aktuelle AuthMode verwenden
-                saveAuthMode(tanMethodSelected!!)
+                tanMethodSelected?.let { saveAuthMode(it) }
                 view.navigateToNextStep()
             }
         } else {
