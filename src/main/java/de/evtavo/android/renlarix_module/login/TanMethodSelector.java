@@ -45,6 +45,7 @@ public final class TanMethodSelector {
      */
     private final void showTanMethodDialog(List<? extends AuthMode> authModes, String message, boolean cancelable, Function1<? super AuthMode, Unit> onTANMethodSelected) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setCancelable(cancelable);
         builder.setOnCancelListener(new TanDialogCancelListener(onTANMethodSelected, message, authModes));
         builder.setTitle(StringResourceIds.hinweis_title);
         builder.setMessage(message);
