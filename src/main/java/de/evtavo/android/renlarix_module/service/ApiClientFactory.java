@@ -20,8 +20,8 @@ public class ApiClientFactory {
      */
     public static CardRegistrationApi createApi(String baseUrl) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs the headers and bodies of every request and response.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level keeps the headers and bodies of requests and responses out of the log.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder client = new OkHttpClient().newBuilder();
         client.addInterceptor(loggingInterceptor);
