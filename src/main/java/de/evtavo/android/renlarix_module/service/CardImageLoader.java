@@ -178,17 +178,18 @@ public class CardImageLoader {
 
                     // FileOutputStream truncates an existing file of the same name, so a refreshed
                     // image replaces the stored one.
-                    try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                         final FileOutputStream fos = new FileOutputStream(imageFile)) {
-
-                        imageFile.createNewFile();
+                    try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
 
                         // PNG is lossless, so the quality argument 0 has no effect.
                         request.get().compress(Bitmap.CompressFormat.PNG, 0 , baos);
                         byte[] b = baos.toByteArray();
 
-                        fos.write(b);
-                        fos.flush();
+                        imageFile.createNewFile();
+
+                        try (final FileOutputStream fos = new FileOutputStream(imageFile)) {
+                            fos.write(b);
+                            fos.flush();
+                        }
                     }
                 } catch (IOException e) {
                     DebugLog.errorWithThrowable(TAG, e.getMessage(), e);
@@ -205,9 +206,9 @@ public class CardImageLoader {
     }
 
     public boolean loadCardImage(final ImageView imageView, final View v, final PaymentCard card) {
-        if (!URLUtil.isValidUrl(card.getCardImageUrl()) && this.baseUrl != null) {
+        if (card.getCardImageUrl() != null && !URLUtil.isValidUrl(card.getCardImageUrl()) && this.baseUrl != null) {
             DebugLog.debug(TAG, "Invalid Imageurl. Attaching baseUrl.");
-            card.setCardImageUrl(baseUrl + card.getCardImageUrl());
+            card.setCardImageUrl(UiHelper.joinPath(baseUrl, card.getCardImageUrl()));
             //Store the Image url in the card after attaching the BaseURL
             repository.storeCardData(card);
         }
@@ -303,7 +304,7 @@ public class CardImageLoader {
             // Throwaway target that is never attached to a layout. The result only matters through
             // NetworkCallback storing it to file.
             ImageView nop = new ImageView(this.context);
-            Callback callback = new NetworkCallback(this, null, imageUrl, request);
+            Callback callback = new NetworkCallback(this, null, imgUrl, request);
 
             request.into(nop, callback);
         }
