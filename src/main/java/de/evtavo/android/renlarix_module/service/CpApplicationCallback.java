@@ -77,7 +77,8 @@ class CpApplicationCallback implements CPApplicationInterface {
         String msg = "paymentCardEvent: " + paymentCardEvent + ", cpPaymentCardId: " + cpPaymentCard.getCardId();
         SupportLogger.log("CpApplicationCallback: " + msg);
         DebugLog.debug(TAG, msg);
-        // Fallback label, kept when the scheme lookup below throws CPRuntimeException.
+        // Fallback label, kept when the scheme lookup below throws CPRuntimeException or finds no
+        // matching CardType.
         String cardTypeName = "Karte";
 
         try {
@@ -86,6 +87,8 @@ class CpApplicationCallback implements CPApplicationInterface {
             CardType cardType = CardType.valueOf(cpPaymentCard.getPaymentScheme().name());
             cardTypeName = this.context.getString(cardType.getNameResourceId());
         } catch (CPRuntimeException e) {
+            DebugLog.errorWithThrowable(TAG, "Error generating cardTypeName", e);
+        } catch (IllegalArgumentException e) {
             DebugLog.errorWithThrowable(TAG, "Error generating cardTypeName", e);
         }
 
