@@ -746,6 +746,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
                 callback.onError("CPEngineJNIObject not initialized");
             }
             cpClient.close();
+            cpClient = null;
             return;
         }
         // On a second call for an already initialized client, initialize() is skipped; the client
@@ -779,6 +780,7 @@ public class CpApplicationController implements CpApplicationCallback.CardStorag
                         callback.onError(errorCode.name());
                     }
                     cpClient.close();
+                    cpClient = null;
                 }
             });
 
