@@ -212,6 +212,9 @@ public final class NfcReaderManager {
         // try-with-resources closes the IsoDep link after the exchange, also when transceive
         // throws.
         try (IsoDep isoDep = IsoDep.get(nfcTag)) {
+            if (isoDep == null) {
+                return new PaymentResponse(INVALID_RESPONSE);
+            }
             // SELECT
             byte[] separ = ConversionUtils.hexToBytes("00A4040009D2760000254741010000");
             isoDep.connect();
@@ -362,8 +365,8 @@ public final class NfcReaderManager {
                 return CARD_DATA_WRONG;
             }
 
-            // Only a CID of exactly one zero byte counts as declined. Any other CID value passes.
-            if (Arrays.equals(tlv9f27.getValue(), ConversionUtils.hexToBytes("00"))) { // transaction not approved!
+            // A CID whose cryptogram type bits (the top two bits) are zero counts as declined. Any other CID value passes.
+            if (tlv9f27.getValue().length > 0 && (tlv9f27.getValue()[0] & 0xC0) == 0) { // transaction not approved!
                 DebugLog.warn(TAG, "validateGenerateAcResponse: TRANSACTION_DECLINED");
                 return TRANSACTION_DECLINED;
             }
@@ -589,7 +592,7 @@ public final class NfcReaderManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Recent Android versions require an explicit mutability flag. Null filters and tech lists
         // dispatch every tag.
-        pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
         if (nfcAdapter != null) {
             nfcAdapter.enableForegroundDispatch(activity, pendingIntent, null, null);
         }
