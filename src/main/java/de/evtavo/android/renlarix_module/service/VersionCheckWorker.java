@@ -128,6 +128,7 @@ public class VersionCheckWorker extends Worker {
 
             @Override
             public void onComplete() {
+                countDownLatch.countDown();
 
             }
         };
