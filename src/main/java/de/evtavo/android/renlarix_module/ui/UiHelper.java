@@ -637,7 +637,7 @@ public class UiHelper {
                         separatedStrings[i] = separatedStrings[i].substring(0, maxLineLength);
                     }
                     wrappedString = wrappedString + separatedStrings[i];
-                    if (i == 0) {
+                    if (i == 0 && separatedStrings.length > 1) {
                         wrappedString = wrappedString + "\n";
                     }
                 }
