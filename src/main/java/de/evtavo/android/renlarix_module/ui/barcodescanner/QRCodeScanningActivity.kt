@@ -107,12 +107,11 @@ class QRCodeScanningActivity : AppCompatActivity() {
 
         imageAnalysis.setAnalyzer(QrCodeAnalyzer { qrCodes ->
             for (qrCode in qrCodes) {
-                // openPaymentApp reads this field later, so it holds the last code seen.
-                qrCodeValue = qrCode.rawValue
+                DebugLog.debug("QRCodeScanningActivity", "QR Code detected: ${qrCode.rawValue}.")
 
-                DebugLog.debug("QRCodeScanningActivity", "QR Code detected: $qrCodeValue.")
-
-                if (canOpenPaymentUrl(qrCodeValue)) {
+                if (qrCodeValue.isEmpty() && canOpenPaymentUrl(qrCode.rawValue)) {
+                    // openPaymentApp reads this field later, so it holds the first code that passes the check.
+                    qrCodeValue = qrCode.rawValue
                     // Unbinding stops the analyzer once a code passes the check.
                     unbindCamera()
                     showScanResult(qrCodeValue)
