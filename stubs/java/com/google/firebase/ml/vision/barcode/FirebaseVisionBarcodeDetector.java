@@ -16,13 +16,15 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
-public class FirebaseVisionBarcodeDetector {
+public class FirebaseVisionBarcodeDetector implements Closeable {
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
     public FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
@@ -54,5 +56,10 @@ public class FirebaseVisionBarcodeDetector {
             return Tasks.forException(e);
         }
         return Tasks.forResult(barcodes);
+    }
+
+    /** ZXing holds no native resources, so there is nothing to release. */
+    @Override
+    public void close() throws IOException {
     }
 }

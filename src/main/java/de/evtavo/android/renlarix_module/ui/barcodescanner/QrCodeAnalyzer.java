@@ -5,6 +5,7 @@ import android.media.Image;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.ml.vision.FirebaseVision;
@@ -13,6 +14,7 @@ import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions;
 import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
+import java.io.IOException;
 import java.util.List;
 
 import kotlin.Unit;
@@ -56,11 +58,11 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
         FirebaseVisionBarcodeDetectorOptions.Builder optionsBuilder = new FirebaseVisionBarcodeDetectorOptions.Builder();
         optionsBuilder.setBarcodeFormats(FirebaseVisionBarcode.FORMAT_QR_CODE);
         FirebaseVisionBarcodeDetectorOptions options = optionsBuilder.build();
-        FirebaseVisionBarcodeDetector detector = FirebaseVision.getInstance().getVisionBarcodeDetector(options);
         // Converted first, so an unsupported angle throws before the frame is read.
         int rotation = degreesToRotation(i);
         Image mediaImage = image.getImage();
         FirebaseVisionImage visionImage = FirebaseVisionImage.fromMediaImage(mediaImage, rotation);
+        final FirebaseVisionBarcodeDetector detector = FirebaseVision.getInstance().getVisionBarcodeDetector(options);
         Task<List<FirebaseVisionBarcode>> detection = detector.detectInImage(visionImage);
         detection.addOnSuccessListener(new OnSuccessListener<List<FirebaseVisionBarcode>>() {
             @Override
@@ -72,5 +74,15 @@ public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
         // On failure only the error logger runs, and onQrCodesDetected is not called for that
         // frame.
         detection.addOnFailureListener(QrCodeErrorLogger.INSTANCE);
+        detection.addOnCompleteListener(new OnCompleteListener<List<FirebaseVisionBarcode>>() {
+            @Override
+            public final void onComplete(Task<List<FirebaseVisionBarcode>> task) {
+                try {
+                    detector.close();
+                } catch (IOException e) {
+                    // The detector is not used again, so a failed close is ignored.
+                }
+            }
+        });
     }
 }
