@@ -241,6 +241,10 @@ public final class RemotePaymentPresenter extends DisposableHolder {
                 return null;
             }
 
+            if (errorMessage == null) {
+                return null;
+            }
+
             return ErrorLookupKt.getErrorByErrorMessageId(errorMessage.getMessageId());
         } else {
             return ErrorType.REMOTE_PAYMENT_ANSWER_NOT_SENT_TO_SERVER;
