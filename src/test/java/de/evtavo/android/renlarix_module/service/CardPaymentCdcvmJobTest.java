@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
@@ -75,7 +76,11 @@ public class CardPaymentCdcvmJobTest {
         assertEquals(3, result.getIntExtra("status", 0));
 
         // The result screen asks for the fingerprint; then it asks for the second tap.
-        CardPayResponseActivity screen = Robolectric.buildActivity(CardPayResponseActivity.class, result).setup().get();
+        ActivityController<CardPayResponseActivity> asking = Robolectric.buildActivity(CardPayResponseActivity.class, result).setup();
+        // Turning the phone while it asks keeps the screen asking.
+        CardPayResponseActivity screen = asking.recreate().get();
+        assertEquals(screen.getString(R.string.pay_now_instructions),
+                ((TextView) screen.findViewById(R.id.response_instruction)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();

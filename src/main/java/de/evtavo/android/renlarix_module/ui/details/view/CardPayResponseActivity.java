@@ -120,7 +120,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     private void restoreState(Bundle savedInstanceState) {
         // The intent is used when no status was saved. Otherwise the saved status, message, amount
         // and date are shown.
-        if (savedInstanceState == null || !savedInstanceState.containsKey("instance_state_status") || savedInstanceState.getInt("status", 0) == 3) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("instance_state_status") || savedInstanceState.getInt("instance_state_status", 0) == 3) {
             Intent intent = getIntent();
             // Status 3 is skipped here because onCreate and onNewIntent already show the pay-now
             // state for it. An intent without "status" shows nothing.
@@ -194,6 +194,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
      * drawable to be Animatable, which showStatus ensures by setting an animated vector first.
      */
     private void startStatusAnimationTimer() {
+        cancelCountDownTimer();
         countDownTimer = new CountDownTimer(500, 500) {
             public void onTick(long millisUntilFinished) {
             }
@@ -219,6 +220,7 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
      * path uses this timer too.
      */
     private void startFinishTimer() {
+        cancelCountDownTimer();
         countDownTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // nothing
@@ -230,6 +232,13 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
             }
         };
         countDownTimer.start();
+    }
+
+    private void cancelCountDownTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     private void showCreditCardNumber(TextView view) {
@@ -334,6 +343,8 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     }
 
     private void showPayNowState() {
+        cancelCountDownTimer();
+        status = 3;
         responseInstruction.setText(getResources().getText(StringResourceIds.pay_now_instructions));
         animationPayLayout.setVisibility(View.VISIBLE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -395,6 +406,12 @@ public class CardPayResponseActivity extends AppCompatActivity implements ViewCa
     public void onBackPressed() {
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelCountDownTimer();
+        super.onDestroy();
     }
 
     @Override
