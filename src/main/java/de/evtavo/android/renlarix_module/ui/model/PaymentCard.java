@@ -171,8 +171,11 @@ public class PaymentCard implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        if (getClass() == obj.getClass()) {
+        if (obj != null && getClass() == obj.getClass()) {
             PaymentCard card = (PaymentCard) obj;
+            if (card.getCardId() == null || getCardId() == null) {
+                return this == obj;
+            }
             // True if the other card ID contains this card ID
             return card.getCardId().contains(getCardId());
         }
