@@ -126,11 +126,11 @@ public class OrderDetailsPresenter extends DisposableHolder  {
                 callback.onTokenReady();
 
             } else {
-                view.showError(StringResourceIds.error_order_cloudID, false);
+                if (view != null) view.showError(StringResourceIds.error_order_cloudID, false);
                 SupportLogger.log("OrderDetailsPresenter: No FCMToken (cloudId) received");
                 prefs.setCloudId("");
             }
-            view.hideProgress();
+            if (view != null) view.hideProgress();
         });
     }
 
