@@ -106,9 +106,8 @@ public class RestoreCardsPresenter extends DisposableHolder
                     } else {
                         card.setTokenId(confirm.getTokenID());
                         card.setAccountNumber(confirm.getAccountNumber());
-                        // After this, the card carries the new card number. Any later confirmation
-                        // in the same list is compared against that new number, so one card can
-                        // match more than once and be counted twice.
+                        // After this, the card carries the new card number. The inner loop stops
+                        // after the first match, so later confirmations are not compared with it.
                         card.setCardNumberLong(confirm.getCardNumberLong());
                         card.setExpiryDate(confirm.getExpiryDate());
                         // Keeps the first two characters of the existing IBAN and rebuilds the
@@ -122,6 +121,7 @@ public class RestoreCardsPresenter extends DisposableHolder
                         saveRestoredCardInSecureStorage2(card);
                         successfullyRestored++;
                     }
+                    break;
                 }
             }
         }
@@ -223,26 +223,35 @@ public class RestoreCardsPresenter extends DisposableHolder
     }
 
     /**
-     * The callback fires only on the branch that stores the received token. notifyCpClientPushNotificationChange
+     * The callback fires only on the branch that stores the received token, and only while a view is
+     * attached. notifyCpClientPushNotificationChange
      * runs after the preference is written, so it sees the new id. On the other branch an empty cloud
      * id is stored and the callback is not called.
      */
     public void requestCloudId( AppPreferences appPreferences, final Callback callback ) {
         view.showProgress();
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener( task -> {
-            view.hideProgress();
+            if ( view != null ) {
+                view.hideProgress();
+            }
             if ( task.isSuccessful() ) {
                 String cloudId = task.getResult().getToken();
                 appPreferences.setCloudId( cloudId );
                 SupportLogger.log( "RestoreCradsPresenter: FCMToken (cloudId) received: " + cloudId );
                 CpApplicationController.getInstance().notifyCpClientPushNotificationChange();
-                callback.onCloudIdReceived();
+                if ( view != null ) {
+                    callback.onCloudIdReceived();
+                }
             } else {
-                view.showError( StringResourceIds.error_order_cloudID, false );
+                if ( view != null ) {
+                    view.showError( StringResourceIds.error_order_cloudID, false );
+                }
                 SupportLogger.log( "RestoreCradsPresenter: No FCMToken (cloudId) received" );
                 appPreferences.setCloudId( "" );
             }
-            view.hideProgress();
+            if ( view != null ) {
+                view.hideProgress();
+            }
         } );
     }
 
