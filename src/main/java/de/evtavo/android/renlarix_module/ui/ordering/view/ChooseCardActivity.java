@@ -326,6 +326,14 @@ public class ChooseCardActivity extends AppCompatActivity implements ChooseCardP
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void launchActivity(Intent intent) {
 		startActivity(intent);
 	}
