@@ -253,6 +253,8 @@ public class OrderDetailsBrateVexActivity extends AppCompatActivity implements O
                 ResponseBody body = response.body();
 
                 if (!response.isSuccessful() || body == null) {
+                    hideProgress();
+                    response.close();
                     throw new IOException("Failed to download file: " + response);
                 }
 
@@ -262,6 +264,7 @@ public class OrderDetailsBrateVexActivity extends AppCompatActivity implements O
                 // Rejects names such as "../x" whose canonical path leaves the cache directory.
                 if (!isInsideDirectory(new File(currentDir), new File(filePath))) {
                     hideProgress();
+                    response.close();
                     throw new IOException("Invalid document file name: " + fileName);
                 }
                 try (FileOutputStream fos = new FileOutputStream(filePath)) {
