@@ -108,6 +108,8 @@ public class RestoreCardsAdapter extends RecyclerView.Adapter<RestoreCardsAdapte
         holder.expiredDate.setText(expiredDate);
         // Locked rows get no listeners, only a checked, disabled box.
         if (locked) {
+            holder.restoreThisCard.setOnCheckedChangeListener(null);
+            holder.itemView.setOnClickListener(null);
             holder.restoreThisCard.setChecked(true);
             holder.restoreThisCard.setEnabled(false);
         } else {
