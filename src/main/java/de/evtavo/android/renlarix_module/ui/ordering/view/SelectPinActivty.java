@@ -230,6 +230,11 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cardList.getContext(), linearLayoutManager.getOrientation());
 		cardList.addItemDecoration(dividerItemDecoration);
 
+		if (savedInstanceState != null)
+		{
+			listState = savedInstanceState.getParcelable(listStateKey);
+		}
+
 		initPresenter();
 		setupCardList(existingGiroCards);
 	}
