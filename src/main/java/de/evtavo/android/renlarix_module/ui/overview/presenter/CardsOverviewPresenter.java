@@ -398,7 +398,8 @@ public class CardsOverviewPresenter extends DisposableHolder {
             AppLogger.log("CardsOverviewPresenter: retrieveDigitalCards() -- looking for CreditCard updates!");
             String baseUrl = session.getBaseUrl();
             List<Creditcard> creditcards = new ArrayList<>();
-            for (PaymentCard tmpCard : paymentCards) {
+            List<PaymentCard> cardsToCheck = paymentCards == null ? new ArrayList<PaymentCard>() : paymentCards;
+            for (PaymentCard tmpCard : cardsToCheck) {
                 if ( tmpCard.isCreditCard() ) {
                     try {
                         CreditCard cc = new CreditCard(tmpCard.getCardId(), tmpCard.getBankidentifier(), tmpCard.getAccountNumber(), tmpCard.getCardNumber(), tmpCard.getCardtype(), tmpCard.getOwnerName(), tmpCard.getExpiryDate(), tmpCard.getPrice(), tmpCard.getCardImageUrl());
@@ -759,6 +760,9 @@ public class CardsOverviewPresenter extends DisposableHolder {
 
                 DebugLog.debug(TAG,  "Close session successfull, user set offline");
                 AppLogger.log("CardsOverviewPresenter: closeSessionOnAppShutdown(): Close session successfull, user set offline");
+                if ( view == null ) {
+                    return;
+                }
                 view.onLogoutSuccess();
                 view.hideProgress();
                 // The view must also be an AppCompatActivity, or this cast throws
@@ -768,7 +772,9 @@ public class CardsOverviewPresenter extends DisposableHolder {
             @Override
             public void onError(Throwable e) {
                 DebugLog.debug(TAG,  "Close session unsuccessfull");
-                view.hideProgress();
+                if ( view != null ) {
+                    view.hideProgress();
+                }
             }
         });
     }
