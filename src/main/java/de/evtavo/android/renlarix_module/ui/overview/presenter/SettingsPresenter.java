@@ -198,6 +198,7 @@ public class SettingsPresenter extends DisposableHolder {
 
         @Override
         public void onError(Throwable throwable) {
+            SettingsPresenter.this.view.showError(StringResourceIds.error_default);
             logMessage("Failed to get SignedToken for AppPayment: " + throwable.getMessage());
         }
 
@@ -235,6 +236,7 @@ public class SettingsPresenter extends DisposableHolder {
         @Override
         public void onComplete() {
             SettingsPresenter.this.view.hideLoading();
+            SettingsPresenter.this.view.showError(StringResourceIds.error_default);
             logMessage("Failed (technical error) to obtain remote AppPayment profiles from PaymentServer: onComplete() without onSuccess()");
         }
 
