@@ -325,7 +325,7 @@ public class CardsOverviewActivity extends AppCompatActivity
                 }
                 longPressDialog.cancel();
             }
-            return false;
+            return true;
         });
 
         // Cancelling resets the reused dialog, so the next card starts with no text layout and no
