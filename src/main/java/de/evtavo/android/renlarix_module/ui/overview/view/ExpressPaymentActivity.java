@@ -128,7 +128,7 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
 
     @OnClick
     void expressSwitchClicked() {
-        if (this.expressPaymentSwitch.isEnabled()) {
+        if (this.expressPaymentSwitch.isEnabled() && this.expressPaymentSwitch.isClickable()) {
             this.expressPaymentSwitch.toggle();
         }
     }
