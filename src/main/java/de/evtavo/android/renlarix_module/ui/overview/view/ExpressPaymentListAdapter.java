@@ -1,6 +1,8 @@
 package de.evtavo.android.renlarix_module.ui.overview.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +41,17 @@ public class ExpressPaymentListAdapter extends RecyclerView.Adapter<ExpressPayme
         @BindView(R2.id.card_number) TextView cardNumber;
         @BindView(R2.id.card_type) TextView cardType;
         @BindView(R2.id.express_payment_item_layout) ConstraintLayout itemLayout;
+        Drawable.ConstantState defaultBackground;
+        ColorStateList defaultNumberColors;
+        ColorStateList defaultTypeColors;
 
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            Drawable background = itemLayout.getBackground();
+            defaultBackground = background == null ? null : background.getConstantState();
+            defaultNumberColors = cardNumber.getTextColors();
+            defaultTypeColors = cardType.getTextColors();
         }
     }
 
@@ -57,6 +66,12 @@ public class ExpressPaymentListAdapter extends RecyclerView.Adapter<ExpressPayme
         holder.itemLayout.setBackgroundColor(colorItemLayout);
         holder.cardNumber.setTextColor(colorTextItem);
         holder.cardType.setTextColor(colorTextItem);
+    }
+
+    private void resetItemColors(ViewHolder holder) {
+        holder.itemLayout.setBackground(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
+        holder.cardNumber.setTextColor(holder.defaultNumberColors);
+        holder.cardType.setTextColor(holder.defaultTypeColors);
     }
 
     private void highlightSelected(ViewHolder holder) {
@@ -96,6 +111,7 @@ public class ExpressPaymentListAdapter extends RecyclerView.Adapter<ExpressPayme
                 this.selectedCardId = card.getCardId();
             }
         });
+        resetItemColors(holder);
         String str = this.selectedCardId;
         if (str != null) {
             if (card.getCardId().equals(str)) {
