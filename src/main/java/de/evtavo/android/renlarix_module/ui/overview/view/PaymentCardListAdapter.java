@@ -231,6 +231,8 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         PaymentCard paymentCard = this.cards.get(position);
         CardImageLoader.getInstance(this.context).loadCardImage(viewHolder.cardImage, viewHolder.progressImageLoader, paymentCard);
+        viewHolder.creditCardTextLayout.setVisibility(8);
+        viewHolder.brateVexTextLayout.setVisibility(8);
         if (paymentCard.isReadyForPayment()) {
             // 4 is View.INVISIBLE, so the status text and overlay keep their layout space while
             // hidden.
