@@ -366,6 +366,14 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
         runPendingAction();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @OnClick
     void openQrcodeScanner() {
         startActivity(QRCodeScanningActivity.createIntent(this));
