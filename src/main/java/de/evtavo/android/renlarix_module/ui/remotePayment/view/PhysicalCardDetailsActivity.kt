@@ -176,6 +176,8 @@ class PhysicalCardDetailsActivity : AppCompatActivity(),
                 if (!response.isSuccessful || body == null) {
                     // A non-successful response or a missing body aborts before any file is
                     // written.
+                    hideLoading()
+                    response.close()
                     throw IOException("Failed to download file: $response")
                 }
 
@@ -185,6 +187,8 @@ class PhysicalCardDetailsActivity : AppCompatActivity(),
                 // "../x". The appended separator stops a sibling directory sharing the same prefix
                 // from passing the check.
                 if (!File(filePath).canonicalPath.startsWith(cacheDirPath + File.separator)) {
+                    hideLoading()
+                    response.close()
                     throw IOException("Invalid document name: $name")
                 }
 
