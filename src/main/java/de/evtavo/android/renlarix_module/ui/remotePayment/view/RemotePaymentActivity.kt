@@ -148,6 +148,10 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
                 refreshSelectedCard()
             }
         })
+        if (list.isNotEmpty()) {
+            currentPosition = pager.currentItem
+            refreshSelectedCard()
+        }
 
         val pageMarginPx = resources.getDimensionPixelOffset(R.dimen.page_margin)
         val pageOffsetPx = resources.getDimensionPixelOffset(R.dimen.page_offset)
@@ -328,6 +332,7 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
                 "onActivityResult() for requestCode $requestCode with resultCode $resultCode"
         )
         when (requestCode) {
+            1 -> if (resultCode == RESULT_OK) confirmPayment() else hideLoading()
             RequestCode.REQUEST_CARD_PAYMENT_ENABLED_ACTION -> if (resultCode == RESULT_OK) {
                 // This passes the result of the last NFC read, which is null if no card has been
                 // read yet.
@@ -445,8 +450,8 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
                     val callbackIntent = authManager.createDeviceCredentialIntent(
                         getString(R.string.remote_payment_auth_dialog_title, payment?.transactionAmountForDisplay),
                         getString(R.string.remote_payment_auth_dialog_description, payment?.merchantName, payment?.transactionDate))
-                    // Request code 1 is not one of the RequestCode constants, so no branch in
-                    // onActivityResult handles its result.
+                    // Request code 1 is not one of the RequestCode constants; onActivityResult
+                    // handles its result in a separate branch.
                     startActivityForResult(callbackIntent, 1)
                 }
             })
@@ -472,13 +477,16 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
                 DebugLog.debug(TAG, "${"BIOMETRIC PROMPT onAuthenticationError: $errString errorCode=$errorCode"}")
                 AppLogger.log("CardPayResponseActivity: ${"BIOMETRIC PROMPT onAuthenticationError: $errString errorCode=$errorCode"}")
                 when (errorCode) {
-                    BiometricPrompt.ERROR_USER_CANCELED -> DebugLog.debug(
+                    BiometricPrompt.ERROR_USER_CANCELED -> {
+                        DebugLog.debug(
                             TAG,
                             "${"BIOMETRIC PROMPT onAuthenticationError: $errString ERROR_USER_CANCELED $errorCode"}"
-                    )
+                        )
+                        hideLoading()
+                    }
                     // A timeout offers a retry through the device-credential screen. User cancel
-                    // is only logged, and any other error shows a dialog that resets the current
-                    // transaction.
+                    // is logged and clears the loading state, and any other error shows a dialog
+                    // that resets the current transaction.
                     BiometricPrompt.ERROR_TIMEOUT -> {
                         showAuthFailureDialog(
                                 authManager!!,
