@@ -63,10 +63,10 @@ public class NotificationHelper {
                     : NotificationManager.IMPORTANCE_LOW;
 
             NotificationChannel channel = new NotificationChannel(type.name(), context.getString(type.getNameResource()), importance);
-            channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+            channel.setImportance(importance);
             manager.createNotificationChannel(channel);
         }
-        else if ((!type.equals(ChannelType.PAYMENTS) || !receiptsEnabled) && soundEnabled)
+        else if (androidVersion < Build.VERSION_CODES.O && (!type.equals(ChannelType.PAYMENTS) || receiptsEnabled) && soundEnabled)
         {
             // otherwise the default notification sound is played directly
             Ringtone rt = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -10,6 +10,7 @@ import static de.evtavo.android.renlarix_module.login.SetupLoginJobTest.next;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.widget.TextView;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import de.evtavo.android.renlarix_module.login.AuthMode;
 import de.evtavo.android.renlarix_module.service.AppPreferences;
 import de.evtavo.android.renlarix_module.ui.UiHelper;
 import de.evtavo.android.renlarix_module.util.AppLogger;
+import de.evtavo.android.renlarix_module.util.NotificationHelper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -82,6 +84,17 @@ public class SettingsJobTest {
             assertEquals("switch " + i + " shows its new value", !before[i],
                     ((Switch) second.findViewById(switches[i][0])).isChecked());
         }
+    }
+
+    @Test
+    public void soundSwitchedOffMakesTheNextNotificationSilent() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.switch_sound_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationHelper.showNotification(application, "Card activated", "Ready for payment.",
+                NotificationHelper.ChannelType.CARDSTATUS);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, application.getSystemService(NotificationManager.class)
+                .getNotificationChannel(NotificationHelper.ChannelType.CARDSTATUS.name()).getImportance());
     }
 
     @Test
