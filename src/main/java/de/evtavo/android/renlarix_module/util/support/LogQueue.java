@@ -17,7 +17,7 @@ public class LogQueue<T> extends LinkedBlockingQueue {
      * Creates the one shared queue on first use. The no-argument LinkedBlockingQueue constructor
      * leaves it unbounded.
      */
-    public static LogQueue getInstance() {
+    public static synchronized LogQueue getInstance() {
         if (instance == null) {
             instance = new LogQueue();
         }
