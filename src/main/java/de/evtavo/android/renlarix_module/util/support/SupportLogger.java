@@ -20,7 +20,10 @@ public class SupportLogger {
 
     private static String timestamp() {
         Calendar cal = Calendar.getInstance();
-        String timeStamp = "[" + DATE_FORMAT.format(cal.getTime()) + "] ";
+        String timeStamp;
+        synchronized (DATE_FORMAT) {
+            timeStamp = "[" + DATE_FORMAT.format(cal.getTime()) + "] ";
+        }
         return timeStamp;
     }
 
