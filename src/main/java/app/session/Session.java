@@ -14,12 +14,12 @@ public interface Session extends Serializable {
      * for Java serialization to succeed.
      */
     String getSessionId();
-    String getPhoneNumber();
+    String getAppVersion();
     Map<String, Object> getSessionData();
-    void setToken(String token);
+    void setBaseUrl(String baseUrl);
     boolean isLoggedIn();
-    void setUserId(String userId);
-    String getLanguage();
+    void setSessionId(String sessionId);
+    String provideAppPaymentBaseUrl();
     SecureSession getServerEndpoint();
     String getBaseUrl();
     CookieManager getCookieManager();

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class RenlaRixApplication extends Application {
 
-    private String userName;
+    private String baseUrl;
     private String accessToken;
     private Date tokenTime;
     private boolean isFirstRun = true;
@@ -87,9 +87,9 @@ public class RenlaRixApplication extends Application {
         SyncAppPaymentReceiver broadcastReceiverSyncApp = new SyncAppPaymentReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiverSyncApp, intentFilterSyncAppPayment);
 
-        // Must come after SessionHolder.setInstance. getPhoneNumber returns the fixed string
+        // Must come after SessionHolder.setInstance. getAppVersion returns the fixed string
         // "21.15.0", which is also sent as "version" in getServerEndpoint.
-        SupportLogger.log("RenlaRixApplication: AppVersion - " + SessionHolder.getInstance().getPhoneNumber());
+        SupportLogger.log("RenlaRixApplication: AppVersion - " + SessionHolder.getInstance().getAppVersion());
     }
 
     private class ApplicationHooks implements TanConfig, Session {
@@ -97,7 +97,7 @@ public class RenlaRixApplication extends Application {
         public String getSessionId() {
             // the stored value expires two hours after it was set
             if (tokenTime != null && tokenTime.before(new Date(System.currentTimeMillis() - (60L * 60 * 1000 * 2)))) {
-                // After expiry the value stays null until setUserId stores a new one. For example,
+                // After expiry the value stays null until setSessionId stores a new one. For example,
                 // a value set at 10:00 is cleared on the first call after 12:00.
                 accessToken = null;
             }
@@ -110,21 +110,19 @@ public class RenlaRixApplication extends Application {
         }
 
         @Override
-        public void setToken(final String token) {
-            // The value stored here is what getBaseUrl returns.
-            userName = token;
+        public void setBaseUrl(final String baseUrl) {
+            RenlaRixApplication.this.baseUrl = baseUrl;
         }
 
         @Override
-        public void setUserId(final String userId) {
-            // The value stored here is what getSessionId returns. tokenTime restarts the two-hour
-            // window.
-            accessToken = userId;
+        public void setSessionId(final String sessionId) {
+            // tokenTime restarts the two-hour window.
+            accessToken = sessionId;
             tokenTime = new Date();
         }
 
         @Override
-        public String getLanguage() {
+        public String provideAppPaymentBaseUrl() {
             String serverDomain = getString(R.string.payment_service_url);
             DebugLog.debug("FeatureBridge", "provideAppPaymentBaseUrl(): returns " + serverDomain);
             return serverDomain;
@@ -143,11 +141,11 @@ public class RenlaRixApplication extends Application {
 
         @Override
         public String getBaseUrl() {
-            return userName;
+            return baseUrl;
         }
 
         @Override
-        public String getPhoneNumber() {
+        public String getAppVersion() {
             return "21.15.0";
         }
 

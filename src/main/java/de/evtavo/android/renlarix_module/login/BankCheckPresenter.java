@@ -105,9 +105,9 @@ public final class BankCheckPresenter {
     public final boolean checkBank(final String bankCode) {
         Intrinsics.checkNotNullParameter(bankCode, "bankCode");
         activity.showLoading();
-        // setToken runs before createApi, so the session passed there already holds the value
+        // setBaseUrl runs before createApi, so the session passed there already holds the value
         // derived from bankCode.
-        this.walletFeatureBridge.setToken(BankingApi.BankingApiFactory.getBankUrl(bankCode));
+        this.walletFeatureBridge.setBaseUrl(BankingApi.BankingApiFactory.getBankUrl(bankCode));
         BankingApi.BankingApiFactory api = BankingApi.BankingApiFactory;
         Session session = this.walletFeatureBridge;
         Intrinsics.checkNotNullExpressionValue(session, "walletFeatureBridge");

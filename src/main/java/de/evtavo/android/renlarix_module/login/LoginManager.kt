@@ -116,7 +116,7 @@ class LoginManager(private val view: LoginView) {
         view.showLoading(R.string.login_loading)
 
         access = logonZugang
-        walletFeatureBridge.setToken(BankingApi.getBankUrl(logonZugang.bankCode))
+        walletFeatureBridge.setBaseUrl(BankingApi.getBankUrl(logonZugang.bankCode))
 
         services = BankingApi.createApi(walletFeatureBridge)
 

@@ -40,7 +40,7 @@ public final class SyncAppPaymentReceiver extends BroadcastReceiver {
      * broadcast.
      */
     private final void registerAppForAppPayment(final Context context, final String signedToken) {
-        final String appPaymentBaseUrl = SessionHolder.getInstance().getLanguage();
+        final String appPaymentBaseUrl = SessionHolder.getInstance().provideAppPaymentBaseUrl();
         Intrinsics.checkNotNullExpressionValue(appPaymentBaseUrl, "WalletFacade.getBridge()\u2026rovideAppPaymentBaseUrl()");
         final PaymentRepository paymentManager = new PaymentRepository(appPaymentBaseUrl);
         AppVersionInfo.loadVersionInfo(context);

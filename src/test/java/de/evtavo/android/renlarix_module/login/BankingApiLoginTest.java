@@ -40,7 +40,7 @@ public class BankingApiLoginTest {
     @Test
     public void loginAnswersLoginStateForRightPinAndErrorForWrongPin() throws Exception {
         Session session = SessionHolder.getInstance();
-        session.setToken(BankingApi.BankingApiFactory.getBankUrl("12345678"));
+        session.setBaseUrl(BankingApi.BankingApiFactory.getBankUrl("12345678"));
 
         LoginState state = BankingApi.BankingApiFactory.createApi(session)
                 .login2fa(new Anmeldung2FARequest("VRK1234567890", "12345")).execute().body();

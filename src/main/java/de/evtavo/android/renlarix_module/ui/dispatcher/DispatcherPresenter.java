@@ -55,7 +55,7 @@ public class DispatcherPresenter extends DisposableHolder {
     private final PaymentRepository paymentRepository;
 
     public DispatcherPresenter(Context context) {
-        this(new TaldeLiaManager(), new CardRepository(SessionHolder.getInstance()), new AppPreferences(context), new PaymentRepository(SessionHolder.getInstance().getLanguage()));
+        this(new TaldeLiaManager(), new CardRepository(SessionHolder.getInstance()), new AppPreferences(context), new PaymentRepository(SessionHolder.getInstance().provideAppPaymentBaseUrl()));
     }
 
     public DispatcherPresenter(TaldeLiaManager paymentSession, CardRepository cardRepository, AppPreferences loginState, PaymentRepository paymentRepository) {

@@ -73,7 +73,7 @@ public class TanJobTest {
         }
         // The PIN step of the login, with the app's own call: the session waits for its 2fa TAN.
         Session session = SessionHolder.getInstance();
-        session.setToken(BankingApi.BankingApiFactory.getBankUrl("12345678"));
+        session.setBaseUrl(BankingApi.BankingApiFactory.getBankUrl("12345678"));
         assertTrue(BankingApi.BankingApiFactory.createApi(session)
                 .login2fa(new Anmeldung2FARequest(USER, "12345")).execute().body().isSuccessful());
         caller = Robolectric.buildActivity(Activity.class).setup().get();

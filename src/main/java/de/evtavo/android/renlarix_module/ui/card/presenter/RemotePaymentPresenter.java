@@ -86,7 +86,7 @@ public final class RemotePaymentPresenter extends DisposableHolder {
         // The session language is captured once, so the PaymentRepository keeps it for this
         // presenter's lifetime.
         this(view, cardRepository, new TaldeLiaManager(),
-                new PaymentRepository(SessionHolder.getInstance().getLanguage()));
+                new PaymentRepository(SessionHolder.getInstance().provideAppPaymentBaseUrl()));
     }
 
     /**

@@ -69,7 +69,7 @@ public class SettingsPresenter extends DisposableHolder {
         this.preferences = new PreferenceStore(view.getContext());
         this.session = new AppPreferences(view.getContext());
         // Both repositories are bound to the SessionHolder singleton at construction time.
-        this.profileRepository = new PaymentRepository(SessionHolder.getInstance().getLanguage());
+        this.profileRepository = new PaymentRepository(SessionHolder.getInstance().provideAppPaymentBaseUrl());
         this.accountManager = new CardRepository(SessionHolder.getInstance());
     }
 
