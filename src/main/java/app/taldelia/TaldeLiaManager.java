@@ -127,7 +127,7 @@ public class TaldeLiaManager {
         return cardIds.size() > getPaymentCards().size();
     }
 
-    public boolean hasRecentOrder() {
+    public boolean hasExpiredOrder() {
         final List<PaymentCard> pendingCards = new ArrayList<>();
         // Reads the cached field, loading it first if it has not been filled yet.
         ensureCardIdsLoaded();

@@ -243,14 +243,14 @@ public class DispatcherPresenter extends DisposableHolder {
         // Load the cards
         TaldeLiaManager cardCheck = paymentSession;
         // The what's-new screen comes first. The cards-available dialog needs its flag, no zombie
-        // mode, new cards and a recent order. Otherwise the offline cards are shown.
+        // mode, new cards and an order older than a day. Otherwise the offline cards are shown.
         if (cardCheck.hasCards()) {
             PreferenceStore ps = new PreferenceStore(view.getContext());
             if (loginState.getShowWhatsNewScreen()) {
                 // Cleared before showing, so the screen appears only once.
                 loginState.setShowWhatsNewScreen(false);
                 view.showCardsFromNewSession();
-            } else if (loginState.getShowHideCardsDialog() && !ps.isZombieMode() && cardCheck.hasNewCards() && cardCheck.hasRecentOrder()) {
+            } else if (loginState.getShowHideCardsDialog() && !ps.isZombieMode() && cardCheck.hasNewCards() && cardCheck.hasExpiredOrder()) {
                 view.showCardsAvailable();
             } else {
                 view.showOfflineCards();
