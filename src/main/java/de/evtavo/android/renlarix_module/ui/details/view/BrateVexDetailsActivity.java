@@ -342,7 +342,7 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
     /**
      * The visibility of the CDCVM check icon holds the choice. The initial state marks the card's
      * current method, each button switches the icons and backgrounds, and confirm reads the icon.
-     * Value 4 is INVISIBLE, so the icons keep their layout space. Value 0 is VISIBLE.
+     * INVISIBLE, so the icons keep their layout space.
      */
     public AlertDialog createCvmModeDialog() {
         LayoutInflater inflater = this.getLayoutInflater();
@@ -354,24 +354,24 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
         final RelativeLayout btnOnline = (RelativeLayout) dialogView.findViewById(ViewIds.button_online_pin);
 
         if (getPaymentCard().getAuthenticationMethod().equals(PaymentCard.AuthenticationMethod.CDCVM)) {
-            selectedOnline.setVisibility(4);
+            selectedOnline.setVisibility(View.INVISIBLE);
             btnCDCVM.setBackgroundColor(Color.LTGRAY);
         } else {
-            selectedCDCVM.setVisibility(4);
+            selectedCDCVM.setVisibility(View.INVISIBLE);
             btnOnline.setBackgroundColor(Color.LTGRAY);
         }
 
         btnCDCVM.setOnClickListener((View v) -> {
-            selectedCDCVM.setVisibility(0);
+            selectedCDCVM.setVisibility(View.VISIBLE);
             btnCDCVM.setBackgroundColor(Color.LTGRAY);
-            selectedOnline.setVisibility(4);
+            selectedOnline.setVisibility(View.INVISIBLE);
             btnOnline.setBackgroundColor(Color.WHITE);
         });
 
         btnOnline.setOnClickListener((View v) -> {
-            selectedOnline.setVisibility(0);
+            selectedOnline.setVisibility(View.VISIBLE);
             btnOnline.setBackgroundColor(Color.LTGRAY);
-            selectedCDCVM.setVisibility(4);
+            selectedCDCVM.setVisibility(View.INVISIBLE);
             btnCDCVM.setBackgroundColor(Color.WHITE);
         });
 
@@ -381,7 +381,7 @@ public class BrateVexDetailsActivity extends AbstractCardDetailsActivity impleme
         builder.setNegativeButton(getText(StringResourceIds.cancel), (dialog, which) -> dialog.dismiss());
         builder.setPositiveButton(getString(StringResourceIds.cvmmode_change_confirmation), (dialog, which) -> {
             // 1 when CDCVM is selected, 2 for online PIN
-            presenter.updateMethodOfVerification(selectedCDCVM.getVisibility() == 0 ? 1 : 2);
+            presenter.updateMethodOfVerification(selectedCDCVM.getVisibility() == View.VISIBLE ? 1 : 2);
             dialog.dismiss();
         });
         builder.setCancelable(false);

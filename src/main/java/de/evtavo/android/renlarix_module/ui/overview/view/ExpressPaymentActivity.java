@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -94,9 +95,9 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
         Parcelable mListState = this.expressPaymentList.getLayoutManager().onSaveInstanceState();
         this.expressPaymentList.setAdapter(this.adapter);
         this.expressPaymentList.getLayoutManager().onRestoreInstanceState(mListState);
-        // The loading view is shown (0 = VISIBLE) and the switch is blocked until setExpressCard's
+        // The loading view is shown and the switch is blocked until setExpressCard's
         // second lambda undoes both.
-        this.expressPaymentLoadingView.setVisibility(0);
+        this.expressPaymentLoadingView.setVisibility(View.VISIBLE);
         this.expressPaymentSwitch.setClickable(false);
         setExpressCard(selectedCardId);
     }
@@ -107,9 +108,9 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
         // rebinds the rows, so with no selection left the first card gets highlighted again on the
         // next bind.
         Completable.fromAction(() -> this.presenter.resetDefaultCard()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
-            this.expressPaymentLoadingView.setVisibility(4);
-            this.expressPaymentDeactivatedTextView.setVisibility(0);
-            this.expressPaymentList.setVisibility(4);
+            this.expressPaymentLoadingView.setVisibility(View.INVISIBLE);
+            this.expressPaymentDeactivatedTextView.setVisibility(View.VISIBLE);
+            this.expressPaymentList.setVisibility(View.INVISIBLE);
             this.adapter.clearSelection();
             this.expressPaymentList.setAdapter(this.adapter);
             this.expressPaymentSwitch.setClickable(true);
@@ -161,8 +162,8 @@ public class ExpressPaymentActivity extends AppCompatActivity implements Express
     @Override
     public void setExpressCard(String ecid) {
         Completable.fromAction(() -> this.presenter.setDefaultCard(ecid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
-            // 4 = INVISIBLE. The row keeps its space, so the layout does not jump.
-            this.expressPaymentLoadingView.setVisibility(4);
+            // The row keeps its space, so the layout does not jump.
+            this.expressPaymentLoadingView.setVisibility(View.INVISIBLE);
             this.expressPaymentSwitch.setClickable(true);
         });
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -58,11 +59,11 @@ public class ImpressumActivity extends AppCompatActivity {
                 view.loadUrl("javascript: (function(){document.getElementsByClassName('top-link')[0].style.display = 'none'})()");
                 view.loadUrl("javascript: ( function(){ document.getElementById(\"header\").style.display = 'none'; } )()");
                 view.loadUrl("javascript: ( function(){ document.getElementById(\"mobile-nav\").style.display = 'none'; } )()");
-                // After 100 ms the progress bar is removed (8 = GONE) and the page is shown (0 =
-                // VISIBLE), giving the hiding scripts time to take effect first.
+                // After 100 ms the progress bar is removed and the page is shown, giving the hiding
+                // scripts time to take effect first.
                 new Handler().postDelayed(() -> {
-                    ImpressumActivity.this.findViewById(ViewIds.impressum_progressBar).setVisibility(8);
-                    ImpressumActivity.this.webView.setVisibility(0);
+                    ImpressumActivity.this.findViewById(ViewIds.impressum_progressBar).setVisibility(View.GONE);
+                    ImpressumActivity.this.webView.setVisibility(View.VISIBLE);
                 }, 100);
             }
 
@@ -71,7 +72,7 @@ public class ImpressumActivity extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 // Runs for every page load, so the progress bar also returns when a link inside
                 // the page is followed.
-                ImpressumActivity.this.findViewById(ViewIds.impressum_progressBar).setVisibility(0);
+                ImpressumActivity.this.findViewById(ViewIds.impressum_progressBar).setVisibility(View.VISIBLE);
             }
 
             @Override

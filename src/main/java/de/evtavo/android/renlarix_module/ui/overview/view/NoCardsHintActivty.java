@@ -3,6 +3,7 @@ package de.evtavo.android.renlarix_module.ui.overview.view;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,10 +46,10 @@ public class NoCardsHintActivty extends AppCompatActivity {
         super.onCreate(bundle);
         this.setContentView(LayoutIds.activity_offline_no_cards_hint);
         ButterKnife.bind(this);
-        // The session can hide the close button. 8 is View.GONE, so the button also gives up its
-        // layout space.
+        // The session can hide the close button. GONE, so the button also gives up its layout
+        // space.
         if (SessionHolder.getInstance().isCloseButtonHidden()) {
-            this.buttonClose.setVisibility(8);
+            this.buttonClose.setVisibility(View.GONE);
         }
     }
 

@@ -79,7 +79,7 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
      */
     private void resetStack() {
         PaymentCardListAdapter.setBottomMargin(this.holders.get(0).itemView, this.stackOffset);
-        this.frontLayout.setVisibility(0);
+        this.frontLayout.setVisibility(View.VISIBLE);
         this.expanded = false;
         this.setAnimating(false);
     }
@@ -132,7 +132,7 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
         // Shows the number from index 9 on. A number shorter than 9 characters throws, and one of
         // exactly 9 shows nothing.
         textView.setText(paymentCard.getCardNumber().substring(9));
-        viewHolder.creditCardTextLayout.setVisibility(0);
+        viewHolder.creditCardTextLayout.setVisibility(View.VISIBLE);
     }
 
     private void bindBrateVex(TextView textView, PaymentCard paymentCard, ViewHolder viewHolder) {
@@ -142,7 +142,7 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
             string = new AppPreferences(this.context.getApplicationContext()).getOwnerName();
         }
         UiHelper.setCardDetails(textView, string, paymentCard.getIban(), paymentCard.getExpiryDate());
-        viewHolder.brateVexTextLayout.setVisibility(0);
+        viewHolder.brateVexTextLayout.setVisibility(View.VISIBLE);
     }
 
     private void addLayoutTransitionListener() {
@@ -212,7 +212,7 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
                             if (!expand) {
                                 // On collapse, frontLayout is shown again. Its APPEARING
                                 // transition then clears expanded and animating.
-                                PaymentCardListAdapter.this.frontLayout.setVisibility(0);
+                                PaymentCardListAdapter.this.frontLayout.setVisibility(View.VISIBLE);
                                 PaymentCardListAdapter.this.applyMargin(PaymentCardListAdapter.this.stackOffset);
                             } else {
                                 PaymentCardListAdapter.this.applyMargin(24);
@@ -231,13 +231,12 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         PaymentCard paymentCard = this.cards.get(position);
         CardImageLoader.getInstance(this.context).loadCardImage(viewHolder.cardImage, viewHolder.progressImageLoader, paymentCard);
-        viewHolder.creditCardTextLayout.setVisibility(8);
-        viewHolder.brateVexTextLayout.setVisibility(8);
+        viewHolder.creditCardTextLayout.setVisibility(View.GONE);
+        viewHolder.brateVexTextLayout.setVisibility(View.GONE);
         if (paymentCard.isReadyForPayment()) {
-            // 4 is View.INVISIBLE, so the status text and overlay keep their layout space while
-            // hidden.
-            viewHolder.cardNotReadyForPaymentText.setVisibility(4);
-            viewHolder.cardNotReadyForPaymentLayover.setVisibility(4);
+            // INVISIBLE, so the status text and overlay keep their layout space while hidden.
+            viewHolder.cardNotReadyForPaymentText.setVisibility(View.INVISIBLE);
+            viewHolder.cardNotReadyForPaymentLayover.setVisibility(View.INVISIBLE);
             if (paymentCard.isCreditCard()) {
                 this.bindCreditCard(viewHolder.creditNumber, paymentCard, viewHolder);
             } else {
@@ -245,17 +244,17 @@ public class PaymentCardListAdapter extends RecyclerView.Adapter<PaymentCardList
             }
         } else {
             viewHolder.cardNotReadyForPaymentText.setText(paymentCard.getCardDetailStatusText(this.context));
-            viewHolder.cardNotReadyForPaymentText.setVisibility(0);
-            viewHolder.cardNotReadyForPaymentLayover.setVisibility(0);
+            viewHolder.cardNotReadyForPaymentText.setVisibility(View.VISIBLE);
+            viewHolder.cardNotReadyForPaymentLayover.setVisibility(View.VISIBLE);
         }
         viewHolder.itemView.setOnClickListener(view -> {
             // Taps are ignored mid-animation. With more than one holder and a collapsed stack, a
-            // tap only starts expanding. Hiding frontLayout (8 is View.GONE) triggers the
+            // tap only starts expanding. Hiding frontLayout triggers the
             // transition listener.
             if (!this.animating) {
                 if (this.holders.size() > 1 && !this.expanded) {
                     this.setAnimating(true);
-                    this.frontLayout.setVisibility(8);
+                    this.frontLayout.setVisibility(View.GONE);
                 } else {
                     this.listener.onCardClick(viewHolder.getAdapterPosition(), viewHolder);
                 }
