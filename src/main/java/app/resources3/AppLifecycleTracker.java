@@ -121,8 +121,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                                 // Exceptions are caught so a failure here is only
                                 // logged.
                                 try {
-                                    // 0 is Activity.RESULT_CANCELED.
-                                    activity.setResult(0);
+                                    activity.setResult(Activity.RESULT_CANCELED);
                                     ActivityCompat.finishAffinity(activity);
                                 } catch (Throwable e) {
                                     DebugLog.errorWithThrowable("AutoLogoff", "FinishAffinity - Error", e);

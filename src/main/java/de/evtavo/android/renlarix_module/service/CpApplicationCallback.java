@@ -86,9 +86,7 @@ class CpApplicationCallback implements CPApplicationInterface {
             // it.
             CardType cardType = CardType.valueOf(cpPaymentCard.getPaymentScheme().name());
             cardTypeName = this.context.getString(cardType.getNameResourceId());
-        } catch (CPRuntimeException e) {
-            DebugLog.errorWithThrowable(TAG, "Error generating cardTypeName", e);
-        } catch (IllegalArgumentException e) {
+        } catch (CPRuntimeException | IllegalArgumentException e) {
             DebugLog.errorWithThrowable(TAG, "Error generating cardTypeName", e);
         }
 
