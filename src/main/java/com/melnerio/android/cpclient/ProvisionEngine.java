@@ -3,7 +3,8 @@ package com.melnerio.android.cpclient;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Java side of a native provisioning engine. Native code calls the static callbacks below with a
@@ -29,7 +30,8 @@ class ProvisionEngine extends NativeObjectHandle
      * Maps a native handle to its engine so that static callbacks can find the Java object. Both
      * constructors add an entry.
      */
-    private static HashMap<Long, ProvisionEngine> instances = new HashMap<Long, ProvisionEngine>();
+    // Native callback threads read it while other threads add engines.
+    private static final Map<Long, ProvisionEngine> instances = new ConcurrentHashMap<Long, ProvisionEngine>();
     
     ProvisionEngine(CPCardProvisionRequest request)
     {
@@ -37,7 +39,7 @@ class ProvisionEngine extends NativeObjectHandle
         // Registration happens after this native call, so the engine is keyed by the handle that
         // exists once the call returns.
         UcgVZMO();
-        synchronized (instances) { instances.put(getEngineObjectRef(), this); }
+        instances.put(getEngineObjectRef(), this);
     }
     
     /**
@@ -48,7 +50,7 @@ class ProvisionEngine extends NativeObjectHandle
     {
         this.request = request;
         this.setEngineObjectReference(hndl);
-        synchronized (instances) { instances.put((long)hndl, this); }
+        instances.put((long)hndl, this);
     }
 
     final void setListener(final CPCardProvisionRequestListener listener)
@@ -129,8 +131,7 @@ class ProvisionEngine extends NativeObjectHandle
      * ------------------------------ */
     
     private static void onCardProvisionError(final long hndl, final int error, final String errorMessage) {
-        final ProvisionEngine engine;
-        synchronized (instances) { engine = instances.get(hndl); }
+        final ProvisionEngine engine = instances.get(hndl);
         ProvisionEngine.postToMainThread(new Runnable()
         {
             @Override
@@ -145,8 +146,7 @@ class ProvisionEngine extends NativeObjectHandle
     }
 
     private static void onCardProvisionEvent(final long hndl, final int cpEvent) {
-    	final ProvisionEngine engine;
-    	synchronized (instances) { engine = instances.get(hndl); }
+    	final ProvisionEngine engine = instances.get(hndl);
         ProvisionEngine.postToMainThread(new Runnable()
         {
             @Override
