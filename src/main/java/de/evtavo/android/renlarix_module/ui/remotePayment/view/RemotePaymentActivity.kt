@@ -129,11 +129,6 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
         val pager = binding.cardPager
         pager.adapter = bratevexAdapter
 
-        if (list.isNotEmpty()) {
-            // The pager opens on page 1, not page 0, whenever there is at least one card. An empty
-            // list keeps the default page.
-            pager.setCurrentItem(1)
-        }
         pager.clipToPadding = false
         pager.clipChildren = false
         // One offscreen page on each side keeps the neighbours laid out, so the peeking edges from
@@ -148,9 +143,11 @@ class RemotePaymentActivity : AppCompatActivity(), RemotePaymentPresenter.Remote
                 refreshSelectedCard()
             }
         })
+        // Registered first, so the callback also sees this selection.
         if (list.isNotEmpty()) {
-            currentPosition = pager.currentItem
-            refreshSelectedCard()
+            // The pager opens on page 1, not page 0, whenever there is at least one card. An empty
+            // list keeps the default page.
+            pager.setCurrentItem(1)
         }
 
         val pageMarginPx = resources.getDimensionPixelOffset(R.dimen.page_margin)
