@@ -240,17 +240,6 @@ public class SelectPinActivty extends AppCompatActivity implements OrderDetailsP
 	}
 
 	@Override
-	protected void onRestoreInstanceState(final Bundle savedInstanceState)
-	{
-		super.onRestoreInstanceState(savedInstanceState);
-
-		if (savedInstanceState != null)
-		{
-			listState = savedInstanceState.getParcelable(listStateKey);
-		}
-	}
-
-	@Override
 	protected void onResume()
 	{
 		super.onResume();
