@@ -3,6 +3,7 @@ package de.belbenia.smartphone.android.module.taninput;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +29,7 @@ import app.tan.launch.TanLauncher;
 import de.belbenia.smartphone.android.module.taninput.ui.inputsmscode.InputCodeActivity;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.flicker.FlickerView;
 import de.belbenia.smartphone.android.module.taninput.ui.inputtan.model.TanMode;
+import de.belbenia.smartphone.android.module.taninput.ui.loadtan.LoadTanActivtiy;
 import de.evtavo.android.renlarix_module.login.BankingApi;
 import de.evtavo.android.renlarix_module.login.request.Anmeldung2FARequest;
 import host.ProgramStart;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
@@ -111,6 +115,25 @@ public class TanJobTest {
 
         assertEquals(-5, shadowOf(inputCode).getResultCode());
         assertEquals("123456", shadowOf(inputCode).getResultIntent().getStringExtra("TAN_RESULT_TANINPUT"));
+    }
+
+    @Test
+    public void turningThePhoneWhileReservingReservesOnce() throws Exception {
+        caller.startActivityForResult(TanLauncher.createLoadIntent(caller, USER, "2fa", "MTAN"), 200);
+        ActivityController<LoadTanActivtiy> loading = Robolectric.buildActivity(LoadTanActivtiy.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        Configuration turned = new Configuration(loading.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        loading.configurationChange(turned);
+        for (int wait = 0; wait < 40; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // One SMS-code screen, and no error of a second reservation.
+        assertTrue(shadowOf(caller).getNextStartedActivity().getComponent().getClassName().endsWith("InputCodeActivity"));
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class LoadTanActivtiy extends AppCompatActivity implements LoadTanView {
         // The fields must be filled before loadTan reads them on the next lines.
         readExtras();
         // A new presenter is built every time the activity is created, so each creation sends a
-        // new reservation request.
+        // new reservation request; the manifest keeps configuration changes from creating it again.
         TanLoadPresenter presenter = new TanLoadPresenter(getApplicationContext(), this, TanLauncher.getConfig());
         presenter.loadTan(benutzer, authMode, gvKennung, sendButtonText);
     }
