@@ -373,7 +373,7 @@ public interface CPPaymentTransaction {
 	 * Processes a payment DSRP transaction.
 	 * @param inputData processes a payment DSRP transaction with the specified parameters.
 	 * @deprecated This method is maintained for backward compatibility and shall not be used.
-	 * @return CPDsrpOutputData of payment DSRP transaction.
+	 * @return CPDsrpOutputData of payment DSRP transaction, or null if the computation failed.
 	 */
 	@Deprecated
 	CPDsrpOutputData computeDsrpCryptogram(CPDsrpInputData inputData);

@@ -58,9 +58,8 @@ import org.json.JSONObject;
                 .toString());
         JSONObject json = result.getJsonData();
         CPDsrpOutputData outData = new CPDsrpOutputData();
-        outData.fromJson(json);
-        CPError returnCode = CPError.ERROR_NONE;
-        return outData;
+        CPError returnCode = outData.fromJson(json);
+        return returnCode == CPError.ERROR_NONE ? outData : null;
     }
 
     @Override
