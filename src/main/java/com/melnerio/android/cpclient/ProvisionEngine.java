@@ -28,7 +28,7 @@ class ProvisionEngine extends NativeObjectHandle
     CPCardProvisionRequest request;
     /**
      * Maps a native handle to its engine so that static callbacks can find the Java object. Both
-     * constructors add an entry.
+     * constructors add an entry; the end of the request removes it.
      */
     // Native callback threads read it while other threads add engines.
     private static final Map<Long, ProvisionEngine> instances = new ConcurrentHashMap<Long, ProvisionEngine>();
@@ -157,11 +157,13 @@ class ProvisionEngine extends NativeObjectHandle
                 final com.melnerio.android.cpclient.CPCardProvisionRequest.Event event = com.melnerio.android.cpclient.CPCardProvisionRequest.Event.values()[cpEvent];
                 if(engine.listener != null)
                 	engine.listener.onCardProvisionEvent(event, engine.request);
-                // COMPLETED_SUCCESS and ERROR_ABORTED end the request, so it is invalidated only
-                // after the listener has seen the event.
+                // COMPLETED_SUCCESS and ERROR_ABORTED end the request, so it is invalidated and its
+                // engine unregistered only after the listener has seen the event.
                 if ((event == CPCardProvisionRequest.Event.COMPLETED_SUCCESS) ||
-                    (event == CPCardProvisionRequest.Event.ERROR_ABORTED))
+                    (event == CPCardProvisionRequest.Event.ERROR_ABORTED)) {
                     engine.request.invalidate();
+                    instances.remove(hndl, engine);
+                }
             }
         });
     }
