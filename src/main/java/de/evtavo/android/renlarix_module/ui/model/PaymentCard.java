@@ -176,10 +176,15 @@ public class PaymentCard implements Serializable {
             if (card.getCardId() == null || getCardId() == null) {
                 return this == obj;
             }
-            // True if the other card ID contains this card ID
-            return card.getCardId().contains(getCardId());
+            // True if both cards have the same card ID
+            return card.getCardId().equals(getCardId());
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return getCardId() != null ? getCardId().hashCode() : super.hashCode();
     }
 
     /**
