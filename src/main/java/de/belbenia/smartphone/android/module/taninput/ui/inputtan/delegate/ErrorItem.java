@@ -49,13 +49,13 @@ public class ErrorItem extends AbsListItemAdapterDelegate<DetailZoomConfig, Mode
     holder.zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        zoomConfig.getListener().onZoomOut(imageLoader, holder.zoomControls);
+        zoomConfig.getListener().onZoomIn(imageLoader, holder.zoomControls);
       }
     });
     holder.zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        zoomConfig.getListener().onZoomIn(imageLoader, holder.zoomControls);
+        zoomConfig.getListener().onZoomOut(imageLoader, holder.zoomControls);
       }
     });
   }

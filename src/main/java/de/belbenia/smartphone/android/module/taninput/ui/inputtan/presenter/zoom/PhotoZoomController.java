@@ -37,7 +37,7 @@ class PhotoZoomController implements DetailZoomConfig.DetailZoomListener {
 
     @Override
     public void onZoomIn(Base64ImageLoader image, ZoomControls controls) {
-        zoomLevel = getCalculator().stepZoomDown(zoomLevel);
+        zoomLevel = getCalculator().stepZoomUp(zoomLevel);
         // Each step is stored in TanClient before the image is rescaled.
         zoomSource.setPhotoScale(zoomLevel);
         applyZoom(image, controls);
@@ -45,7 +45,7 @@ class PhotoZoomController implements DetailZoomConfig.DetailZoomListener {
 
     @Override
     public void onZoomOut(Base64ImageLoader image, ZoomControls controls) {
-        zoomLevel = getCalculator().stepZoomUp(zoomLevel);
+        zoomLevel = getCalculator().stepZoomDown(zoomLevel);
         zoomSource.setPhotoScale(zoomLevel);
         applyZoom(image, controls);
     }
