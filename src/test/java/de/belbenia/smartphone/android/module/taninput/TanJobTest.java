@@ -131,7 +131,7 @@ public class TanJobTest {
         }
 
         // One SMS-code screen, and no error of a second reservation.
-        assertTrue(shadowOf(caller).getNextStartedActivity().getComponent().getClassName().endsWith("InputCodeActivity"));
+        assertEquals(InputCodeActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
     }
